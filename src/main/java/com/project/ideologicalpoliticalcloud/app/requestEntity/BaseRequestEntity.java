@@ -1,0 +1,7 @@
+package com.project.ideologicalpoliticalcloud.app.requestEntity;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class BaseRequestEntity {
+}
