@@ -1,0 +1,62 @@
+package com.project.ideologicalpoliticalcloud.app.dataBase;
+
+import org.litepal.crud.LitePalSupport;
+
+/**
+ * 用户模拟考试答题记录表（LitePal）
+ */
+public class UserExamAnswerNotes extends LitePalSupport {
+    private String userId;
+    private String courseId;
+    private String examId;
+    private String questionId;
+    private String answerTime;
+    private String answerDate;
+    private String result;
+    private String answer;
+    private String score;
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
+    }
+
+    public void setExamId(String examId) {
+        this.examId = examId;
+    }
+
+    public void setQuestionId(String questionId) {
+        this.questionId = questionId;
+    }
+
+    public void setAnswerTime(String answerTime) {
+        this.answerTime = answerTime;
+    }
+
+    public void setAnswerDate(String answerDate) {
+        this.answerDate = answerDate;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public void setScore(String score) {
+        this.score = score;
+    }
+}
