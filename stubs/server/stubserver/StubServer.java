@@ -54,7 +54,7 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        final StubServer server = start(args.length > 0 ? args[0] : "stubs/server/seed.json");
+        final StubServer server = start(args.length > 0 ? args[0] : System.getProperty("stub.data", "stubs/server/seed.json"));
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         Thread.currentThread().join();
     }
