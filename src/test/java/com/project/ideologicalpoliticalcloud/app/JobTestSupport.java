@@ -4,11 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.project.ideologicalpoliticalcloud.app.activity.LoginActivity;
+import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -31,6 +37,41 @@ public abstract class JobTestSupport {
                 throw new IllegalStateException("the backend replacement did not start", e);
             }
         });
+    }
+
+    /** Seeded student, bound to the school (seed.json); password 123456. */
+    protected static final String BOUND_PHONE = "13800000001";
+    /** Seeded user without a school; password 123456. */
+    protected static final String UNBOUND_PHONE = "13800000002";
+    protected static final String PASSWORD = "123456";
+
+    private static int lastClickedId;
+
+    /**
+     * Logs in on the launcher activity as a user does and waits until the app counts the user as logged in;
+     * the activity the login opened is then the next started activity of the returned one.
+     */
+    protected LoginActivity logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_user_password)).setText(password);
+        click(login.findViewById(R.id.tv_login));
+        idleUntil("login", () -> IdeologicalPoliticalCloudField.user.isLogin());
+        return login;
+    }
+
+    /** Clicks a view, first waiting out the app's one-second guard against double clicks on the same id. */
+    protected static void click(View view) {
+        if (view.getId() == lastClickedId) {
+            try {
+                Thread.sleep(1001);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        lastClickedId = view.getId();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds, failing after a bounded wait. */
