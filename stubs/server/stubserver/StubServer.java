@@ -310,6 +310,15 @@ public final class StubServer {
         store.clockOffsetMillis = minutes * 60000L;
     }
 
+    /** Sets verCode, verName and mustUpdate of the version record (tests put the seeded values back). */
+    public void setVersion(String verCode, String verName, String mustUpdate) {
+        synchronized (store) {
+            store.version.addProperty("verCode", verCode);
+            store.version.addProperty("verName", verName);
+            store.version.addProperty("mustUpdate", mustUpdate);
+        }
+    }
+
     private List<JsonObject> copies(List<JsonObject> list) {
         synchronized (store) {
             List<JsonObject> out = new ArrayList<>();

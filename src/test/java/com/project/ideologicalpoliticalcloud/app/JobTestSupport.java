@@ -3,18 +3,27 @@ package com.project.ideologicalpoliticalcloud.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonParser;
 import com.project.ideologicalpoliticalcloud.app.activity.LoginActivity;
+import com.project.ideologicalpoliticalcloud.app.activity.RegisterActivity;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
@@ -91,5 +100,50 @@ public abstract class JobTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A mobile number (1371 + seven digits) that has no account on the server yet. */
+    protected String newPhone() {
+        long n = System.currentTimeMillis();
+        while (server.user(String.format("1371%07d", n % 10_000_000)) != null) {
+            n++;
+        }
+        return String.format("1371%07d", n % 10_000_000);
+    }
+
+    /** Registers a fresh account on the register screen as a user does (code from the server); returns its phone. */
+    protected String registerNewUser(String password) {
+        String phone = newPhone();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.et_user_name)).setText(phone);
+        View getCode = register.findViewById(R.id.tv_get_ver_code);
+        click(getCode);
+        idleUntil("the register code", () -> !getCode.isEnabled());
+        ((EditText) register.findViewById(R.id.et_ver_code)).setText(server.lastCode(phone));
+        ((EditText) register.findViewById(R.id.et_user_password)).setText(password);
+        ((EditText) register.findViewById(R.id.et_confirm_password)).setText(password);
+        click(register.findViewById(R.id.tv_register));
+        idleUntil("the registration", register::isFinishing);
+        return phone;
+    }
+
+    /**
+     * The next activity the given one started (intent and request code, -1 for a plain start), past the
+     * platform's permission prompts (every LoginActivity asks for storage when it is created); null if none.
+     */
+    protected static ShadowActivity.IntentForResult nextScreen(Activity activity) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction()));
+        return next;
+    }
+
+    /** The bytes of a file the server serves from its data file (seed.json "files"). */
+    protected static byte[] seedFile(String name) throws IOException {
+        String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/seed.json"))),
+                StandardCharsets.UTF_8);
+        return Base64.getDecoder().decode(JsonParser.parseString(seed).getAsJsonObject()
+                .getAsJsonObject("files").get(name).getAsString());
     }
 }

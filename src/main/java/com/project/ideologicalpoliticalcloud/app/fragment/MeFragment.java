@@ -142,6 +142,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
         rlAboutSystem = (RelativeLayout) findView(R.id.rl_about_system);
         // The fragment itself is the click listener, so every view registered here is routed to
         // viewsClick by its id.
+        rivMeHead.setOnClickListener(this);
         tvMeLogOut.setOnClickListener(this);
         rlIntegral.setOnClickListener(this);
         rlSchool.setOnClickListener(this);
@@ -169,6 +170,11 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
     @Override
     public void viewsClick(View v) {
         switch (v.getId()) {
+            case R.id.riv_me_head://更换头像
+                if (!ButtonUtils.isFastDoubleClick(R.id.riv_me_head)) {
+                    checkCameraPermissions();
+                }
+                break;
             case R.id.tv_log_out://退出登录
                 if (!ButtonUtils.isFastDoubleClick(R.id.tv_log_out)) {
                     RxDialogSureCancel rxDialogSureCancel = new RxDialogSureCancel(mContext);
