@@ -278,6 +278,11 @@ public final class StubServer {
         return copies(store.errorReports);
     }
 
+    /** Copies of the challenge answer records received (the app's fields plus userId), oldest first. */
+    public List<JsonObject> challengeRecords() {
+        return copies(store.challengeRecords);
+    }
+
     /** Copies of the user's point records, oldest first. */
     public List<JsonObject> pointRecords(String phone) {
         synchronized (store) {

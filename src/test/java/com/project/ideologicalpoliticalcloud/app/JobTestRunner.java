@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric's runner, but the backend replacement (package stubserver) is loaded once by the JVM's own class
- * loader rather than once per sandbox, so one server with one state serves every test.
+ * loader rather than once per sandbox, so one server with one state serves every test. Gson, whose objects the
+ * server's accessors hand to the tests, comes from that loader too, so tests can read them.
  */
 public class JobTestRunner extends RobolectricTestRunner {
 
@@ -19,6 +20,7 @@ public class JobTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
+                .doNotAcquirePackage("com.google.gson")
                 .build();
     }
 }

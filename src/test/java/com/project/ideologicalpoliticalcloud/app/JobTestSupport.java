@@ -92,4 +92,30 @@ public abstract class JobTestSupport {
             }
         }
     }
+
+    /**
+     * Registers a fresh phone number through the server's public register call (with the code the server sent)
+     * and logs it in through the launcher; the new user has no school, no points and no records yet.
+     */
+    protected String registerAndLogIn() {
+        String phone = String.format("139%08d", (System.nanoTime() / 1000) % 100_000_000L);
+        String base = "https://api.edu-cloud.example/cloud-api/app/";
+        okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
+        okhttp3.MediaType json = okhttp3.MediaType.parse("application/json; charset=utf-8");
+        try {
+            http.newCall(new okhttp3.Request.Builder().url(base + "getCode").post(okhttp3.RequestBody.create(json,
+                    "{\"mobile\":\"" + phone + "\",\"type\":\"0\"}")).build()).execute().close();
+            try (okhttp3.Response r = http.newCall(new okhttp3.Request.Builder().url(base + "register").post(okhttp3.RequestBody
+                    .create(json, "{\"mobile\":\"" + phone + "\",\"code\":\"" + server.lastCode(phone)
+                            + "\",\"password\":\"" + PASSWORD + "\"}")).build()).execute()) {
+                if (!r.body().string().contains("\"code\":\"0\"")) {
+                    fail("could not register " + phone);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        logIn(phone, PASSWORD);
+        return phone;
+    }
 }

@@ -407,8 +407,8 @@ public class ChallengeAnswerActivity extends AbstractIdeologicalPoliticalCloudBa
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         isActivityExist = false;
     }
 
@@ -763,6 +763,7 @@ public class ChallengeAnswerActivity extends AbstractIdeologicalPoliticalCloudBa
             @Override
             public void onClick(View view) {
                 rxDialogSureCancel.dismiss();
+                cdPbTime.setDuration(0, null);
                 getCredit("3");
             }
         });
@@ -776,6 +777,8 @@ public class ChallengeAnswerActivity extends AbstractIdeologicalPoliticalCloudBa
      * @param mType 0-答案错误；1-倒计时结束；2-挑战成功；3-手动结束挑战
      */
     private void getCredit(final String mType) {
+        //挑战结束，上传本次答题记录
+        saveChallengeAnswerRecord(mChallengeAnswerRecordList);
         OkHttpUtils.postString().url("https://api.app.example/service-api/app/home/addPoint")
                 .content(new Gson().toJson(new AddCreditRequestEntity("challengeAnswer", mCurrentPosition + "")))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
