@@ -156,7 +156,7 @@ public class ChallengeJobsTest extends JobTestSupport {
         } else if ("checkbox".equals(type)) {
             for (int i = 0; i < options.getChildCount(); i++) {
                 String label = ((TextView) options.getChildAt(i).findViewById(R.id.tv_multi_answer)).getText().toString();
-                if (answer.contains(label.substring(0, 1)) == right || i == 0 && !right) {
+                if (right ? answer.contains(label.substring(0, 1)) : i == 0) { // one option alone is never all of them
                     options.getChildAt(i).findViewById(R.id.rl_multi).performClick();
                 }
             }
