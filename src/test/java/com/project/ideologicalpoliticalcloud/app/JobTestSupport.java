@@ -146,4 +146,11 @@ public abstract class JobTestSupport {
         return Base64.getDecoder().decode(JsonParser.parseString(seed).getAsJsonObject()
                 .getAsJsonObject("files").get(name).getAsString());
     }
+
+    /** Registers a fresh account on the register screen and logs it in through the launcher; returns its phone. */
+    protected String registerAndLogIn() {
+        String phone = registerNewUser(PASSWORD);
+        logIn(phone, PASSWORD);
+        return phone;
+    }
 }
