@@ -9,9 +9,11 @@ import android.widget.EditText;
 
 import com.project.ideologicalpoliticalcloud.app.activity.LoginActivity;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
+import com.project.ideologicalpoliticalcloud.app.utils.ButtonUtils;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,5 +93,14 @@ public abstract class JobTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Each test starts as a fresh app does: the app's static double-click guard is not left armed by the test before
+     * (a login less than a second before the end of one test would swallow the next test's login click).
+     */
+    @After
+    public void disarmClickGuard() {
+        ButtonUtils.isFastDoubleClick(View.NO_ID);
     }
 }

@@ -814,11 +814,10 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                             setupConnectionFactory();
                             // basicPublish returns at once. The examSubmit call is made later from
                             // onEvent, when the worker thread posts ReadySubmitInternalExam.
-                            // onEvent sends mSubmitList, which is set from examLineTypeList on the
-                            // next lines.
-                            basicPublish(data, mExamResultId, examLineTypeList);//通过rabbitmq发布
+                            // onEvent sends mSubmitList, which is set from examLineTypeList first.
                             mSubmitList.clear();
                             mSubmitList = examLineTypeList;
+                            basicPublish(data, mExamResultId, examLineTypeList);//通过rabbitmq发布
                         } else if ("102".equals(response.getCode()) || "103".equals(response.getCode())
                                 || "105".equals(response.getCode())) {
                             // Codes 102, 103 and 105 sign out; 108 fetches version info; any other
@@ -904,6 +903,10 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
      */
     public static void setupConnectionFactory() {
         //在子线程中关闭旧的通道和连接
+        // The thread closes the earlier channel and connection, taken now: read later, the fields may
+        // already hold the new connection of the next publish.
+        final Channel channel = InternalExaminationAnswerSheetActivity.channel;
+        final Connection connection = InternalExaminationAnswerSheetActivity.connection;
         new Thread() {
             @Override
             public void run() {
@@ -953,8 +956,6 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                 try {
                     //1.创建连接
                     connection = factory.newConnection();
-                    //rabbitmq链接打开提交试卷
-                    EventBus.getDefault().post(new ReadySubmitInternalExam(true));
                     channel = connection.createChannel();
                     //以finish_submit_exam_to_update为队列名, 持久队列
                     channel.queueDeclare("finish_submit_exam_to_update", true, false, false,
@@ -983,6 +984,9 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                     } else {
                         LogUtils.e("发送失败");
                     }
+                    // Posted once the message is sent, so a failure on the way posts only false.
+                    //rabbitmq链接打开提交试卷
+                    EventBus.getDefault().post(new ReadySubmitInternalExam(true));
                 } catch (IOException | TimeoutException e) {
                     // A connection or channel failure posts false, so onEvent still calls
                     // examSubmit, with status "fail".

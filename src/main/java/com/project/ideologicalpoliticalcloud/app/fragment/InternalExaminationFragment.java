@@ -2679,15 +2679,15 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 CheckInternalExaminationSubmitRequestEntity examinationSubmitRequestEntity =
                                         new CheckInternalExaminationSubmitRequestEntity(examResultBean, examLineTypeListBeanList);
                                 String gsonString = new Gson().toJson(examinationSubmitRequestEntity);
+                                // clear() empties the list previously held in mSubmitList. The
+                                // field then refers to the list passed to basicPublish, set before
+                                // the publish thread can post the event that submits it.
+                                mSubmitList.clear();
+                                mSubmitList = examLineTypeListBeanList;//保存本次提交的数据
                                 // The old channel and connection are closed, and the factory is
                                 // reconfigured, before publishing.
                                 setupConnectionFactory();
                                 basicPublish(gsonString, examResultId, examLineTypeListBeanList);
-                                // clear() empties the list previously held in mSubmitList. The
-                                // field then refers to the same list that was just serialized and
-                                // passed to basicPublish.
-                                mSubmitList.clear();
-                                mSubmitList = examLineTypeListBeanList;//保存本次提交的数据
                             } else if ("102".equals(response.getCode())
                                     || "103".equals(response.getCode())
                                     || "105".equals(response.getCode())) {
@@ -2792,6 +2792,10 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
     public static void setupConnectionFactory() {
 
         //在子线程中关闭旧的通道和连接
+        // The thread closes the earlier channel and connection, taken now: read later, the fields may
+        // already hold the new connection of the next publish.
+        final Channel channel = InternalExaminationFragment.channel;
+        final Connection connection = InternalExaminationFragment.connection;
         new Thread() {
             @Override
             public void run() {
@@ -2844,10 +2848,6 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                 try {
                     //创建一个连接
                     connection = factory.newConnection();
-                    // The success event is posted once the connection opens, before the queue is
-                    // declared or the message is sent. An IOException raised after this point also
-                    // posts a false event, so subscribers can receive both events.
-                    EventBus.getDefault().post(new ReadySubmitInternalExamInList(true));//连接成功
                     //创建一个通道
                     channel = connection.createChannel();
                     //属性 exclusive：是否排外---如果一个队列被声明为排外队列，该队列仅对首次声明它的连接可见，并在连接断开时也自动删除
@@ -2870,6 +2870,9 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                     } else {
                         LogUtils.e("发送失败");
                     }
+                    // The success event is posted once the message is sent, so an IOException on
+                    // the way posts only the false event and examSubmit runs once.
+                    EventBus.getDefault().post(new ReadySubmitInternalExamInList(true));//连接成功
                 } catch (IOException | TimeoutException e) {
                     e.printStackTrace();
                     EventBus.getDefault().post(new ReadySubmitInternalExamInList(false));//连接失败
