@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.project.ideologicalpoliticalcloud.app.activity.LoginActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.RegisterActivity;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
+import com.project.ideologicalpoliticalcloud.app.utils.ButtonUtils;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +21,7 @@ import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -152,5 +154,14 @@ public abstract class JobTestSupport {
         String phone = registerNewUser(PASSWORD);
         logIn(phone, PASSWORD);
         return phone;
+    }
+
+    /**
+     * Each test starts as a fresh app does: the app's static double-click guard is not left armed by the test before
+     * (a login less than a second before the end of one test would swallow the next test's login click).
+     */
+    @After
+    public void disarmClickGuard() {
+        ButtonUtils.isFastDoubleClick(View.NO_ID);
     }
 }
