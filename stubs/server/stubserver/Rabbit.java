@@ -16,13 +16,11 @@ import static stubserver.Store.arr;
 import static stubserver.Store.first;
 
 /**
- * Declares the exchanges the app publishes to and stores what arrives on the queues.
+ * Declares the exchange the app publishes hand-ins to and stores what arrives on its queue.
  */
 final class Rabbit {
     static final String EXCHANGE = "finish_submit_exam_exchange";
     static final String QUEUE = "finish_submit_exam_to_update";
-    static final String EXCHANGE_TIME_SAVING = "submit_exam_exchange";
-    static final String QUEUE_TIME_SAVING = "submit_exam_to_update";
     static final String ROUTING_KEY = "Android_RabbitMq";
 
     private Connection connection;
@@ -52,23 +50,15 @@ final class Rabbit {
         }
         try {
             Channel channel = connection.createChannel();
-            // The app declares and binds the queues itself with these same arguments, so they must match.
+            // The app declares and binds the queue itself with these same arguments, so they must match.
             channel.exchangeDeclare(EXCHANGE, "direct", true);
-            channel.exchangeDeclare(EXCHANGE_TIME_SAVING, "direct", true);
             channel.queueDeclare(QUEUE, true, false, false, null);
-            channel.queueDeclare(QUEUE_TIME_SAVING, true, false, false, null);
             channel.queueBind(QUEUE, EXCHANGE, ROUTING_KEY);
-            channel.queueBind(QUEUE_TIME_SAVING, EXCHANGE_TIME_SAVING, ROUTING_KEY);
             channel.basicConsume(QUEUE, true, (tag, delivery) -> {
                 JsonObject msg = parse(delivery.getBody());
                 String id = first(msg.has("examResult") ? msg.getAsJsonObject("examResult") : msg, "examResultId");
                 System.out.println("[stub-server] hand-in from RabbitMQ for sitting " + id);
                 school.submit(id, "mq", arr(msg, "examLineTypeList"), "mq", msg);
-            }, tag -> { });
-            channel.basicConsume(QUEUE_TIME_SAVING, true, (tag, delivery) -> {
-                JsonObject msg = parse(delivery.getBody());
-                String id = first(msg.has("examResult") ? msg.getAsJsonObject("examResult") : msg, "examResultId");
-                school.saveDraft(id, arr(msg, "examLineTypeList"));
             }, tag -> { });
             System.out.println("[stub-server] RabbitMQ connected at " + school.rabbitHost + ":" + school.rabbitPort
                     + ", consuming " + QUEUE);

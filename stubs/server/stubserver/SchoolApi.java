@@ -184,7 +184,7 @@ final class SchoolApi {
         return ok("获取成功", obj("total", String.valueOf(total), "list", groups));
     }
 
-    /** Keeps the answers of a hand-in or a saved draft, by question id. */
+    /** Keeps the answers of a hand-in, by question id. */
     private void keepAnswers(JsonObject sitting, JsonArray groups) {
         JsonObject answers = sitting.getAsJsonObject("answers");
         for (JsonElement g : groups) {
@@ -242,16 +242,6 @@ final class SchoolApi {
                     "examResult", obj("examResultId", examResultId, "studentNumber", s(student, "studentNumber"),
                             "studentName", s(student, "studentName"), "submitTime", s(sitting, "submitTime"),
                             "score", s(sitting, "score"))));
-        }
-    }
-
-    /** A time-saving message: keeps the answers of a sitting still in progress. */
-    void saveDraft(String examResultId, JsonArray groups) {
-        synchronized (st) {
-            JsonObject sitting = st.sittings.get(examResultId);
-            if (sitting != null && !"2".equals(s(sitting, "status"))) {
-                keepAnswers(sitting, groups);
-            }
         }
     }
 
