@@ -3,11 +3,16 @@ package com.project.ideologicalpoliticalcloud.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.project.ideologicalpoliticalcloud.app.activity.LoginActivity;
+import com.project.ideologicalpoliticalcloud.app.activity.MainActivity;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 
 import java.util.function.BooleanSupplier;
@@ -15,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -91,5 +97,78 @@ public abstract class JobTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in with a school-bound account and opens the main tabs the login starts. */
+    protected MainActivity openMainTabs(String phone) {
+        LoginActivity login = logIn(phone, PASSWORD);
+        MainActivity main = started(login, MainActivity.class);
+        // drops what the login screen started before (the platform's storage permission request)
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            continue;
+        }
+        return main;
+    }
+
+    /** The main tabs after the first-run sync ("立即同步"), with the first course shown. */
+    protected MainActivity syncedMainTabs(String phone) {
+        MainActivity main = openMainTabs(phone);
+        idleUntil("the sync prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue));
+        idleUntil("the first course", () -> "思想道德与法治".equals(text(main.findViewById(R.id.tv_subject))));
+        return main;
+    }
+
+    /** Creates (through onResume) the activity that the given one started last. */
+    protected static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " to be started, was " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The item view at position of a RecyclerView, scrolled to and laid out. */
+    protected static View row(RecyclerView list, int position) {
+        idleUntil("row " + position, () -> {
+            if (list.findViewHolderForAdapterPosition(position) == null) {
+                list.scrollToPosition(position);
+                return false;
+            }
+            return true;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text a TextView shows (null for no view). */
+    protected static String text(View view) {
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    /**
+     * What a method of the server's in-process API answers (String arguments only), as JSON text: its gson types
+     * come from the JVM's class loader, which the test's own gson classes cannot be linked against.
+     */
+    protected String serverJson(String method, String... args) {
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        try {
+            return String.valueOf(StubServer.class.getMethod(method, types).invoke(server, (Object[]) args));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Clicks a view after waiting out the app's guard unconditionally: the guard remembers the last id it let
+     * through, whatever was clicked since (e.g. a dialog button between two clicks on the same button).
+     */
+    protected static void clickAgain(View view) {
+        try {
+            Thread.sleep(1001);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        click(view);
     }
 }

@@ -1096,10 +1096,10 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                 if (!ButtonUtils.isFastDoubleClick(R.id.tv_error_correction)) {
                     if(mSubjectTransformList.size() > 0){
                         Intent intentToErrorCorrectionActivity = new Intent(mContext, ErrorCorrectionActivity.class);
-                        // Identifiers of the question currently on screen are passed to the error
-                        // correction screen.
+                        // Identifiers of the question currently on screen, with this chapter as its
+                        // course line, are passed to the error correction screen.
                         intentToErrorCorrectionActivity.putExtra("courseId", mSubjectTransformList.get(mCurrentPosition).getCourseId());
-                        intentToErrorCorrectionActivity.putExtra("courseLineId",  mSubjectTransformList.get(mCurrentPosition).getCourseLineId());
+                        intentToErrorCorrectionActivity.putExtra("courseLineId",  mChapterId);
                         intentToErrorCorrectionActivity.putExtra("questionId", mSubjectTransformList.get(mCurrentPosition).getQuestionId());
                         intentToErrorCorrectionActivity.putExtra("questionType", mSubjectTransformList.get(mCurrentPosition).getQuestionType());
                         startActivity(intentToErrorCorrectionActivity);

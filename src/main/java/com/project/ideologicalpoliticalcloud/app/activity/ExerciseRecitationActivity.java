@@ -480,12 +480,13 @@ public class ExerciseRecitationActivity extends AbstractIdeologicalPoliticalClou
                 if (ButtonUtils.isFastDoubleClick(R.id.tv_error_correction))
                     return;
 
-                // The ids of the question currently on screen are passed to
-                // ErrorCorrectionActivity. With nothing loaded, only a toast is shown.
+                // The ids of the question currently on screen, with this chapter as its course
+                // line, are passed to ErrorCorrectionActivity. With nothing loaded, only a toast
+                // is shown.
                 if (mSubjectTransformList.size() > 0) {
                     Intent errorCorrectionIntent = new Intent(mContext, ErrorCorrectionActivity.class);
                     errorCorrectionIntent.putExtra("courseId", mSubjectTransformList.get(mCurrentPosition).getCourseId());
-                    errorCorrectionIntent.putExtra("courseLineId", mSubjectTransformList.get(mCurrentPosition).getCourseLineId());
+                    errorCorrectionIntent.putExtra("courseLineId", mChapterId);
                     errorCorrectionIntent.putExtra("questionId", mSubjectTransformList.get(mCurrentPosition).getQuestionId());
                     errorCorrectionIntent.putExtra("questionType", mSubjectTransformList.get(mCurrentPosition).getQuestionType());
                     startActivity(errorCorrectionIntent);

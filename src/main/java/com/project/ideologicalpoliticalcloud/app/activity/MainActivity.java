@@ -809,9 +809,8 @@ public class MainActivity extends AbstractIdeologicalPoliticalCloudBaseActivity 
                     }
                 }
             }
-            // Each list is written by its own thread, and the size check means a list with no rows
-            // starts a thread that does nothing. None of these threads is joined: doInBackground
-            // goes on to the user flag and returns while they may still be running.
+            // Each list is written in turn on this task's thread (run, not start), so every row
+            // exists before onPostExecute refreshes the course list and announces success.
             new Thread() {
                 public void run() {
                     super.run();
@@ -819,7 +818,7 @@ public class MainActivity extends AbstractIdeologicalPoliticalCloudBaseActivity 
                         LitePal.saveAll(courseTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 public void run() {
                     super.run();
@@ -827,7 +826,7 @@ public class MainActivity extends AbstractIdeologicalPoliticalCloudBaseActivity 
                         LitePal.saveAll(chapterTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 public void run() {
                     super.run();
@@ -835,7 +834,7 @@ public class MainActivity extends AbstractIdeologicalPoliticalCloudBaseActivity 
                         LitePal.saveAll(userChapterInfoTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 public void run() {
                     super.run();
@@ -843,7 +842,7 @@ public class MainActivity extends AbstractIdeologicalPoliticalCloudBaseActivity 
                         LitePal.saveAll(examinationTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 public void run() {
                     super.run();
@@ -851,7 +850,7 @@ public class MainActivity extends AbstractIdeologicalPoliticalCloudBaseActivity 
                         LitePal.saveAll(userExaminationInfoTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 public void run() {
                     super.run();
@@ -859,7 +858,7 @@ public class MainActivity extends AbstractIdeologicalPoliticalCloudBaseActivity 
                         LitePal.saveAll(userChapterAnswerNotesTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 public void run() {
                     super.run();
@@ -867,7 +866,7 @@ public class MainActivity extends AbstractIdeologicalPoliticalCloudBaseActivity 
                         LitePal.saveAll(userExamAnswerNotesTransList);
                     }
                 }
-            }.start();
+            }.run();
             //标识已经同步数据
             List<User> userList = LitePal.where("userId = ? ", IdeologicalPoliticalCloudField.user.getUserId()).find(User.class);
             if (userList != null && userList.size() > 0) {

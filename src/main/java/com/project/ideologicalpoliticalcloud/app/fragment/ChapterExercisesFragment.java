@@ -444,6 +444,8 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
                 chapterQuestionBankTransList.add(chapterQuestionBank);
             }
 
+            // Saved in turn on this task's thread (run, not start), so the questions exist before
+            // onPostExecute opens the mode choice.
             new Thread() {
                 @Override
                 public void run() {
@@ -452,7 +454,7 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
                         LitePal.saveAll(chapterQuestionBankTransList);
                     }
                 }
-            }.start();
+            }.run();
 
             new Thread() {
                 @Override
@@ -462,7 +464,7 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
                         LitePal.saveAll(chapterQuestionBankOptionTransList);
                     }
                 }
-            }.start();
+            }.run();
 
             // This returns the same entity that was read from the field. onPostExecute uses
             // mCurrentChapterId and mCurrentChapterName instead of this value.

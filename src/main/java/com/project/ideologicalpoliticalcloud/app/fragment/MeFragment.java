@@ -950,9 +950,8 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                 }
             }
 
-            // Each list is saved on its own thread; the threads are started and not joined. All
-            // deletes above have already run on this task's thread, and doInBackground returns
-            // without waiting for the saves.
+            // Each list is saved in turn on this task's thread (run, not start), after the deletes
+            // above, so the rows exist before onPostExecute announces success.
             new Thread() {
                 @Override
                 public void run() {
@@ -961,7 +960,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(courseTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 @Override
                 public void run() {
@@ -970,7 +969,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(chapterTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 @Override
                 public void run() {
@@ -979,7 +978,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(userChapterInfoTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 @Override
                 public void run() {
@@ -988,7 +987,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(examinationTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 @Override
                 public void run() {
@@ -997,7 +996,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(userExaminationInfoTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 @Override
                 public void run() {
@@ -1006,7 +1005,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(userChapterAnswerNotesTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 @Override
                 public void run() {
@@ -1015,7 +1014,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(userExamAnswerNotesTransList);
                     }
                 }
-            }.start();
+            }.run();
             // The response is returned only to pass it to onPostExecute, which does not read it.
             return mGetAllDataResultEntity;
         }
