@@ -104,9 +104,7 @@ public abstract class JobTestSupport {
         LoginActivity login = logIn(phone, PASSWORD);
         MainActivity main = started(login, MainActivity.class);
         // drops what the login screen started before (the platform's storage permission request)
-        while (shadowOf(login).getNextStartedActivity() != null) {
-            continue;
-        }
+        shadowOf(login).clearNextStartedActivities();
         return main;
     }
 
