@@ -956,9 +956,8 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                 }
             }
 
-            // Each list is saved on its own thread; the threads are started and not joined. All
-            // deletes above have already run on this task's thread, and doInBackground returns
-            // without waiting for the saves.
+            // Each list is saved in turn on this task's thread (run, not start), after the deletes
+            // above, so the rows exist before onPostExecute announces success.
             new Thread() {
                 @Override
                 public void run() {
@@ -967,7 +966,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(courseTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 @Override
                 public void run() {
@@ -976,7 +975,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(chapterTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 @Override
                 public void run() {
@@ -985,7 +984,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(userChapterInfoTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 @Override
                 public void run() {
@@ -994,7 +993,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(examinationTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 @Override
                 public void run() {
@@ -1003,7 +1002,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(userExaminationInfoTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 @Override
                 public void run() {
@@ -1012,7 +1011,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(userChapterAnswerNotesTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 @Override
                 public void run() {
@@ -1021,7 +1020,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         LitePal.saveAll(userExamAnswerNotesTransList);
                     }
                 }
-            }.start();
+            }.run();
             // The response is returned only to pass it to onPostExecute, which does not read it.
             return mGetAllDataResultEntity;
         }
