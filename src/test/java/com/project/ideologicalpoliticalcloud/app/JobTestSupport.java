@@ -215,20 +215,6 @@ public abstract class JobTestSupport {
     }
 
     /**
-     * What a method of the server's in-process API answers (String arguments only), as JSON text: its gson types
-     * come from the JVM's class loader, which the test's own gson classes cannot be linked against.
-     */
-    protected String serverJson(String method, String... args) {
-        Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        try {
-            return String.valueOf(StubServer.class.getMethod(method, types).invoke(server, (Object[]) args));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
      * Clicks a view after waiting out the app's guard unconditionally: the guard remembers the last id it let
      * through, whatever was clicked since (e.g. a dialog button between two clicks on the same button).
      */

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.project.ideologicalpoliticalcloud.app.activity.ErrorCorrectionActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.ExerciseAnswerSheetActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.ExerciseMakeActivity;
@@ -23,9 +24,8 @@ import com.project.ideologicalpoliticalcloud.app.dataBase.UserChapterInfo;
 import com.project.ideologicalpoliticalcloud.app.view.rxDialog.RxDialogCommon;
 import com.vondear.rxui.view.dialog.RxDialogSureCancel;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.List;
+
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,12 +38,12 @@ public class PracticeJobsTest extends JobTestSupport {
     private static final String FEW_POINTS_PHONE = "13800000003";
 
     @Test
-    public void chapterListUnlocksWithPointsAndOpensAChapterAfterOneDownload() throws JSONException {
+    public void chapterListUnlocksWithPointsAndOpensAChapterAfterOneDownload() {
         MainActivity main = syncedMainTabs(FEW_POINTS_PHONE);
         assertEquals("0/4", text(chapter(main, 0).findViewById(R.id.tv_subject_count)));
         assertEquals("开始做题", text(chapter(main, 0).findViewById(R.id.tv_option)));
         assertEquals("20积分兑换", text(chapter(main, 1).findViewById(R.id.tv_option)));
-        int before = new JSONObject(serverJson("user", FEW_POINTS_PHONE)).getInt("points");
+        int before = server.user(FEW_POINTS_PHONE).get("points").getAsInt();
 
         click(chapter(main, 1));
         RxDialogCommon confirm = (RxDialogCommon) ShadowDialog.getLatestDialog();
@@ -51,7 +51,7 @@ public class PracticeJobsTest extends JobTestSupport {
         click(confirm.getTvConfirm());
         SelectExercisesTypeActivity modes = modeChoice(main);
         assertEquals("第二章 追求远大理想 坚定崇高信念", text(modes.findViewById(R.id.tv_title)));
-        assertEquals(before - 20, new JSONObject(serverJson("user", FEW_POINTS_PHONE)).getInt("points"));
+        assertEquals(before - 20, server.user(FEW_POINTS_PHONE).get("points").getAsInt());
         assertEquals("开始做题", text(chapter(main, 1).findViewById(R.id.tv_option)));
         assertEquals(4, LitePal.where("chapterId = ?", "l0102").find(ChapterQuestionBank.class).size());
 
@@ -174,7 +174,7 @@ public class PracticeJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void errorReportNeedsTypeAndTextAndIsStoredOnTheServer() throws JSONException {
+    public void errorReportNeedsTypeAndTextAndIsStoredOnTheServer() {
         MainActivity main = syncedMainTabs(BOUND_PHONE);
         click(chapter(main, 0));
         ExerciseMakeActivity make = practice(modeChoice(main));
@@ -195,14 +195,14 @@ public class PracticeJobsTest extends JobTestSupport {
         idleUntil("the report", report::isFinishing);
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
 
-        JSONArray reports = new JSONArray(serverJson("errorReports"));
-        JSONObject stored = reports.getJSONObject(reports.length() - 1);
-        assertEquals(remark, stored.getString("remark"));
-        assertEquals("2", stored.getString("errorType"));
-        assertEquals("q0101", stored.getString("questionId"));
-        assertEquals("radio", stored.getString("questionType"));
-        assertEquals("c01", stored.getString("courseId"));
-        assertEquals("l0101", stored.getString("courseLineId"));
+        List<JsonObject> reports = server.errorReports();
+        JsonObject stored = reports.get(reports.size() - 1);
+        assertEquals(remark, stored.get("remark").getAsString());
+        assertEquals("2", stored.get("errorType").getAsString());
+        assertEquals("q0101", stored.get("questionId").getAsString());
+        assertEquals("radio", stored.get("questionType").getAsString());
+        assertEquals("c01", stored.get("courseId").getAsString());
+        assertEquals("l0101", stored.get("courseLineId").getAsString());
     }
 
     private static View chapter(MainActivity main, int position) {

@@ -21,8 +21,6 @@ import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.dataBase.Course;
 import com.project.ideologicalpoliticalcloud.app.dataBase.UserChapterInfo;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
@@ -171,11 +169,7 @@ public class QuestionBankJobsTest extends JobTestSupport {
     }
 
     private int points() {
-        try {
-            return new JSONObject(serverJson("user", BOUND_PHONE)).getInt("points");
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
+        return server.user(BOUND_PHONE).get("points").getAsInt();
     }
 
     private static Dialog latestDialog() {

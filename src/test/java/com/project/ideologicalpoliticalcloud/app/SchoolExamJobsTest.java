@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.project.ideologicalpoliticalcloud.app.activity.InternalExaminationAnswerSheetActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.InternalExaminationMakeActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.MainActivity;
@@ -43,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * School (internal) exams, J49-J59: the list, entering, pre-download, sitting, hand-in over the real RabbitMQ
@@ -111,7 +108,7 @@ public class SchoolExamJobsTest extends JobTestSupport {
         assertEquals(InternalExaminationMakeActivity.class.getName(), exam.getComponent().getClassName());
         assertEquals("ie01-st2001", exam.getStringExtra("examResultId"));
         assertEquals(90 * 60_000L, exam.getLongExtra("examDuration", 0), 1000);
-        assertEquals("1", sitting("ie01-st2001").get("status").getAsString());
+        assertEquals("1", server.sitting("ie01-st2001").get("status").getAsString());
     }
 
     @Test
@@ -191,7 +188,7 @@ public class SchoolExamJobsTest extends JobTestSupport {
         RxDialogSubmitExamResult result = awaitResult("ie08-st2001");
         assertEquals("学号：2023001", result.getTvStudentNumber().getText().toString());
         assertEquals("客观题得分：25分", result.getTvGetScore().getText().toString());
-        assertEquals("25", sitting("ie08-st2001").get("score").getAsString());
+        assertEquals("25", server.sitting("ie08-st2001").get("score").getAsString());
 
         click(result.getIvSubmitDialogClose());
         returnResult(sheet, exam);
@@ -435,26 +432,14 @@ public class SchoolExamJobsTest extends JobTestSupport {
         idleUntil("the submit result", () -> ShadowDialog.getLatestDialog() instanceof RxDialogSubmitExamResult
                 && ShadowDialog.getLatestDialog().isShowing()
                 && handIns(examResultId, "mq", null) == 1 && handIns(examResultId, "http", "open") == 1);
-        assertEquals("2", sitting(examResultId).get("status").getAsString());
+        assertEquals("2", server.sitting(examResultId).get("status").getAsString());
         return (RxDialogSubmitExamResult) ShadowDialog.getLatestDialog();
-    }
-
-    /** The server's sitting, read across the class-loader boundary (the server's Gson types are not the sandbox's). */
-    private JsonObject sitting(String examResultId) {
-        try {
-            Object sitting = StubServer.class.getMethod("sitting", String.class).invoke(server, examResultId);
-            return JsonParser.parseString(sitting.toString()).getAsJsonObject();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Hand-ins the school server stored for a sitting from one source (and with one submitStatus). */
     private int handIns(String examResultId, String source, String submitStatus) {
         int n = 0;
-        List<?> all = server.handIns();
-        for (Object stored : all) {
-            JsonObject h = JsonParser.parseString(stored.toString()).getAsJsonObject();
+        for (JsonObject h : server.handIns()) {
             if (examResultId.equals(h.get("examResultId").getAsString()) && source.equals(h.get("source").getAsString())
                     && (submitStatus == null || submitStatus.equals(h.get("submitStatus").getAsString()))) {
                 n++;
