@@ -78,8 +78,8 @@ public class ExaminationRecitationActivity extends AbstractIdeologicalPoliticalC
     private List<SubjectTransformEntity> mTrueFalseSubjectTransformList = new ArrayList<>();
     private List<SubjectTransformEntity> mFillBlankSubjectTransformList = new ArrayList<>();
     /**
-     * Backing list for the options adapter. On first display and on restart it is the current
-     * question's own options list, assigned directly rather than copied.
+     * Backing list for the options adapter. On first display and on restart it is a copy of the
+     * current question's options list, so "next" can clear and refill it without touching them.
      */
     private List<SubjectTransformEntity.OptionsBean> mSubjectOptionsList = new ArrayList<>();
 
@@ -123,6 +123,8 @@ public class ExaminationRecitationActivity extends AbstractIdeologicalPoliticalC
 
         ibBack.setOnClickListener(this);
         btRight.setOnClickListener(this);
+        findView(R.id.tv_share).setOnClickListener(this);
+        findView(R.id.tv_error_correction).setOnClickListener(this);
 
         // The loading dialog is dismissed in onPostExecute, whatever the query found.
         showLoadingDialog(getString(R.string.str_data_loading));
@@ -217,17 +219,17 @@ public class ExaminationRecitationActivity extends AbstractIdeologicalPoliticalC
                     // the previous adapter and list visibility as they were.
                     if ("radio".equals(mSubjectTransformList.get(mCurrentPosition).getQuestionType())
                             || "checkbox".equals(mSubjectTransformList.get(mCurrentPosition).getQuestionType())) {
-                        mSubjectOptionsList = mSubjectTransformList.get(mCurrentPosition).getOptions();
+                        mSubjectOptionsList = new ArrayList<>(mSubjectTransformList.get(mCurrentPosition).getOptions());
                         rvSubjectOption.setVisibility(View.VISIBLE);
                         mExaminationRecitationOptionAdapter = new ExaminationRecitationOptionAdapter(mContext, mSubjectOptionsList, mSubjectTransformList.get(mCurrentPosition).getAnswer(), mSubjectTransformList.get(mCurrentPosition).getQuestionType(), mSubjectTransformList.get(mCurrentPosition).getUserAnswer(), mSubjectTransformList.get(mCurrentPosition).getResult());
                         rvSubjectOption.setAdapter(mExaminationRecitationOptionAdapter);
                     } else if ("trueflase".equals(mSubjectTransformList.get(mCurrentPosition).getQuestionType())) {
-                        mSubjectOptionsList = mSubjectTransformList.get(mCurrentPosition).getOptions();
+                        mSubjectOptionsList = new ArrayList<>(mSubjectTransformList.get(mCurrentPosition).getOptions());
                         rvSubjectOption.setVisibility(View.VISIBLE);
                         mExaminationRecitationOptionAdapter = new ExaminationRecitationOptionAdapter(mContext, mSubjectOptionsList, mSubjectTransformList.get(mCurrentPosition).getAnswer(), mSubjectTransformList.get(mCurrentPosition).getQuestionType(), mSubjectTransformList.get(mCurrentPosition).getUserAnswer(), mSubjectTransformList.get(mCurrentPosition).getResult());
                         rvSubjectOption.setAdapter(mExaminationRecitationOptionAdapter);
                     } else if ("fillblank".equals(mSubjectTransformList.get(mCurrentPosition).getQuestionType())) {
-                        mSubjectOptionsList = mSubjectTransformList.get(mCurrentPosition).getOptions();
+                        mSubjectOptionsList = new ArrayList<>(mSubjectTransformList.get(mCurrentPosition).getOptions());
                         rvSubjectOption.setVisibility(View.VISIBLE);
                         mExaminationRecitationOptionAdapter = new ExaminationRecitationOptionAdapter(mContext, mSubjectOptionsList, mSubjectTransformList.get(mCurrentPosition).getAnswer(), mSubjectTransformList.get(mCurrentPosition).getQuestionType(), mSubjectTransformList.get(mCurrentPosition).getUserAnswer(), mSubjectTransformList.get(mCurrentPosition).getResult());
                         rvSubjectOption.setAdapter(mExaminationRecitationOptionAdapter);
@@ -627,7 +629,7 @@ public class ExaminationRecitationActivity extends AbstractIdeologicalPoliticalC
                 }
 
                 // This repeats the first-display logic from onPostExecute for index 0, including a
-                // new adapter bound to that question's own options list.
+                // new adapter bound to a copy of that question's options list.
                 mSubjectNum = mSubjectTransformList.size();
                 if(mCurrentPosition >= mSubjectNum){
                     mCurrentPosition = mSubjectNum - 1;
@@ -672,17 +674,17 @@ public class ExaminationRecitationActivity extends AbstractIdeologicalPoliticalC
 
                 if ("radio".equals(mSubjectTransformList.get(mCurrentPosition).getQuestionType())
                         || "checkbox".equals(mSubjectTransformList.get(mCurrentPosition).getQuestionType())) {
-                    mSubjectOptionsList = mSubjectTransformList.get(mCurrentPosition).getOptions();
+                    mSubjectOptionsList = new ArrayList<>(mSubjectTransformList.get(mCurrentPosition).getOptions());
                     rvSubjectOption.setVisibility(View.VISIBLE);
                     mExaminationRecitationOptionAdapter = new ExaminationRecitationOptionAdapter(mContext, mSubjectOptionsList, mSubjectTransformList.get(mCurrentPosition).getAnswer(), mSubjectTransformList.get(mCurrentPosition).getQuestionType(), mSubjectTransformList.get(mCurrentPosition).getUserAnswer(), mSubjectTransformList.get(mCurrentPosition).getResult());
                     rvSubjectOption.setAdapter(mExaminationRecitationOptionAdapter);
                 } else if ("trueflase".equals(mSubjectTransformList.get(mCurrentPosition).getQuestionType())) {
-                    mSubjectOptionsList = mSubjectTransformList.get(mCurrentPosition).getOptions();
+                    mSubjectOptionsList = new ArrayList<>(mSubjectTransformList.get(mCurrentPosition).getOptions());
                     rvSubjectOption.setVisibility(View.VISIBLE);
                     mExaminationRecitationOptionAdapter = new ExaminationRecitationOptionAdapter(mContext, mSubjectOptionsList, mSubjectTransformList.get(mCurrentPosition).getAnswer(), mSubjectTransformList.get(mCurrentPosition).getQuestionType(), mSubjectTransformList.get(mCurrentPosition).getUserAnswer(), mSubjectTransformList.get(mCurrentPosition).getResult());
                     rvSubjectOption.setAdapter(mExaminationRecitationOptionAdapter);
                 } else if ("fillblank".equals(mSubjectTransformList.get(mCurrentPosition).getQuestionType())) {
-                    mSubjectOptionsList = mSubjectTransformList.get(mCurrentPosition).getOptions();
+                    mSubjectOptionsList = new ArrayList<>(mSubjectTransformList.get(mCurrentPosition).getOptions());
                     rvSubjectOption.setVisibility(View.VISIBLE);
                     mExaminationRecitationOptionAdapter = new ExaminationRecitationOptionAdapter(mContext, mSubjectOptionsList, mSubjectTransformList.get(mCurrentPosition).getAnswer(), mSubjectTransformList.get(mCurrentPosition).getQuestionType(), mSubjectTransformList.get(mCurrentPosition).getUserAnswer(), mSubjectTransformList.get(mCurrentPosition).getResult());
                     rvSubjectOption.setAdapter(mExaminationRecitationOptionAdapter);

@@ -87,6 +87,10 @@ public class ExaminationResultSeeActivity extends AbstractIdeologicalPoliticalCl
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         rvSubject.setLayoutManager(linearLayoutManager);
+
+        //开始异步加载数据
+        showLoadingDialog(getString(R.string.str_data_loading));
+        new LoadDataSynAsyncTask().execute();
     }
 
     @Override
