@@ -25,7 +25,6 @@ import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,8 +60,6 @@ public abstract class JobTestSupport {
     protected static final String UNBOUND_PHONE = "13800000002";
     protected static final String PASSWORD = "123456";
 
-    private static int lastClickedId;
-
     /**
      * Logs in on the launcher activity as a user does and waits until the app counts the user as logged in;
      * the activity the login opened is then the next started activity of the returned one.
@@ -76,16 +73,12 @@ public abstract class JobTestSupport {
         return login;
     }
 
-    /** Clicks a view, first waiting out the app's one-second guard against double clicks on the same id. */
+    /**
+     * Clicks a view as a user does, at a natural pace: the app's one-second guard against double clicks (a static
+     * that outlives a test) is first told of a click on no view, so it lets this one through.
+     */
     protected static void click(View view) {
-        if (view.getId() == lastClickedId) {
-            try {
-                Thread.sleep(1001);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        lastClickedId = view.getId();
+        ButtonUtils.isFastDoubleClick(View.NO_ID);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -161,15 +154,6 @@ public abstract class JobTestSupport {
         return phone;
     }
 
-    /**
-     * Each test starts as a fresh app does: the app's static double-click guard is not left armed by the test before
-     * (a login less than a second before the end of one test would swallow the next test's login click).
-     */
-    @After
-    public void disarmClickGuard() {
-        ButtonUtils.isFastDoubleClick(View.NO_ID);
-    }
-
     /** Logs in with a school-bound account and opens the main tabs the login starts. */
     protected MainActivity openMainTabs(String phone) {
         LoginActivity login = logIn(phone, PASSWORD);
@@ -212,18 +196,5 @@ public abstract class JobTestSupport {
     /** The text a TextView shows (null for no view). */
     protected static String text(View view) {
         return view == null ? null : ((TextView) view).getText().toString();
-    }
-
-    /**
-     * Clicks a view after waiting out the app's guard unconditionally: the guard remembers the last id it let
-     * through, whatever was clicked since (e.g. a dialog button between two clicks on the same button).
-     */
-    protected static void clickAgain(View view) {
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        click(view);
     }
 }

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.project.ideologicalpoliticalcloud.app.activity.ErrorCorrectionActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.ExaminationAnswerSheetActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.ExaminationMakeActivity;
@@ -52,8 +51,6 @@ public class MockExamJobsTest extends JobTestSupport {
 
     private static final String PHONE = "13800000013";
 
-    private static int lastGuardedId;
-    private static long lastGuardedAt;
 
     /** J34, J36: the list is labelled from local progress; the locked exam is bought with points, then opens. */
     @Test
@@ -91,7 +88,7 @@ public class MockExamJobsTest extends JobTestSupport {
         idleFor(Duration.ofSeconds(5));
         assertEquals(left - 5, secondsLeft(exam), 1);
 
-        clickGuarded(exam.findViewById(R.id.tv_count_down));
+        click(exam.findViewById(R.id.tv_count_down));
         RxDialogExamRest rest = (RxDialogExamRest) ShadowDialog.getLatestDialog();
         assertEquals("暂停做题，休息一下", rest.getTvTitle().getText().toString());
         int paused = secondsLeft(exam);
@@ -155,7 +152,7 @@ public class MockExamJobsTest extends JobTestSupport {
         chooseOption(exam, 0);
         next(exam);
 
-        clickGuarded(exam.findViewById(R.id.tv_answer_sheet));
+        click(exam.findViewById(R.id.tv_answer_sheet));
         Intent sheetIntent = awaitStarted(exam, ExaminationAnswerSheetActivity.class);
         ExaminationAnswerSheetActivity sheet = Robolectric.buildActivity(ExaminationAnswerSheetActivity.class, sheetIntent)
                 .setup().get();
@@ -175,12 +172,12 @@ public class MockExamJobsTest extends JobTestSupport {
         ExaminationMakeActivity exam = openExam(main);
         chooseOption(exam, 0);
         next(exam);
-        clickGuarded(exam.findViewById(R.id.tv_answer_sheet));
+        click(exam.findViewById(R.id.tv_answer_sheet));
         Intent sheetIntent = awaitStarted(exam, ExaminationAnswerSheetActivity.class);
         ExaminationAnswerSheetActivity sheet = Robolectric.buildActivity(ExaminationAnswerSheetActivity.class, sheetIntent)
                 .setup().get();
 
-        clickGuarded(sheet.findViewById(R.id.tv_submit));
+        click(sheet.findViewById(R.id.tv_submit));
         RxDialogSureCancel submit = (RxDialogSureCancel) ShadowDialog.getLatestDialog();
         click(submit.getCancelView());
         awaitStarted(sheet, ExaminationResultSeeActivity.class);
@@ -227,25 +224,25 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals("正确答案： A", text(review, R.id.tv_subject_right_answer));
         assertEquals("试题解析：人生目的决定人生道路、人生态度和人生价值标准，是人生观的核心。", text(review, R.id.tv_subject_analysis));
         for (int i = 2; i <= 6; i++) {
-            clickGuarded(review.findViewById(R.id.bt_right));
+            click(review.findViewById(R.id.bt_right));
         }
         assertEquals("6/6", text(review, R.id.tv_exercise_num));
         assertEquals("正确答案：\n态度\n价值", text(review, R.id.tv_subject_right_answer));
 
-        clickGuarded(review.findViewById(R.id.tv_share));
+        click(review.findViewById(R.id.tv_share));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(review).getNextStartedActivity().getAction());
-        clickGuarded(review.findViewById(R.id.tv_error_correction));
+        click(review.findViewById(R.id.tv_error_correction));
         Intent report = shadowOf(review).getNextStartedActivity();
         assertEquals(ErrorCorrectionActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("q0104", report.getStringExtra("questionId"));
 
-        clickGuarded(review.findViewById(R.id.bt_right));
+        click(review.findViewById(R.id.bt_right));
         RxDialogSureCancel restart = (RxDialogSureCancel) ShadowDialog.getLatestDialog();
         assertTrue(shows(restart, "确定重新开始背题吗？"));
         click(restart.getCancelView());
         assertEquals("1/6", text(review, R.id.tv_exercise_num));
         assertEquals("A.人生目的", optionText(review, 0));
-        clickGuarded(review.findViewById(R.id.bt_right));
+        click(review.findViewById(R.id.bt_right));
         assertEquals("回答错误", text(review, R.id.tv_answer_sign));
 
         // Leaving stores the question after the one on screen as the place to come back to.
@@ -260,9 +257,7 @@ public class MockExamJobsTest extends JobTestSupport {
 
     /** Logs in, runs the first sync from MainActivity's prompt and switches the question bank to mock exams. */
     private MainActivity openMockExams() {
-        waitOutGuard(R.id.tv_login);
         LoginActivity login = logIn(PHONE, PASSWORD);
-        guarded(R.id.tv_login);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
                 .setup().get();
         idleUntil("the sync prompt", () -> ShadowDialog.getLatestDialog() instanceof RxDialogDataSyn);
@@ -322,37 +317,10 @@ public class MockExamJobsTest extends JobTestSupport {
     }
 
     private void next(ExaminationMakeActivity exam) {
-        clickGuarded(exam.findViewById(R.id.bt_right));
+        click(exam.findViewById(R.id.bt_right));
     }
 
     // ---- helpers ----
-
-    /**
-     * Clicks a view whose handler sits behind ButtonUtils' one-second guard, which remembers the last guarded id
-     * even when other views were clicked in between (and from one test to the next).
-     */
-    private static void clickGuarded(View view) {
-        waitOutGuard(view.getId());
-        click(view);
-        guarded(view.getId());
-    }
-
-    /** Waits until a second has passed since the guarded id was last clicked, if it was the last one. */
-    private static void waitOutGuard(int id) {
-        long wait = lastGuardedAt + 1001 - System.currentTimeMillis();
-        if (id == lastGuardedId && wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void guarded(int id) {
-        lastGuardedId = id;
-        lastGuardedAt = System.currentTimeMillis();
-    }
 
     private static void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
@@ -373,13 +341,10 @@ public class MockExamJobsTest extends JobTestSupport {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /**
-     * The user's newest point record on the server, read through its text (the server's Gson classes are not
-     * the sandbox's).
-     */
+    /** The user's newest point record on the server. */
     private JsonObject lastPointRecord() {
-        List<?> records = server.pointRecords(PHONE);
-        return JsonParser.parseString(String.valueOf(records.get(records.size() - 1))).getAsJsonObject();
+        List<JsonObject> records = server.pointRecords(PHONE);
+        return records.get(records.size() - 1);
     }
 
     private static RecyclerView list(MainActivity main) {

@@ -90,7 +90,7 @@ public class PracticeJobsTest extends JobTestSupport {
         click(sureCancel().getCancelView());
         assertEquals("1/4", text(recitation.findViewById(R.id.tv_exercise_num)));
 
-        clickAgain(recitation.findViewById(R.id.bt_right));
+        click(recitation.findViewById(R.id.bt_right));
         click(recitation.findViewById(R.id.ib_back));
         click(sureCancel().getCancelView());
         assertEquals("答题记录保存成功", ShadowToast.getTextOfLatestToast());
@@ -164,7 +164,7 @@ public class PracticeJobsTest extends JobTestSupport {
 
         // one answer, then leave: the progress is saved and the chapter list shows it
         tap(option(make, 0).findViewById(R.id.rl_single));
-        clickAgain(make.findViewById(R.id.bt_right));
+        click(make.findViewById(R.id.bt_right));
         click(make.findViewById(R.id.ib_back));
         click(sureCancel().getCancelView());
         assertTrue(make.isFinishing());
