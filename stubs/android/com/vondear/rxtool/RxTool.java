@@ -1,5 +1,5 @@
-/* Stand-in for the RxTool library (com.vondear.rxtool): init(Context) keeps the application context and
- * follows which activity is in front, which the update-dialog stand-in (update.UpdateAppUtils) shows on. */
+/* Stand-in for the RxTool library (com.vondear.rxtool): init(Context) follows which activity is in front,
+ * which the update-dialog stand-in (update.UpdateAppUtils) shows on. */
 package com.vondear.rxtool;
 
 import android.app.Activity;
@@ -14,22 +14,17 @@ import java.lang.ref.WeakReference;
  */
 public final class RxTool {
 
-    private static volatile Context context;
     private static volatile WeakReference<Activity> topActivity = new WeakReference<>(null);
 
     private RxTool() {
     }
 
     public static void init(Context context) {
-        RxTool.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         topActivity = new WeakReference<>(null);
-        if (RxTool.context instanceof Application) {
-            ((Application) RxTool.context).registerActivityLifecycleCallbacks(new ActivityTracker());
+        if (app instanceof Application) {
+            ((Application) app).registerActivityLifecycleCallbacks(new ActivityTracker());
         }
-    }
-
-    public static Context getContext() {
-        return context;
     }
 
     /**

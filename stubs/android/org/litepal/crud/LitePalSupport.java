@@ -7,9 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.litepal.LitePal;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * A model row. Each subclass listed in assets/litepal.xml is a table named after the class; its
  * non-static fields are the columns (see {@link ModelTable}).
@@ -22,18 +19,13 @@ public class LitePalSupport {
     transient long baseObjId;
 
     /**
-     * Fields that updateAll writes even though they hold their Java default.
-     */
-    private transient Set<String> fieldsToSetToDefault;
-
-    /**
      * Inserts this object as a new row, or rewrites its row if it was saved or read before.
      *
      * @return false if SQLite refused the row
      */
     public boolean save() {
         ModelTable table = ModelTable.of(getClass());
-        ContentValues values = table.values(this, false, null);
+        ContentValues values = table.values(this, false);
         SQLiteDatabase db = LitePal.getDatabase();
         if (baseObjId > 0) {
             return db.update(table.quotedName(), values, "id = ?", new String[]{String.valueOf(baseObjId)}) > 0;
@@ -49,27 +41,17 @@ public class LitePalSupport {
     /**
      * Writes this object's fields into every row matching the conditions ({@code "a = ? and b = ?"}
      * then one bound value per {@code ?}). Only fields holding something other than their Java
-     * default (null, 0, false) are written, plus fields named in {@link #setToDefault(String)}.
+     * default (null, 0, false) are written.
      *
      * @return the number of rows changed
      */
     public int updateAll(String... conditions) {
         ModelTable table = ModelTable.of(getClass());
-        ContentValues values = table.values(this, true, fieldsToSetToDefault);
+        ContentValues values = table.values(this, true);
         if (values.size() == 0 || ModelTable.matchesNothing(conditions)) {
             return 0;
         }
         return LitePal.getDatabase().update(table.quotedName(), values,
                 ModelTable.whereClause(conditions), ModelTable.whereArgs(conditions));
-    }
-
-    /**
-     * Makes the next updateAll write this field with its default value (null, 0 or false).
-     */
-    public void setToDefault(String fieldName) {
-        if (fieldsToSetToDefault == null) {
-            fieldsToSetToDefault = new HashSet<>();
-        }
-        fieldsToSetToDefault.add(fieldName);
     }
 }

@@ -13,15 +13,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Table = simple class name. Columns = the model's declared non-static fields: String as TEXT,
  * int/long/short (and boxed) as INTEGER, boolean as INTEGER 0/1, float/double as REAL; a field whose
  * type is another model is stored as {@code <thatclass>_id}, the id of that object's row if it was
- * saved. Every table has an auto-increment {@code id}; a model field named {@code id} (long or int)
- * receives it.
+ * saved. Every table has an auto-increment {@code id}, kept in the model object as its row id.
  */
 public final class ModelTable {
 
@@ -29,7 +27,6 @@ public final class ModelTable {
 
     private final String name;
     private final List<Column> columns = new ArrayList<>();
-    private Field idField;
 
     private static final class Column {
         final Field field;
@@ -63,12 +60,6 @@ public final class ModelTable {
                 }
                 field.setAccessible(true);
                 Class<?> type = field.getType();
-                if ("id".equalsIgnoreCase(field.getName())) {
-                    if (type == long.class || type == Long.class || type == int.class || type == Integer.class) {
-                        idField = field;
-                    }
-                    continue;
-                }
                 String sqlType = sqlType(type);
                 if (sqlType != null) {
                     columns.add(new Column(field, field.getName(), sqlType, false));
@@ -112,17 +103,16 @@ public final class ModelTable {
 
     /**
      * The column values of {@code model}. With {@code onlySet}, a column is left out while its
-     * field holds the Java default, unless the field is in {@code toDefault}.
+     * field holds the Java default.
      */
-    ContentValues values(LitePalSupport model, boolean onlySet, Set<String> toDefault) {
+    ContentValues values(LitePalSupport model, boolean onlySet) {
         ContentValues values = new ContentValues();
         for (Column column : columns) {
             Object value = get(column.field, model);
             if (column.link) {
                 value = value != null && ((LitePalSupport) value).baseObjId > 0 ? ((LitePalSupport) value).baseObjId : null;
             }
-            if (onlySet && isDefault(column.field, value)
-                    && (toDefault == null || !toDefault.contains(column.field.getName()))) {
+            if (onlySet && isDefault(column.field, value)) {
                 continue;
             }
             String key = quote(column.name);
@@ -156,10 +146,6 @@ public final class ModelTable {
 
     void assignId(LitePalSupport model, long rowId) {
         model.baseObjId = rowId;
-        if (idField != null) {
-            Class<?> type = idField.getType();
-            set(idField, model, type == int.class || type == Integer.class ? (Object) (int) rowId : (Object) rowId);
-        }
     }
 
     /**
