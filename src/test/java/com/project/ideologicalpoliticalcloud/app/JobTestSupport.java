@@ -17,6 +17,7 @@ import com.project.ideologicalpoliticalcloud.app.activity.MainActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.RegisterActivity;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.utils.ButtonUtils;
+import com.project.ideologicalpoliticalcloud.app.view.rxDialog.RxDialogDataSyn;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -161,6 +162,15 @@ public abstract class JobTestSupport {
         // drops what the login screen started before (the platform's storage permission request)
         shadowOf(login).clearNextStartedActivities();
         return main;
+    }
+
+    /**
+     * Waits for the first-run sync prompt that MainActivity shows once its version check is answered, and closes
+     * it as a user who does not sync yet does; a dialog that a test opens later is then the latest one.
+     */
+    protected static void closeSyncPrompt() {
+        idleUntil("the sync prompt", () -> ShadowDialog.getLatestDialog() instanceof RxDialogDataSyn);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
     }
 
     /** The main tabs after the first-run sync ("立即同步"), with the first course shown. */

@@ -222,14 +222,19 @@ public class MeJobsTest extends JobTestSupport {
 
     // ---- helpers ----
 
-    /** Logs in and opens the main tabs: the screen the login opened, or (for an account without a school) directly. */
+    /**
+     * Logs in and opens the main tabs: the screen the login opened, or (for an account without a school) directly;
+     * then closes the first-run sync prompt that follows the version check, as a user who does not sync yet does.
+     */
     private MainActivity openMain(String phone) {
         LoginActivity login = logIn(phone, PASSWORD);
         Intent next = nextScreen(login).intent;
         if (!MainActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = new Intent(login, MainActivity.class);
         }
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        closeSyncPrompt();
+        return main;
     }
 
     private static MeFragment openMeTab(MainActivity main) {

@@ -20,14 +20,12 @@ import com.project.ideologicalpoliticalcloud.app.activity.ExaminationAnswerSheet
 import com.project.ideologicalpoliticalcloud.app.activity.ExaminationMakeActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.ExaminationRecitationActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.ExaminationResultSeeActivity;
-import com.project.ideologicalpoliticalcloud.app.activity.LoginActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.MainActivity;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ExamLineQuestionBank;
 import com.project.ideologicalpoliticalcloud.app.dataBase.Examination;
 import com.project.ideologicalpoliticalcloud.app.dataBase.UserExamAnswerNotes;
 import com.project.ideologicalpoliticalcloud.app.dataBase.UserExaminationInfo;
 import com.project.ideologicalpoliticalcloud.app.view.rxDialog.RxDialogCommon;
-import com.project.ideologicalpoliticalcloud.app.view.rxDialog.RxDialogDataSyn;
 import com.project.ideologicalpoliticalcloud.app.view.rxDialog.RxDialogExamRest;
 import com.vondear.rxui.view.dialog.RxDialogSureCancel;
 
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Mock exams (jobs.md J34-J48), as a student reaches them: log in, run the first data sync from its prompt,
@@ -257,32 +254,26 @@ public class MockExamJobsTest extends JobTestSupport {
 
     /** Logs in, runs the first sync from MainActivity's prompt and switches the question bank to mock exams. */
     private MainActivity openMockExams() {
-        LoginActivity login = logIn(PHONE, PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
-                .setup().get();
-        idleUntil("the sync prompt", () -> ShadowDialog.getLatestDialog() instanceof RxDialogDataSyn);
-        click(((RxDialogDataSyn) ShadowDialog.getLatestDialog()).getTvContinue());
-        idleUntil("the sync", () -> "数据同步成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        MainActivity main = syncedMainTabs(PHONE);
         click(main.findViewById(R.id.rb_mock_test));
         idleUntil("the exam list", () -> list(main).getChildCount() == 2);
         return main;
     }
 
-    /** Opens the first exam from the list, as the row click does (downloading its questions the first time). */
+    /** Opens the first exam of the list, as the row click does (downloading its questions the first time). */
     private ExaminationMakeActivity openExam(MainActivity main) {
-        click(row(main, 0));
-        ExaminationMakeActivity exam = Robolectric.buildActivity(ExaminationMakeActivity.class,
-                awaitStarted(main, ExaminationMakeActivity.class)).setup().get();
-        idleUntil("the first question", () -> text(exam, R.id.tv_exercise_num).length() > 0);
-        return exam;
+        return openFirstRow(main, ExaminationMakeActivity.class);
     }
 
     private ExaminationRecitationActivity openReview(MainActivity main) {
+        return openFirstRow(main, ExaminationRecitationActivity.class);
+    }
+
+    private static <T extends Activity> T openFirstRow(MainActivity main, Class<T> type) {
         click(row(main, 0));
-        ExaminationRecitationActivity review = Robolectric.buildActivity(ExaminationRecitationActivity.class,
-                awaitStarted(main, ExaminationRecitationActivity.class)).setup().get();
-        idleUntil("the review", () -> text(review, R.id.tv_exercise_num).length() > 0);
-        return review;
+        T screen = Robolectric.buildActivity(type, awaitStarted(main, type)).setup().get();
+        idleUntil(type.getSimpleName(), () -> text(screen, R.id.tv_exercise_num).length() > 0);
+        return screen;
     }
 
     /**

@@ -213,7 +213,9 @@ public class NewsAndPointsJobsTest extends JobTestSupport {
     private MainActivity openMain() {
         Intent next = shadowOf(logIn(BOUND_PHONE, PASSWORD)).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        closeSyncPrompt();
+        return main;
     }
 
     /** Me tab → my points. */

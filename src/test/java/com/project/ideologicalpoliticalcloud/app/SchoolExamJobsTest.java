@@ -263,6 +263,7 @@ public class SchoolExamJobsTest extends JobTestSupport {
     private void openSchoolExams() {
         Activity login = logIn(BOUND_PHONE, PASSWORD);
         main = start(MainActivity.class, shadowOf(login).getNextStartedActivity());
+        closeSyncPrompt();
         click(main.findViewById(R.id.rb_internal_examination));
         drainStarted();
         list = (InternalExaminationFragment) main.getSupportFragmentManager().findFragmentById(R.id.act_main_layout_frame);
