@@ -189,35 +189,39 @@ public class MeJobsTest extends JobTestSupport {
         assertEquals("V1.2.1", ((TextView) about.findViewById(R.id.tv_app_ver_name)).getText().toString());
     }
 
+    /** The second change replaces a picture the user already has, as the first one left it. */
     @Test
-    public void changeMyHeadPictureFromTheAlbum() throws Exception {
+    public void changeMyHeadPictureFromTheAlbumTwice() throws Exception {
         String phone = registerNewUser(PASSWORD);
         MainActivity main = openMain(phone);
         MeFragment me = openMeTab(main);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(main.findViewById(R.id.riv_me_head));
-        PopupWindow choice = picPopupWindow(me);
-        assertTrue(choice.isShowing());
-        click(viewWithText(choice.getContentView(), "从相册选择"));
-        assertFalse(choice.isShowing());
-        ShadowActivity.IntentForResult album = nextScreen(main);
-        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.intent.getData());
+        for (int size : new int[] {24, 32}) {
+            String before = server.user(phone).get("picture").getAsString();
+            click(main.findViewById(R.id.riv_me_head));
+            PopupWindow choice = picPopupWindow(me);
+            assertTrue(choice.isShowing());
+            click(viewWithText(choice.getContentView(), "从相册选择"));
+            assertFalse(choice.isShowing());
+            ShadowActivity.IntentForResult album = nextScreen(main);
+            assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.intent.getData());
 
-        File picked = writePng(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png"), 24, 24);
-        shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = nextScreen(main);
-        assertEquals(Uri.fromFile(picked), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-        // What UCropActivity does: write the cropped picture to the output and answer its address.
-        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        writePng(new File(output.getPath()), 24, 24);
-        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+            File picked = writePng(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png"), size, size);
+            shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            ShadowActivity.IntentForResult crop = nextScreen(main);
+            assertEquals(Uri.fromFile(picked), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+            // What UCropActivity does: write the cropped picture to the output and answer its address.
+            Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+            writePng(new File(output.getPath()), size, size);
+            shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
 
-        idleUntil("the upload", () -> !server.user(phone).get("picture").getAsString().isEmpty());
-        String url = server.user(phone).get("picture").getAsString();
-        idleUntil("the new avatar", () -> hasPicture(main.findViewById(R.id.riv_me_head), 24, 24));
-        assertTrue(ShadowToast.showedToast("成功"));
-        assertEquals(url, IdeologicalPoliticalCloudField.user.getHeadPicture());
+            idleUntil("the upload", () -> !server.user(phone).get("picture").getAsString().equals(before));
+            String url = server.user(phone).get("picture").getAsString();
+            idleUntil("the new avatar", () -> hasPicture(main.findViewById(R.id.riv_me_head), size, size));
+            assertTrue(ShadowToast.showedToast("成功"));
+            assertEquals(url, IdeologicalPoliticalCloudField.user.getHeadPicture());
+        }
     }
 
     // ---- helpers ----

@@ -141,6 +141,23 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals("已完成", label(main, 0));
     }
 
+    /** J42 after a look at the answer sheet: the sheet and the exit both save, and the time used is stored once. */
+    @Test
+    public void leavingAfterTheAnswerSheetStoresTheTimeUsedOnce() {
+        MainActivity main = openMockExams();
+        ExaminationMakeActivity exam = openExam(main);
+        idleFor(Duration.ofMinutes(2));
+        click(exam.findViewById(R.id.tv_answer_sheet));
+        ExaminationAnswerSheetActivity sheet = Robolectric.buildActivity(ExaminationAnswerSheetActivity.class,
+                awaitStarted(exam, ExaminationAnswerSheetActivity.class)).setup().get();
+        click(sheet.findViewById(R.id.tv_continue_doing));
+        assertTrue(sheet.isFinishing());
+        idleFor(Duration.ofMinutes(1));
+        click(exam.findViewById(R.id.ib_back));
+        click(((RxDialogSureCancel) ShadowDialog.getLatestDialog()).getCancelView());
+        assertEquals(3 * 60_000L, Long.parseLong(info("e01").getTime()), 1000);
+    }
+
     /** J43: a number on the answer sheet brings that question up in the exam. */
     @Test
     public void answerSheetJumpsToAQuestion() {

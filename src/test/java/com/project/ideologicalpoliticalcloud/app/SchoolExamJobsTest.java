@@ -205,6 +205,10 @@ public class SchoolExamJobsTest extends JobTestSupport {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         InternalExaminationAnswerSheetActivity sheet = startNext(InternalExaminationAnswerSheetActivity.class);
+        // One earlier type before the fill-blank section: it is the second.
+        RecyclerView sections = sheet.findViewById(R.id.rv_subject);
+        assertEquals("一、单选题", text(row(sections, 0).findViewById(R.id.tv_subject_title)));
+        assertEquals("二、填空题", text(row(sections, 1).findViewById(R.id.tv_subject_title)));
         idleUntil("the time-up dialog", () -> ShadowDialog.getLatestDialog() instanceof RxDialogExamRest);
         RxDialogExamRest timeUp = (RxDialogExamRest) ShadowDialog.getLatestDialog();
         assertEquals("本场考试结束，请及时交卷", timeUp.getTvTitle().getText().toString());

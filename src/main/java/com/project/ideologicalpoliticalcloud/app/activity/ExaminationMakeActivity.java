@@ -1232,9 +1232,9 @@ public class ExaminationMakeActivity extends AbstractIdeologicalPoliticalCloudBa
         // every caller needs loaded questions first.
         long currentTime = mTimer.getMillisUntilFinished();
 
-        // Time used in this session only, measured against the session's starting remaining time.
-        // It is added to the stored total below, so the next load subtracts it again in
-        // onPostExecute.
+        // Time used in this session so far, measured against the session's starting remaining time.
+        // Added to the total stored when the session began, so a second save in one session (the
+        // answer sheet, then the exit) stores it once; the next load subtracts it in onPostExecute.
         long spentTime = mExamLeftTime - currentTime;
 
         List<UserExaminationInfo> userExaminationInfoList = LitePal.where("userId = ? and courseId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), IdeologicalPoliticalCloudField.user.getCurrentCourseId(), examId).find(UserExaminationInfo.class);
@@ -1245,8 +1245,8 @@ public class ExaminationMakeActivity extends AbstractIdeologicalPoliticalCloudBa
             UserExaminationInfo userExaminationInfo = new UserExaminationInfo();
 
             userExaminationInfo.setAlreadyPlay(mAlreadyPlayNum + "");
-            // Adds this session's time to the stored total; an empty stored value counts as 0.
-            userExaminationInfo.setTime(((TextUtils.isEmpty(userExaminationInfoList.get(0).getTime()) ? 0 : Long.parseLong(userExaminationInfoList.get(0).getTime())) + spentTime) + "");
+            // Adds this session's time to the total read at load (0 for an empty stored value).
+            userExaminationInfo.setTime((mExamSpentTime + spentTime) + "");
 
             userExaminationInfo.updateAll("userId = ? and courseId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), IdeologicalPoliticalCloudField.user.getCurrentCourseId(), examId);
         }

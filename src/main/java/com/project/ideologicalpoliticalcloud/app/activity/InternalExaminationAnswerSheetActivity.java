@@ -330,8 +330,8 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                 answerSheetEntity.setId("0");
                 answerSheetEntity.setNo("一");
             } else if (mRadioList.size() == 0 && mMultiList.size() > 0 && mJudgeList.size() > 0
-                    || mRadioList.size() >= 0 && mMultiList.size() == 0 && mJudgeList.size() > 0
-                    || mRadioList.size() >= 0 && mMultiList.size() >= 0 && mJudgeList.size() == 0) {
+                    || mRadioList.size() > 0 && mMultiList.size() == 0 && mJudgeList.size() > 0
+                    || mRadioList.size() > 0 && mMultiList.size() > 0 && mJudgeList.size() == 0) {
                 answerSheetEntity.setId("2");
                 answerSheetEntity.setNo("三");
             } else {
@@ -985,7 +985,7 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                         LogUtils.e("发送失败");
                     }
                     // Posted once the message is sent, so a failure on the way posts only false.
-                    //rabbitmq链接打开提交试卷
+                    //rabbitmq消息发送后提交试卷
                     EventBus.getDefault().post(new ReadySubmitInternalExam(true));
                 } catch (IOException | TimeoutException e) {
                     // A connection or channel failure posts false, so onEvent still calls
