@@ -43,11 +43,7 @@ public class CommonUtils {
         } else {
             intent.putExtra(Intent.EXTRA_TEXT, url);
         }
-        Intent chooser = Intent.createChooser(intent, "分享到");
-        if (!(context instanceof Activity)) {
-            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(chooser);
+        context.startActivity(Intent.createChooser(intent, "分享到"));
     }
 
     /**

@@ -9,8 +9,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import java.io.IOException;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -30,11 +28,6 @@ public enum ImageLoadUtils {
 
     private OkHttpClient mClient;
     private Handler mMainHandler;
-    /**
-     * The url each view was last asked to show, so a slower earlier download cannot replace a
-     * later picture. Touched only on the main thread.
-     */
-    private final Map<ImageView, String> mViewUrls = new WeakHashMap<>();
 
     /**
      * 初始化, once from the Application (the context is not kept).
@@ -53,7 +46,6 @@ public enum ImageLoadUtils {
      */
     public void loadImageView(final ImageView imageView, final String url, int placeholder) {
         imageView.setImageResource(placeholder);
-        mViewUrls.put(imageView, url);
         if (TextUtils.isEmpty(url) || mClient == null) {
             return;
         }
@@ -86,9 +78,7 @@ public enum ImageLoadUtils {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (url.equals(mViewUrls.get(imageView))) {
-                            imageView.setImageBitmap(bitmap);
-                        }
+                        imageView.setImageBitmap(bitmap);
                     }
                 });
             }

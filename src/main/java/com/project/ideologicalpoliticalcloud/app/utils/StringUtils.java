@@ -66,7 +66,7 @@ public class StringUtils {
     /**
      * 校验学校认证二维码内容: a JSON object carrying every field the authentication screen reads
      * from it — non-empty token, studentId, studentNumber and studentName, and the class under
-     * "class" or "classX".
+     * "class".
      */
     public static boolean isRightResult(String result) {
         if (TextUtils.isEmpty(result)) {
@@ -78,7 +78,7 @@ public class StringUtils {
                     && !TextUtils.isEmpty(jsonObject.optString("studentId"))
                     && !TextUtils.isEmpty(jsonObject.optString("studentNumber"))
                     && !TextUtils.isEmpty(jsonObject.optString("studentName"))
-                    && (jsonObject.has("class") || jsonObject.has("classX"));
+                    && jsonObject.has("class");
         } catch (JSONException e) {
             return false;
         }
