@@ -4,15 +4,13 @@ package model;
 
 public class UiConfig {
 
-    private String uiType;
     private int customLayoutId;
 
     public void setUiType(String uiType) {
-        this.uiType = uiType;
     }
 
     /**
-     * Layout with TextViews tv_update_title, tv_update_content and buttons btn_update_sure,
+     * Layout with TextViews tv_version_title, tv_version_notes and buttons btn_version_download,
      * btn_update_cancel.
      */
     public int getCustomLayoutId() {

@@ -33,8 +33,8 @@ import okhttp3.ResponseBody;
 /**
  * {@code getInstance().apkUrl(..).updateTitle(..).updateContent(..).uiConfig(..).updateConfig(..)
  * .setUpdateDownloadListener(..).setOnInitUiListener(..).setCancelBtnClickListener(..).update()}.
- * The dialog is the layout {@link UiConfig#getCustomLayoutId()} with views {@code tv_update_title},
- * {@code tv_update_content}, {@code btn_update_sure} and {@code btn_update_cancel}; it closes only
+ * The dialog is the layout {@link UiConfig#getCustomLayoutId()} with views {@code tv_version_title},
+ * {@code tv_version_notes}, {@code btn_version_download} and {@code btn_update_cancel}; it closes only
  * through its buttons. The APK is saved as {@code apkSavePath + apkSaveName + ".apk"}.
  */
 public class UpdateAppUtils {
@@ -136,11 +136,11 @@ public class UpdateAppUtils {
         dialog.setCancelable(false);
         View view = LayoutInflater.from(activity).inflate(uiConfig.getCustomLayoutId(), null);
 
-        View title = findByName(view, "tv_update_title");
+        View title = findByName(view, "tv_version_title");
         if (title instanceof TextView) {
             ((TextView) title).setText(updateTitle);
         }
-        View content = findByName(view, "tv_update_content");
+        View content = findByName(view, "tv_version_notes");
         if (content instanceof TextView) {
             ((TextView) content).setText(updateContent);
         }
@@ -152,7 +152,7 @@ public class UpdateAppUtils {
                 }
             });
         }
-        View sure = findByName(view, "btn_update_sure");
+        View sure = findByName(view, "btn_version_download");
         if (sure != null) {
             sure.setOnClickListener(v -> {
                 // One download per dialog.
@@ -191,7 +191,7 @@ public class UpdateAppUtils {
                 try (Response response = new OkHttpClient().newCall(request).execute()) {
                     ResponseBody body = response.body();
                     if (!response.isSuccessful() || body == null) {
-                        throw new IOException("download failed, response's code is : " + response.code());
+                        throw new IOException("HTTP " + response.code() + " answered the download");
                     }
                     long total = body.contentLength();
                     long done = 0;

@@ -1,5 +1,5 @@
-/* Stand-in for the LitePal library (org.litepal): initialize, where(..).order(..).find(..), deleteAll,
- * saveAll and getDatabase over Android's SQLite, with the tables listed in assets/litepal.xml. */
+/* Stand-in for the LitePal library (org.litepal): initialize, where(..).order(..).find(..), deleteAll
+ * and saveAll over Android's SQLite, with the tables listed in assets/litepal.xml. */
 package org.litepal;
 
 import android.content.Context;
@@ -59,9 +59,10 @@ public class LitePal {
             dbName = dbName + ".db";
         }
         helper = new OpenHelper(appContext, dbName, version, classes);
+        ModelTable.useDatabase(helper);
     }
 
-    public static SQLiteDatabase getDatabase() {
+    private static SQLiteDatabase getDatabase() {
         OpenHelper current = helper;
         if (current == null) {
             throw new IllegalStateException("LitePal.initialize(Context) has not been called");

@@ -34,7 +34,7 @@ public class MMKV {
     public static MMKV defaultMMKV() {
         MMKV instance = defaultInstance;
         if (instance == null) {
-            throw new IllegalStateException("You should Call MMKV.initialize() first.");
+            throw new IllegalStateException("MMKV.initialize(Context) has not been called");
         }
         return instance;
     }

@@ -5,8 +5,6 @@ package org.litepal.crud;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import org.litepal.LitePal;
-
 /**
  * A model row. Each subclass listed in assets/litepal.xml is a table named after the class; its
  * non-static fields are the columns (see {@link ModelTable}).
@@ -16,7 +14,7 @@ public class LitePalSupport {
     /**
      * The row id once saved or read, 0 before.
      */
-    transient long baseObjId;
+    transient long rowId;
 
     /**
      * Inserts this object as a new row, or rewrites its row if it was saved or read before.
@@ -26,15 +24,15 @@ public class LitePalSupport {
     public boolean save() {
         ModelTable table = ModelTable.of(getClass());
         ContentValues values = table.values(this, false);
-        SQLiteDatabase db = LitePal.getDatabase();
-        if (baseObjId > 0) {
-            return db.update(table.quotedName(), values, "id = ?", new String[]{String.valueOf(baseObjId)}) > 0;
+        SQLiteDatabase db = ModelTable.database();
+        if (rowId > 0) {
+            return db.update(table.quotedName(), values, "id = ?", new String[]{String.valueOf(rowId)}) > 0;
         }
-        long rowId = db.insert(table.quotedName(), null, values);
-        if (rowId == -1) {
+        long newRowId = db.insert(table.quotedName(), null, values);
+        if (newRowId == -1) {
             return false;
         }
-        table.assignId(this, rowId);
+        table.assignId(this, newRowId);
         return true;
     }
 
@@ -51,7 +49,7 @@ public class LitePalSupport {
         if (values.size() == 0 || ModelTable.matchesNothing(conditions)) {
             return 0;
         }
-        return LitePal.getDatabase().update(table.quotedName(), values,
+        return ModelTable.database().update(table.quotedName(), values,
                 ModelTable.whereClause(conditions), ModelTable.whereArgs(conditions));
     }
 }

@@ -4,6 +4,8 @@ package org.litepal.crud;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -11,19 +13,20 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Table = simple class name. Columns = the model's declared non-static fields: String as TEXT,
  * int/long/short (and boxed) as INTEGER, boolean as INTEGER 0/1, float/double as REAL; a field whose
- * type is another model is stored as {@code <thatclass>_id}, the id of that object's row if it was
- * saved. Every table has an auto-increment {@code id}, kept in the model object as its row id.
+ * type is another model is not stored. Every table has an auto-increment {@code id}, kept in the model
+ * object as its row id.
  */
 public final class ModelTable {
 
     private static final Map<Class<?>, ModelTable> TABLES = new ConcurrentHashMap<>();
+
+    private static volatile SQLiteOpenHelper helper;
 
     private final String name;
     private final List<Column> columns = new ArrayList<>();
@@ -32,14 +35,27 @@ public final class ModelTable {
         final Field field;
         final String name;
         final String sqlType;
-        final boolean link;
 
-        Column(Field field, String name, String sqlType, boolean link) {
+        Column(Field field, String name, String sqlType) {
             this.field = field;
             this.name = name;
             this.sqlType = sqlType;
-            this.link = link;
         }
+    }
+
+    /**
+     * The database of LitePal.initialize, for the models' own save and updateAll.
+     */
+    public static void useDatabase(SQLiteOpenHelper openHelper) {
+        helper = openHelper;
+    }
+
+    static SQLiteDatabase database() {
+        SQLiteOpenHelper current = helper;
+        if (current == null) {
+            throw new IllegalStateException("LitePal.initialize(Context) has not been called");
+        }
+        return current.getWritableDatabase();
     }
 
     public static ModelTable of(Class<?> modelClass) {
@@ -62,9 +78,7 @@ public final class ModelTable {
                 Class<?> type = field.getType();
                 String sqlType = sqlType(type);
                 if (sqlType != null) {
-                    columns.add(new Column(field, field.getName(), sqlType, false));
-                } else if (LitePalSupport.class.isAssignableFrom(type)) {
-                    columns.add(new Column(field, type.getSimpleName().toLowerCase(Locale.ROOT) + "_id", "INTEGER", true));
+                    columns.add(new Column(field, field.getName(), sqlType));
                 }
             }
         }
@@ -109,9 +123,6 @@ public final class ModelTable {
         ContentValues values = new ContentValues();
         for (Column column : columns) {
             Object value = get(column.field, model);
-            if (column.link) {
-                value = value != null && ((LitePalSupport) value).baseObjId > 0 ? ((LitePalSupport) value).baseObjId : null;
-            }
             if (onlySet && isDefault(column.field, value)) {
                 continue;
             }
@@ -145,11 +156,11 @@ public final class ModelTable {
     }
 
     void assignId(LitePalSupport model, long rowId) {
-        model.baseObjId = rowId;
+        model.rowId = rowId;
     }
 
     /**
-     * Builds one model object from the cursor's current row. Model-typed fields are not loaded.
+     * Builds one model object from the cursor's current row.
      */
     public <T> T read(Cursor cursor, Class<T> modelClass) {
         T model;
@@ -162,7 +173,7 @@ public final class ModelTable {
         }
         for (Column column : columns) {
             int index = cursor.getColumnIndex(column.name);
-            if (column.link || index < 0) {
+            if (index < 0) {
                 continue;
             }
             Class<?> type = column.field.getType();

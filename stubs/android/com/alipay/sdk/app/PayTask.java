@@ -9,21 +9,17 @@ import java.util.Map;
 
 public class PayTask {
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**
      * Called off the main thread with the order string from the server.
      *
-     * @return {@code resultStatus} "6001", {@code memo} "用户取消", {@code result} ""
+     * @return {@code resultStatus} "6001", {@code result} ""
      */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6001");
-        result.put("memo", "用户取消");
         result.put("result", "");
         return result;
     }

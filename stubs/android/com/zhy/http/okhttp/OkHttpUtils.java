@@ -42,8 +42,8 @@ public class OkHttpUtils {
         return instance;
     }
 
-    public static PostStringBuilder postString() {
-        return new PostStringBuilder();
+    public static PostParts postString() {
+        return new PostParts();
     }
 
     private static OkHttpUtils getInstance() {
@@ -57,44 +57,44 @@ public class OkHttpUtils {
     /**
      * Collects a POST whose body is a string.
      */
-    public static class PostStringBuilder {
+    public static class PostParts {
         private String url;
         private String content;
         private MediaType mediaType;
         private final List<String[]> headers = new ArrayList<>();
 
-        public PostStringBuilder url(String url) {
+        public PostParts url(String url) {
             this.url = url;
             return this;
         }
 
-        public PostStringBuilder content(String content) {
+        public PostParts content(String content) {
             this.content = content;
             return this;
         }
 
-        public PostStringBuilder mediaType(MediaType mediaType) {
+        public PostParts mediaType(MediaType mediaType) {
             this.mediaType = mediaType;
             return this;
         }
 
-        public PostStringBuilder addHeader(String key, String value) {
+        public PostParts addHeader(String key, String value) {
             headers.add(new String[]{key, value});
             return this;
         }
 
-        public RequestCall build() {
-            return new RequestCall(this);
+        public PreparedPost build() {
+            return new PreparedPost(this);
         }
     }
 
     /**
      * One built request, sent by {@link #execute(Callback)}.
      */
-    public static class RequestCall {
-        private final PostStringBuilder builder;
+    public static class PreparedPost {
+        private final PostParts builder;
 
-        RequestCall(PostStringBuilder builder) {
+        PreparedPost(PostParts builder) {
             this.builder = builder;
         }
 
@@ -128,7 +128,7 @@ public class OkHttpUtils {
                 public void onResponse(final Call call, Response response) {
                     try {
                         if (!response.isSuccessful()) {
-                            final IOException e = new IOException("request failed, response's code is : " + response.code());
+                            final IOException e = new IOException("HTTP " + response.code() + " answered");
                             utils.mainHandler.post(() -> callback.onError(call, e, 0));
                             return;
                         }

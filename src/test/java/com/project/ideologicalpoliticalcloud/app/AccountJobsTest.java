@@ -253,9 +253,9 @@ public class AccountJobsTest extends JobTestSupport {
         server.setVersion("23", "1.3.0", "Y");
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-            View update = awaitDialogWith(main, R.id.btn_update_sure);
-            assertEquals("发现新版本\n1.3.0", ((TextView) update.findViewById(R.id.tv_update_title)).getText().toString());
-            click(update.findViewById(R.id.btn_update_sure));
+            View update = awaitDialogWith(main, R.id.btn_version_download);
+            assertEquals("发现新版本\n1.3.0", ((TextView) update.findViewById(R.id.tv_version_title)).getText().toString());
+            click(update.findViewById(R.id.btn_version_download));
             File apkDir = new File(Environment.getExternalStorageDirectory(), "IdeologicalPoliticalCloud/Apk");
             byte[] expected = seedFile("app-release.apk");
             idleUntil("the download", () -> {

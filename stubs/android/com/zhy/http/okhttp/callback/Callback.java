@@ -1,4 +1,4 @@
-/* Stand-in for the okhttputils library (com.zhy): the callback type that RequestCall.execute takes.
+/* Stand-in for the okhttputils library (com.zhy): the callback type that PreparedPost.execute takes.
  * Only the three members the app's callbacks implement or override are declared. */
 package com.zhy.http.okhttp.callback;
 
