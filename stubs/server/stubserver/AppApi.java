@@ -8,18 +8,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import static stubserver.Store.arr;
 import static stubserver.Store.arrayOf;
-import static stubserver.Store.first;
 import static stubserver.Store.n;
 import static stubserver.Store.obj;
 import static stubserver.Store.s;
@@ -28,7 +24,6 @@ import static stubserver.Store.s;
  * Answers the main API. Every answer is the envelope {code, msg, body}; "0" is success.
  */
 final class AppApi {
-    private static final String[] PURPOSES = {"register", "verify phone", "reset password"};
     private final Store st;
     private final SecureRandom random = new SecureRandom();
 
@@ -64,9 +59,6 @@ final class AppApi {
             String userId = st.tokens.get(token);
             JsonObject user = userId != null && userId.equals(appId) ? st.user(userId) : null;
             if (user == null) {
-                if (!isKnown(route)) {
-                    return null;
-                }
                 return fail("102", "登录已失效，请重新登录");
             }
             switch (route) {
@@ -79,8 +71,8 @@ final class AppApi {
                 case "version/latestEdition": return latestEdition();
                 case "user/info": return userInfo(user);
                 case "course/allList": return allList(user);
-                case "course/unlockCourseLine": return unlock(user, st.lines.get(first(req, "courseLineId", "chapterId", "lineId", "id")), "章节", "lineName");
-                case "exam/unlockExam": return unlock(user, st.exams.get(first(req, "examId", "id")), "模拟考试", "examName");
+                case "course/unlockCourseLine": return unlock(user, st.lines.get(s(req, "courseLineId")), "章节", "lineName");
+                case "exam/unlockExam": return unlock(user, st.exams.get(s(req, "examId")), "模拟考试", "examName");
                 case "question/questionList": return chapterQuestions(user, s(req, "courseLineId"));
                 case "exam/questionList": return examQuestions(user, s(req, "examId"));
                 case "question/randomQuestionList": return randomQuestions(user, req);
@@ -104,15 +96,6 @@ final class AppApi {
                 default: return null;
             }
         }
-    }
-
-    private static boolean isKnown(String route) {
-        return route.matches("checkCode|changePhone|updatePassword|signout|updatePortrait|version/latestEdition|user/info"
-                + "|course/allList|course/unlockCourseLine|exam/unlockExam|question/questionList|exam/questionList"
-                + "|question/randomQuestionList|home/challengeAnswerTime|question/saveAnswerRecord|news/list|news/info"
-                + "|news/addPageView|home/addPoint|home/toDayPointRecord|home/toDayMyPointRecord|home/pointRecordList"
-                + "|home/rechargeSetList|alipayPay/start|alipayPay/alipayTradeNo|alipayPay/alipayRevoke|home/bindSchool"
-                + "|home/examIp|home/queryDictCode|courseLine/errorCorrection");
     }
 
     // ---- accounts ----
@@ -151,7 +134,7 @@ final class AppApi {
         String code = String.format("%06d", random.nextInt(1000000));
         st.codes.put(mobile + "|" + type, new String[]{code, String.valueOf(System.currentTimeMillis() + 10 * 60000L)});
         st.lastCodes.put(mobile, code);
-        System.out.println("[stub-server] code for " + mobile + " (" + PURPOSES[Integer.parseInt(type)] + "): " + code);
+        System.out.println("[stub-server] code for " + mobile + " (type " + type + "): " + code);
         return ok("验证码已发送", null);
     }
 
@@ -165,28 +148,16 @@ final class AppApi {
         return true;
     }
 
-    private static String mobileOf(JsonObject req) {
-        return first(req, "mobile", "phone", "userPhone", "username", "userName", "phoneNum");
-    }
-
-    private static String codeOf(JsonObject req) {
-        return first(req, "code", "verCode", "verifyCode");
-    }
-
-    private static String passwordOf(JsonObject req) {
-        return first(req, "password", "newPassword", "confirmPassword", "pwd");
-    }
-
     private JsonObject register(JsonObject req) {
-        String mobile = mobileOf(req);
-        String password = passwordOf(req);
+        String mobile = s(req, "mobile");
+        String password = s(req, "password");
         if (st.userByPhone(mobile) != null) {
             return fail("1", "该手机号已注册");
         }
         if (password.length() < 6) {
             return fail("1", "密码不能少于6位");
         }
-        if (!useCode(mobile, "0", codeOf(req))) {
+        if (!useCode(mobile, "0", s(req, "code"))) {
             return fail("1", "验证码错误或已过期");
         }
         st.users.add(obj("userId", st.nextId("u"), "username", mobile, "password", password, "picture", "", "points", 0,
@@ -195,7 +166,7 @@ final class AppApi {
     }
 
     private JsonObject forgetPassword(JsonObject req) {
-        String mobile = mobileOf(req);
+        String mobile = s(req, "mobile");
         JsonObject user = st.userByPhone(mobile);
         if (user == null) {
             return fail("1", "该手机号未注册");
@@ -204,18 +175,18 @@ final class AppApi {
     }
 
     private JsonObject updatePassword(JsonObject user, JsonObject req) {
-        if (!s(user, "username").equals(mobileOf(req))) {
+        if (!s(user, "username").equals(s(req, "mobile"))) {
             return fail("1", "手机号与当前账号不一致");
         }
         return setPassword(user, req, "1");
     }
 
     private JsonObject setPassword(JsonObject user, JsonObject req, String type) {
-        String password = passwordOf(req);
+        String password = s(req, "password");
         if (password.length() < 6) {
             return fail("1", "密码不能少于6位");
         }
-        if (!useCode(s(user, "username"), type, codeOf(req))) {
+        if (!useCode(s(user, "username"), type, s(req, "code"))) {
             return fail("1", "验证码错误或已过期");
         }
         user.addProperty("password", password);
@@ -360,7 +331,7 @@ final class AppApi {
         }
         return obj("questionId", s(q, "questionId"), "courseId", s(q, "courseId"), "courseLineId", s(q, "courseLineId"),
                 "questionType", type, "questionTypeName", Store.typeName(type), "questionStem", s(q, "questionStem"),
-                "answer", s(q, "answer"), "analysis", s(q, "analysis"), "isUpperLower", "N", "isSort", "N",
+                "answer", s(q, "answer"), "analysis", s(q, "analysis"),
                 "score", s(q, "score"), "createDate", s(q, "createDate"), "options", options);
     }
 
@@ -454,7 +425,7 @@ final class AppApi {
             return fail("1", "新闻不存在");
         }
         JsonObject item = newsItem(n);
-        return ok("获取成功", obj("yNewsEntity", item, "YNewsEntity", item));
+        return ok("获取成功", obj("yNewsEntity", item));
     }
 
     private JsonObject addPageView(JsonObject user, String newsId) {
@@ -542,10 +513,10 @@ final class AppApi {
     }
 
     private JsonObject startOrder(JsonObject user, JsonObject req) {
-        String points = first(req, "points", "point", "integral");
+        String points = s(req, "points");
         double money;
         try {
-            money = Double.parseDouble(first(req, "money", "totalAmount", "amount", "payMoney"));
+            money = Double.parseDouble(s(req, "money"));
         } catch (NumberFormatException e) {
             return fail("1", "充值金额错误");
         }
@@ -562,30 +533,14 @@ final class AppApi {
         }
         String outTradeNo = "T" + st.nowText().replaceAll("\\D", "") + st.nextId("");
         String amount = String.format("%.2f", money);
-        String orderInfo;
-        try {
-            orderInfo = "app_id=2021000000000000&biz_content=" + URLEncoder.encode("{\"out_trade_no\":\"" + outTradeNo
-                    + "\",\"total_amount\":\"" + amount + "\",\"subject\":\"积分充值" + points + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}", "UTF-8")
-                    + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + URLEncoder.encode(st.nowText(), "UTF-8")
-                    + "&version=1.0";
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        String orderInfo = "order-" + outTradeNo;
         st.orders.add(obj("outTradeNo", outTradeNo, "userId", s(user, "userId"), "points", n(set, "points"), "money", amount,
                 "state", "CREATED", "createDate", st.nowText(), "orderInfo", orderInfo));
         return ok("下单成功", obj("outTradeNo", outTradeNo, "alipayCode", orderInfo));
     }
 
     private JsonObject order(JsonObject user, JsonObject req) {
-        String no = first(req, "outTradeNo", "orderCode", "tradeNo", "orderNo", "out_trade_no");
-        if (no.isEmpty()) {
-            for (Map.Entry<String, JsonElement> e : req.entrySet()) {
-                if (e.getValue().isJsonPrimitive()) {
-                    no = e.getValue().getAsString();
-                }
-            }
-        }
-        JsonObject order = Store.find(st.orders, "outTradeNo", no);
+        JsonObject order = Store.find(st.orders, "outTradeNo", s(req, "outTradeNo"));
         return order != null && s(order, "userId").equals(s(user, "userId")) ? order : null;
     }
 
@@ -607,19 +562,6 @@ final class AppApi {
         }
         order.addProperty("state", "CANCELLED");
         return ok("订单已取消", null);
-    }
-
-    /** The in-process payment notice: a created order becomes paid and its points are added, once. */
-    boolean markOrderPaid(String outTradeNo) {
-        synchronized (st) {
-            JsonObject order = Store.find(st.orders, "outTradeNo", outTradeNo);
-            if (order == null || !"CREATED".equals(s(order, "state"))) {
-                return false;
-            }
-            order.addProperty("state", "PAID");
-            st.addPoints(st.user(s(order, "userId")), "recharge", "0", n(order, "points"), "积分充值");
-            return true;
-        }
     }
 
     // ---- school ----

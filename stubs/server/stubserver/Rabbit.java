@@ -13,7 +13,7 @@ import com.rabbitmq.client.ConnectionFactory;
 import java.nio.charset.StandardCharsets;
 
 import static stubserver.Store.arr;
-import static stubserver.Store.first;
+import static stubserver.Store.s;
 
 /**
  * Declares the exchange the app publishes hand-ins to and stores what arrives on its queue.
@@ -56,9 +56,10 @@ final class Rabbit {
             channel.queueBind(QUEUE, EXCHANGE, ROUTING_KEY);
             channel.basicConsume(QUEUE, true, (tag, delivery) -> {
                 JsonObject msg = parse(delivery.getBody());
-                String id = first(msg.has("examResult") ? msg.getAsJsonObject("examResult") : msg, "examResultId");
+                JsonObject result = msg.getAsJsonObject("examResult");
+                String id = s(result, "examResultId");
                 System.out.println("[stub-server] hand-in from RabbitMQ for sitting " + id);
-                school.submit(id, "mq", arr(msg, "examLineTypeList"), "mq", msg);
+                school.submit(id, s(result, "submitStatus"), arr(msg, "examLineTypeList"), "mq", msg);
             }, tag -> { });
             System.out.println("[stub-server] RabbitMQ connected at " + school.rabbitHost + ":" + school.rabbitPort
                     + ", consuming " + QUEUE);
@@ -82,10 +83,6 @@ final class Rabbit {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    boolean connected() {
-        return connection != null && connection.isOpen();
     }
 
     void stop() {

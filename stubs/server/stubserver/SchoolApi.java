@@ -41,7 +41,7 @@ final class SchoolApi {
                 case "list": return list(req);
                 case "into": return into(req);
                 case "info": return info(s(req, "examResultId"));
-                case "updateSession": return updateSession(Store.first(req, "examResultId", "id"));
+                case "updateSession": return updateSession(s(req, "examResultId"));
                 case "selectExam": return selectExam(req);
                 case "checkSubmit": return checkSubmit(req);
                 case "examSubmit": return submit(s(req, "examResultId"), s(req, "submitStatus"), arr(req, "examLineTypeList"), "http", req);
@@ -156,8 +156,7 @@ final class SchoolApi {
                     continue;
                 }
                 JsonObject saved = answers.has(s(q, "questionId")) ? answers.getAsJsonObject(s(q, "questionId")) : new JsonObject();
-                JsonObject question = obj("questionStem", s(q, "questionStem"), "courseLineId", "", "analysis", "", "answer", "",
-                        "isUpperLower", "N", "isSort", "N");
+                JsonObject question = obj("questionStem", s(q, "questionStem"), "courseLineId", "", "analysis", "", "answer", "");
                 JsonArray options = new JsonArray();
                 int i = 1;
                 for (JsonElement o : arr(q, "options")) {

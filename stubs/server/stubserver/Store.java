@@ -175,21 +175,15 @@ final class Store {
         return nowText().substring(0, 10);
     }
 
-    /** Parses a client time: epoch millis or one of the usual date formats; -1 if it is none of them. */
+    /** Parses a client time in the app's format "yyyy-MM-dd HH:mm:ss"; -1 if it is not one. */
     static long parseTime(String text) {
-        if (text.matches("\\d{12,}")) {
-            return Long.parseLong(text);
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            f.setLenient(false);
+            return f.parse(text).getTime();
+        } catch (ParseException e) {
+            return -1;
         }
-        for (String p : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd"}) {
-            try {
-                SimpleDateFormat f = new SimpleDateFormat(p);
-                f.setLenient(false);
-                return f.parse(text).getTime();
-            } catch (ParseException ignored) {
-                // try the next format
-            }
-        }
-        return -1;
     }
 
     synchronized String nextId(String prefix) {
@@ -262,17 +256,6 @@ final class Store {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** The first non-empty value among the keys, for request classes whose JSON names may differ. */
-    static String first(JsonObject o, String... keys) {
-        for (String k : keys) {
-            String v = s(o, k).trim();
-            if (!v.isEmpty()) {
-                return v;
-            }
-        }
-        return "";
     }
 
     static JsonArray arr(JsonObject o, String key) {

@@ -39,7 +39,8 @@ public final class StubServer {
     private static final Pattern PREFIX = Pattern.compile("^/(cloud-api|sizheng-cloud-api|service-api)/app/(.+)$");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private final Store store;
+    /** Package-private for the test helpers in this package. */
+    final Store store;
     private final AppApi app;
     private final SchoolApi school;
     private final Rabbit rabbit = new Rabbit();
@@ -233,11 +234,6 @@ public final class StubServer {
         return schoolServer.getAddress().getPort();
     }
 
-    /** Whether the RabbitMQ consumer is connected. */
-    public boolean rabbitConnected() {
-        return rabbit.connected();
-    }
-
     /** The last verification code sent to the phone (any purpose), or null. */
     public String lastCode(String phone) {
         synchronized (store) {
@@ -251,7 +247,7 @@ public final class StubServer {
             JsonObject s = store.student(studentId);
             return s == null ? null : GSON.toJson(Store.obj("token", Store.s(s, "qrToken"), "studentId", studentId,
                     "studentNumber", Store.s(s, "studentNumber"), "studentName", Store.s(s, "studentName"),
-                    "class", Store.s(s, "className"), "classX", Store.s(s, "className")));
+                    "class", Store.s(s, "className")));
         }
     }
 
@@ -266,11 +262,6 @@ public final class StubServer {
     /** Copies of the stored Alipay orders (outTradeNo, userId, points, money, state, orderInfo). */
     public List<JsonObject> orders() {
         return copies(store.orders);
-    }
-
-    /** Marks a created order paid (as Alipay's notice would) and adds its points once; false if not a created order. */
-    public boolean markOrderPaid(String outTradeNo) {
-        return app.markOrderPaid(outTradeNo);
     }
 
     /** Copies of the stored error reports (the request fields plus userId and createDate). */

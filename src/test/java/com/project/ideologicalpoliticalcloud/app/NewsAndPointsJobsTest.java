@@ -40,6 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.PaidOrders;
 import stubserver.StubServer;
 
 /**
@@ -198,7 +199,7 @@ public class NewsAndPointsJobsTest extends JobTestSupport {
             StubServer server = (StubServer) System.getProperties().get("stub.server.instance");
             for (JsonObject order : server.orders()) {
                 if (orderInfo.equals(order.get("orderInfo").getAsString())) {
-                    server.markOrderPaid(order.get("outTradeNo").getAsString());
+                    PaidOrders.markPaid(server, order.get("outTradeNo").getAsString());
                 }
             }
             Map<String, String> result = new HashMap<>();
