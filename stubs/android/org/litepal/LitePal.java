@@ -23,8 +23,6 @@ import java.util.List;
  */
 public class LitePal {
 
-    private static volatile OpenHelper helper;
-
     /**
      * Reads assets/litepal.xml (dbname, version, mapping classes); the database opens on first use.
      */
@@ -58,16 +56,7 @@ public class LitePal {
         if (!dbName.endsWith(".db")) {
             dbName = dbName + ".db";
         }
-        helper = new OpenHelper(appContext, dbName, version, classes);
-        ModelTable.useDatabase(helper);
-    }
-
-    private static SQLiteDatabase getDatabase() {
-        OpenHelper current = helper;
-        if (current == null) {
-            throw new IllegalStateException("LitePal.initialize(Context) has not been called");
-        }
-        return current.getWritableDatabase();
+        ModelTable.useDatabase(new OpenHelper(appContext, dbName, version, classes));
     }
 
     public static FluentQuery where(String... conditions) {
@@ -84,7 +73,7 @@ public class LitePal {
         if (ModelTable.matchesNothing(conditions)) {
             return 0;
         }
-        return getDatabase().delete(ModelTable.of(modelClass).quotedName(),
+        return ModelTable.database().delete(ModelTable.of(modelClass).quotedName(),
                 ModelTable.whereClause(conditions), ModelTable.whereArgs(conditions));
     }
 
@@ -92,7 +81,7 @@ public class LitePal {
      * Saves every object in one transaction; nothing is kept if one of them fails.
      */
     public static <T extends LitePalSupport> boolean saveAll(Collection<T> collection) {
-        SQLiteDatabase db = getDatabase();
+        SQLiteDatabase db = ModelTable.database();
         db.beginTransaction();
         try {
             for (T model : collection) {
@@ -113,7 +102,7 @@ public class LitePal {
             return result;
         }
         ModelTable table = ModelTable.of(modelClass);
-        try (Cursor cursor = getDatabase().query(table.quotedName(), null,
+        try (Cursor cursor = ModelTable.database().query(table.quotedName(), null,
                 ModelTable.whereClause(conditions), ModelTable.whereArgs(conditions), null, null, orderBy)) {
             while (cursor.moveToNext()) {
                 result.add(table.read(cursor, modelClass));

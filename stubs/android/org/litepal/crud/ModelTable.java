@@ -44,13 +44,13 @@ public final class ModelTable {
     }
 
     /**
-     * The database of LitePal.initialize, for the models' own save and updateAll.
+     * The database of LitePal.initialize, for LitePal's queries and the models' own save and updateAll.
      */
     public static void useDatabase(SQLiteOpenHelper openHelper) {
         helper = openHelper;
     }
 
-    static SQLiteDatabase database() {
+    public static SQLiteDatabase database() {
         SQLiteOpenHelper current = helper;
         if (current == null) {
             throw new IllegalStateException("LitePal.initialize(Context) has not been called");
