@@ -150,8 +150,8 @@ public class ChangePhoneNumberStepOneActivity extends AbstractIdeologicalPolitic
      * 检测验证码
      */
     private void checkVerCode(String phoneNumber, String verCode) {
-        // Only onError and unrecognised response codes re-enable this button. On success, sign-out
-        // or "108" it stays disabled.
+        // onError, success and unrecognised response codes re-enable this button, so it works again
+        // when the user comes back from step two. On sign-out or "108" it stays disabled.
         tvNextStep.setClickable(false);
         showLoadingDialog(getString(R.string.str_data_uploading));
         OkHttpUtils
@@ -174,6 +174,7 @@ public class ChangePhoneNumberStepOneActivity extends AbstractIdeologicalPolitic
                     public void onResponse(BaseResultEntity response, int id) {
                         dismissLoadingDialog();
                         if ("0".equals(response.getCode())) {
+                            tvNextStep.setClickable(true);
                             // Step two reads these two extras by exactly these key names, so the
                             // keys must stay in sync.
                             Intent toChangePhoneNumberStepTwoActivity = new Intent(mContext, ChangePhoneNumberStepTwoActivity.class);

@@ -313,6 +313,11 @@ public class LoginActivity extends AbstractIdeologicalPoliticalCloudBaseActivity
         if (PERMISSION_REQUEST_SETTING == requestCode) {
             checkPermissions();
         }
+        // Leaving the school page unbound (system back) ends the login, as that page's own back
+        // button does, so onResume shows this screen instead of reopening the school page.
+        if (requestCode == 328 && resultCode != RESULT_OK) {
+            IdeologicalPoliticalCloudField.user.setLogin(false);
+        }
 
         if (data != null) {
             if (requestCode == 328) {

@@ -60,7 +60,8 @@ public abstract class AbstractIdeologicalPoliticalCloudBaseActivity extends Frag
     private SparseArray<View> mViews;
 
     /**
-     * Static, and always points at the activity created most recently.
+     * Static: points at the activity created or resumed most recently, and is cleared when that
+     * activity is destroyed, so a finished activity is not kept.
      */
     public static NetBroadcastReceiver.NetChangeListener listener;
 
@@ -110,6 +111,9 @@ public abstract class AbstractIdeologicalPoliticalCloudBaseActivity extends Frag
         super.onDestroy();
         if(netBroadcastReceiver != null){
             unregisterReceiver(netBroadcastReceiver);
+        }
+        if (listener == this) {
+            listener = null;
         }
     }
 
@@ -181,6 +185,7 @@ public abstract class AbstractIdeologicalPoliticalCloudBaseActivity extends Frag
     @Override
     protected void onResume() {
         super.onResume();
+        listener = this;
         MobclickAgent.onResume(this);
     }
 

@@ -2,6 +2,7 @@ package com.project.ideologicalpoliticalcloud.app.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -574,9 +575,9 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Checked before the data null check because, when EXTRA_OUTPUT is set, camera apps
-        // commonly return no Intent. The photo is read back from the fixed path instead, and
-        // resultCode is not consulted.
-        if (requestCode == PHOTO_GRAPH) {//拍照
+        // commonly return no Intent. The photo is read back from the fixed path instead, and only
+        // when the camera returns RESULT_OK, so a cancelled camera crops no stale file.
+        if (requestCode == PHOTO_GRAPH && resultCode == Activity.RESULT_OK) {//拍照
             // Must match the directory and file name the camera button wrote to.
             File picture = new File(Environment.getExternalStorageDirectory() + "/IdeologicalPoliticalCloud/Head/", "Dust_Detection_Head.jpg");
             Log.e("cr---", picture.getPath());
