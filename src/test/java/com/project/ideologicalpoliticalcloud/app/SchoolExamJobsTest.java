@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * School (internal) exams, J49-J59: the list, entering, pre-download, sitting, hand-in over the real RabbitMQ
  * broker and the school server, auto hand-in and resubmit. Each test uses its own seeded exam (seed.json
- * ie01-ie21) of student st2001.
+ * ie01-ie22) of student st2001.
  */
 public class SchoolExamJobsTest extends JobTestSupport {
 
@@ -82,7 +82,7 @@ public class SchoolExamJobsTest extends JobTestSupport {
             drag(listView(), listView().getHeight() - 10, 10);
         }
         idleUntil("the next page", () -> listView().getAdapter().getItemCount() > 20);
-        assertEquals(21, listView().getAdapter().getItemCount());
+        assertEquals(22, listView().getAdapter().getItemCount());
         assertEquals("已结束", label("形势与政策 第21次测验"));
     }
 
@@ -259,6 +259,21 @@ public class SchoolExamJobsTest extends JobTestSupport {
         click(((RxDialogSureCancel) ShadowDialog.getLatestDialog()).getCancelView());
         assertEquals("本地存储无本场考试题目数据，无法提交", ShadowToast.getTextOfLatestToast());
         assertEquals(0, handIns("ie03-st2001", "http", null));
+    }
+
+    @Test
+    public void handInKeepsFilledBlanksBeforeAnEmptyLastOne() {
+        openSchoolExams();
+        InternalExaminationMakeActivity exam = enterExam("形势与政策 填空测验", "2468");
+        type(exam, 0, R.id.et_fill_blank, "民主");
+        click(exam.findViewById(R.id.bt_right));
+        InternalExaminationAnswerSheetActivity sheet = startNext(InternalExaminationAnswerSheetActivity.class);
+        click(sheet.findViewById(R.id.tv_submit));
+        click(((RxDialogSureCancel) ShadowDialog.getLatestDialog()).getCancelView());
+
+        awaitResult("ie22-st2001");
+        assertEquals("[\"民主\",\"\"]", server.sitting("ie22-st2001").getAsJsonObject("answers")
+                .getAsJsonObject("sq05").get("blanks").toString());
     }
 
     // ---- helpers ----

@@ -36,6 +36,7 @@ import com.project.ideologicalpoliticalcloud.app.view.rxDialog.RxDialogDataSyn;
 import com.project.ideologicalpoliticalcloud.app.view.rxDialog.RxDialogExamRest;
 import com.project.ideologicalpoliticalcloud.app.view.rxDialog.RxDialogSubmitExamResult;
 import com.rabbitmq.client.AMQP;
+import com.rabbitmq.client.AlreadyClosedException;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
@@ -651,15 +652,16 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                                     String qResult = mSubjectTransformList.get(i).getUserAnswer();
                                     // String.split drops trailing empty strings, so an answer
                                     // whose last blanks are empty yields fewer pieces. Example:
-                                    // "aLxx_AndroidLxx_Android" against three options gives ["a"],
-                                    // and no blank is written.
-                                    String[] strs = qResult.split("Lxx_Android");
-                                    // Blanks are written only when the number of pieces equals the
-                                    // number of options. Otherwise the option blanks keep what
-                                    // they already held.
-                                    if (strs.length == optionListBeans.size()) {
+                                    // "aLxx_AndroidLxx_Android" against three options gives ["a"].
+                                    // A null or empty answer gives no pieces.
+                                    String[] strs = TextUtils.isEmpty(qResult) ? new String[0] : qResult.split("Lxx_Android");
+                                    // Blanks are written when there are no more pieces than
+                                    // options; a blank past the last piece is empty, so the
+                                    // example writes "a", "" and "". Otherwise the option blanks
+                                    // keep what they already held.
+                                    if (strs.length <= optionListBeans.size()) {
                                         for (int n = 0; n < optionListBeans.size(); n++) {
-                                            optionListBeans.get(n).setBlanks(strs[n]);
+                                            optionListBeans.get(n).setBlanks(n < strs.length ? strs[n] : "");
                                         }
                                     }
                                 }
@@ -913,11 +915,12 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                 super.run();
                 // Closing does network I/O, which Android forbids on the main thread, so it runs
                 // on a worker thread. The factory settings below are applied without waiting for
-                // it.
+                // it. A pair already closed (its hand-in's new connection then failed, or the broker
+                // dropped it) throws AlreadyClosedException, which is logged as the other failures.
                 if (channel != null) {
                     try {
                         channel.close();
-                    } catch (IOException | TimeoutException e) {
+                    } catch (IOException | TimeoutException | AlreadyClosedException e) {
                         LogUtils.d("关闭通道失败" + e.toString());
                         e.printStackTrace();
                     }
@@ -925,7 +928,7 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                 if (connection != null) {
                     try {
                         connection.close();
-                    } catch (IOException e) {
+                    } catch (IOException | AlreadyClosedException e) {
                         LogUtils.d("关闭连接失败" + e.toString());
                         e.printStackTrace();
                     }
@@ -977,16 +980,18 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                                     .contentEncoding("UTF-8")
                                     .build(), msgBytes);
                     // This blocks until the broker acks or nacks every message published since
-                    // confirmSelect. False means at least one nack. The result is only logged and
-                    // no event is posted for it.
+                    // confirmSelect. False means at least one nack, which posts false as a failure
+                    // on the way does.
                     if (channel.waitForConfirms()) {
                         LogUtils.d("发送成功");
+                        // Posted once the message is confirmed, so a failure on the way posts only
+                        // false.
+                        //rabbitmq消息发送后提交试卷
+                        EventBus.getDefault().post(new ReadySubmitInternalExam(true));
                     } else {
                         LogUtils.e("发送失败");
+                        EventBus.getDefault().post(new ReadySubmitInternalExam(false));
                     }
-                    // Posted once the message is sent, so a failure on the way posts only false.
-                    //rabbitmq消息发送后提交试卷
-                    EventBus.getDefault().post(new ReadySubmitInternalExam(true));
                 } catch (IOException | TimeoutException e) {
                     // A connection or channel failure posts false, so onEvent still calls
                     // examSubmit, with status "fail".
@@ -994,9 +999,10 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                     //rabbitmq链接失败提交试卷
                     EventBus.getDefault().post(new ReadySubmitInternalExam(false));
                 } catch (InterruptedException e) {
-                    // An interrupt while waiting for confirms is only logged and posts no event.
+                    // An interrupt while waiting for confirms posts false too.
                     LogUtils.e("发送异常");
                     e.printStackTrace();
+                    EventBus.getDefault().post(new ReadySubmitInternalExam(false));
                 }
             }
         }.start();

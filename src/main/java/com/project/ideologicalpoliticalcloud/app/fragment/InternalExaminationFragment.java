@@ -2808,12 +2808,13 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                 super.run();
                 // The channel is closed before its connection. The close calls do network I/O,
                 // which Android does not allow on the main thread, so they run on a background
-                // thread. Failures are only logged.
+                // thread. Failures are only logged, and so is AlreadyClosedException from a pair
+                // already closed (its hand-in's new connection then failed, or the broker dropped it).
                 if (channel != null) {
 
                     try {
                         channel.close();
-                    } catch (IOException | TimeoutException e) {
+                    } catch (IOException | TimeoutException | com.rabbitmq.client.AlreadyClosedException e) {
                         LogUtils.d("关闭通道失败" + e.toString());
                         e.printStackTrace();
                     }
@@ -2823,7 +2824,7 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
 
                     try {
                         connection.close();
-                    } catch (IOException e) {
+                    } catch (IOException | com.rabbitmq.client.AlreadyClosedException e) {
                         LogUtils.d("关闭连接失败" + e.toString());
                         e.printStackTrace();
                     }
@@ -2870,21 +2871,23 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                     channel.basicPublish("finish_submit_exam_exchange", "Android_RabbitMq", new AMQP.BasicProperties.Builder().contentType("text/plain").contentEncoding("UTF-8").build(), messageBodyBytes);
                     // This blocks until the broker acks or nacks everything published since
                     // confirmSelect. It needs confirmSelect to have run first on this channel. A
-                    // nack is only logged, and no event is posted for it.
+                    // nack posts the false event, as an IOException on the way does.
                     if (channel.waitForConfirms()) {
                         LogUtils.d("发送成功");
+                        // The success event is posted once the message is confirmed, so an
+                        // IOException on the way posts only the false event and examSubmit runs once.
+                        EventBus.getDefault().post(new ReadySubmitInternalExamInList(true));//消息发送成功
                     } else {
                         LogUtils.e("发送失败");
+                        EventBus.getDefault().post(new ReadySubmitInternalExamInList(false));
                     }
-                    // The success event is posted once the message is sent, so an IOException on
-                    // the way posts only the false event and examSubmit runs once.
-                    EventBus.getDefault().post(new ReadySubmitInternalExamInList(true));//消息发送成功
                 } catch (IOException | TimeoutException e) {
                     e.printStackTrace();
                     EventBus.getDefault().post(new ReadySubmitInternalExamInList(false));//连接失败
                 } catch (InterruptedException e) {
                     LogUtils.e("发送异常");
                     e.printStackTrace();
+                    EventBus.getDefault().post(new ReadySubmitInternalExamInList(false));
                 }
 
             }
