@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.project.ideologicalpoliticalcloud.app.activity.InternalExaminationAnswerSheetActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.InternalExaminationMakeActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.MainActivity;
+import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.InternalExamQuestionBank;
 import com.project.ideologicalpoliticalcloud.app.dataBase.InternalExamination;
 import com.project.ideologicalpoliticalcloud.app.fragment.InternalExaminationFragment;
@@ -31,6 +32,10 @@ import com.project.ideologicalpoliticalcloud.app.view.rxDialog.RxDialogIntoInter
 import com.project.ideologicalpoliticalcloud.app.view.rxDialog.RxDialogSubmitExamResult;
 import com.vondear.rxui.view.dialog.RxDialogSureCancel;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -261,6 +266,42 @@ public class SchoolExamJobsTest extends JobTestSupport {
         assertEquals(0, handIns("ie03-st2001", "http", null));
     }
 
+    @Test
+    public void downloadedPaperKeepsASingleChoiceLeftOpen() throws IOException {
+        // The school server keeps the running practice's single choice as "1:", no option after the colon.
+        postToSchool("checkSubmit", "{\"examResultId\":\"ie05-st2001\",\"examLineTypeList\":[{\"examLineList\":"
+                + "[{\"questionId\":\"sq02\",\"submitResult\":\"1:\"}]}]}");
+        openSchoolExams();
+        server.setClockOffsetMinutes(30);
+        click(cell("形势与政策 随堂练习"));
+        idleUntil("the download offer", () -> ShadowDialog.getLatestDialog() instanceof RxDialogDataSyn);
+        click(((RxDialogDataSyn) ShadowDialog.getLatestDialog()).getTvContinue());
+        idleUntil("the stored paper", () -> "考试数据存储成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, LitePal.where("examId = ?", "ie05").find(InternalExamQuestionBank.class).size());
+    }
+
+    @Test
+    public void failedLoadMoreKeepsThePagesAndResumeStartsAtTheFirst() {
+        openSchoolExams();
+        String schoolIp = IdeologicalPoliticalCloudField.user.getSchoolIp();
+        // The next page is asked at a path the school server does not serve, so it fails.
+        IdeologicalPoliticalCloudField.user.setSchoolIp(schoolIp + "gone/");
+        while (listView().canScrollVertically(1)) {
+            drag(listView(), listView().getHeight() - 10, 10);
+        }
+        IdeologicalPoliticalCloudField.user.setSchoolIp(schoolIp);
+        idleUntil("the page after the failed one", () -> {
+            assertEquals(View.VISIBLE, listView().getVisibility());
+            drag(listView(), listView().getHeight() - 10, 10);
+            return listView().getAdapter().getItemCount() == 21;
+        });
+
+        // Back from another screen, the list starts again at its first page.
+        opened.get(0).pause().resume();
+        idleUntil("the first page again", () -> row("思想道德与法治 期中考试") != null);
+        assertEquals(20, listView().getAdapter().getItemCount());
+    }
+
     // ---- helpers ----
 
     /** Logs in, opens the question-bank tab's 校内考试 switch and waits for the first page of the list. */
@@ -451,6 +492,14 @@ public class SchoolExamJobsTest extends JobTestSupport {
             }
         }
         return n;
+    }
+
+    /** Posts a request to the school server as another client of it would. */
+    private void postToSchool(String name, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.schoolPort() + "/app/exam/" + name).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
     }
 
     /** A finger drag on the view from one y to another (pull to refresh downwards, scroll upwards). */

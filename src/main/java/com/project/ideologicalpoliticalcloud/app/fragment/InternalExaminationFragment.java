@@ -316,12 +316,13 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                     if (CommonUtils.isInternetUrl(response.getBody().getIp())) {
                                         IdeologicalPoliticalCloudField.user.setSchoolIp(response.getBody().getIp());
 
+                                        // The list starts again from page 1, as on a refresh, so
+                                        // pages loaded before the screen resumed are not skipped.
+                                        mCurrentPage = 1;
                                         mExamList.clear();
                                         if (mInternalExamAdapter != null) {
                                             mInternalExamAdapter.notifyDataSetChanged();
                                         }
-                                        // This uses mCurrentPage as it stands rather than
-                                        // resetting it to 1.
                                         getInternalExamList(IdeologicalPoliticalCloudField.user.getStudentId(), mCurrentPage + "", mPageSize);
                                     } else {
                                         xrvInternalExamination.setVisibility(View.GONE);
@@ -365,8 +366,14 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                 .execute(new GetInternalExaminationListCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        xrvInternalExamination.setVisibility(View.GONE);
-                        tvNoData.setVisibility(View.VISIBLE);
+                        // A failed later page keeps the pages already shown, and the next load
+                        // more asks for the same page again.
+                        if (mExamList.size() > 0) {
+                            mCurrentPage--;
+                        } else {
+                            xrvInternalExamination.setVisibility(View.GONE);
+                            tvNoData.setVisibility(View.VISIBLE);
+                        }
 
                         xrvInternalExamination.loadMoreComplete();
                         xrvInternalExamination.refreshComplete();
@@ -785,8 +792,10 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 if (!TextUtils.isEmpty(downDate) && !TextUtils.isEmpty(newDate)){
                                     if (DateUtil.isDate2BiggerWithTime(downDate, newDate)){//结束时间早于当前时间，不进入考试，自动提交
                                         ToastUtils.show("考试时间已结束，系统将自动为您提交考试结果,请稍后...");
-                                        getQuestionFromLocal(examResultId, examId, "submit");
+                                        // Shown first: a paper missing locally closes it again
+                                        // at once, inside getQuestionFromLocal.
                                         showLoadingDialog(getString(R.string.str_data_loading));
+                                        getQuestionFromLocal(examResultId, examId, "submit");
                                     }else {//结束时间大于当前时间，正常进入考试
                                         long lDownDate = DateUtil.transTimeStrToLong(downDate);
                                         long lNewDate = DateUtil.transTimeStrToLong(newDate);
@@ -882,12 +891,15 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 ToastUtils.show("暂无题目信息");
                             }
                         }else if("102".equals(response.getCode()) || "103".equals(response.getCode()) || "105".equals(response.getCode())){
+                            dismissLoadingDialog();
                             ToastUtils.show(response.getMsg());
                             signOutAbnormal();
                         }else if("108".equals(response.getCode())){
+                            dismissLoadingDialog();
                             ToastUtils.show(response.getMsg());
                             getAppVersionInfo();//更新新版本
                         }else {
+                            dismissLoadingDialog();
                             ToastUtils.show(response.getMsg());
                         }
                     }
@@ -904,8 +916,8 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
      */
     public class PreDownloadAsyncTask extends AsyncTask<Void, Void, GetInternalExaminationQuestionListResultEntity> {
         /**
-         * Runs off the main thread. Bank and option rows are only collected here and written later
-         * by two extra threads, while answer notes are saved one by one inside the loops. It
+         * Runs off the main thread. Bank and option rows are collected in the loops and written
+         * after them, bank rows first, while answer notes are saved one by one inside the loops. It
          * returns the same response object it read, so onPostExecute can take the total from it.
          */
         @Override
@@ -1038,9 +1050,9 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                     && examLineListBeansList.get(j).getSubmitResult().contains(":")) {
                                 // The single-choice answer is the text after the first colon, up
                                 // to the next colon if there is one. For example, "12:B" gives
-                                // "B", and "12:B:x" also gives "B". Results without a colon were
-                                // skipped by the check above.
-                                String answer = examLineListBeansList.get(j).getSubmitResult().split(":")[1];
+                                // "B", "12:B:x" also gives "B", and "12:" (nothing chosen) gives
+                                // "". Results without a colon were skipped by the check above.
+                                String answer = examLineListBeansList.get(j).getSubmitResult().split(":", -1)[1];
                                 // 答题纸信息存数据库
                                 List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
                                 // Saves only when no note exists yet, so the first line for a
@@ -1563,21 +1575,19 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                 /**
                  * 开启题及选项存数据库线程
                  */
+                // Each list is written in turn on this task's thread (run, not start), so every row
+                // exists before onPostExecute marks the exam and announces success.
                 new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        // Runs after the loop, so the list is complete. This thread and the option
-                        // thread below start together and are not joined, so doInBackground
-                        // returns, and onPostExecute may run, before either save has finished.
                         if (internalExamQuestionBanksList.size() > 0) {
                             // 题库存数据库
                             LitePal.saveAll(internalExamQuestionBanksList);
                         }
                     }
-                }.start();
-                // Options are saved apart from their bank rows, and the two threads run in no
-                // fixed order.
+                }.run();
+                // The bank rows are saved first, so each option is linked to a saved bank row.
                 new Thread() {
                     @Override
                     public void run() {
@@ -1587,14 +1597,15 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                             LitePal.saveAll(internalExamQuestionBankOptionList);
                         }
                     }
-                }.start();
+                }.run();
             } else {
                 // Reached only when the list is null or empty. The clearing above has still taken
                 // effect.
                 dismissLoadingDialog();
                 ToastUtils.show("暂无题目信息");
             }
-            // Returned from both branches; onPostExecute reads the question total from it.
+            // Returned from both branches; onPostExecute reads the list and the question total from
+            // it.
             return mGetInternalExaminationQuestionListResultEntity;
         }
 
@@ -1604,6 +1615,12 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
         @Override
         protected void onPostExecute(GetInternalExaminationQuestionListResultEntity getInternalExaminationQuestionListResultEntity) {
             super.onPostExecute(getInternalExaminationQuestionListResultEntity);
+            // An empty paper stored nothing, and doInBackground has already said so: the exam is
+            // not marked as downloaded and no success is shown.
+            if (getInternalExaminationQuestionListResultEntity.getBody().getList() == null
+                    || getInternalExaminationQuestionListResultEntity.getBody().getList().size() == 0) {
+                return;
+            }
             // Only updates an InternalExamination row that already exists for this exam. If there
             // is none, the result id and count are not recorded locally.
             List<InternalExamination> internalExaminationList = LitePal.where("examId = ?", mCurrentExamId).find(InternalExamination.class);
@@ -1617,8 +1634,6 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                 internalExamination.setQuestionNum(getInternalExaminationQuestionListResultEntity.getBody().getTotal());
                 internalExamination.updateAll("examId = ?", mCurrentExamId);
             }
-            // The dialog is dismissed and the success toast shown whether or not any question was
-            // stored, including after the empty-list branch.
             dismissLoadingDialog();
             ToastUtils.show("考试数据存储成功");
         }
@@ -2525,13 +2540,14 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                     List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean.QuestionBean.OptionListBean> optionList =
                                             examLineList.get(k).getQuestion().getOptionList();
 
-                                    // Blanks are joined with the separator "Lxx_Android". For
-                                    // example, "xLxx_Androidy" splits to ["x", "y"] and fills two
-                                    // blanks. String.split drops trailing empty strings, so
-                                    // "xLxx_Android" gives only ["x"]. An empty answer gives [""].
-                                    // When the count differs from the number of options, no blank
-                                    // is changed and the options keep their earlier values.
-                                    String[] answer = mSubjectTransformList.get(i).getUserAnswer().split("Lxx_Android");
+                                    // Each blank is followed by the separator "Lxx_Android". The
+                                    // last one is dropped and empty blanks are kept, so
+                                    // "xLxx_AndroidyLxx_Android" gives ["x", "y"] and
+                                    // "xLxx_AndroidLxx_Android" gives ["x", ""]. An empty answer
+                                    // gives [""]. When the count differs from the number of
+                                    // options, no blank is changed and the options keep their
+                                    // earlier values.
+                                    String[] answer = mSubjectTransformList.get(i).getUserAnswer().replaceFirst("Lxx_Android$", "").split("Lxx_Android", -1);
 
                                     //当两个列表中的数据数量相等时才给填空赋值
                                     if (answer.length == optionList.size()) {
