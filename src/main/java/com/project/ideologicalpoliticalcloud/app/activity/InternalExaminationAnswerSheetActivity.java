@@ -650,18 +650,17 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                                 if (examLineListBeans.get(k).getQuestion().getOptionList() != null && examLineListBeans.get(k).getQuestion().getOptionList().size() > 0) {
                                     List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean.QuestionBean.OptionListBean> optionListBeans = examLineListBeans.get(k).getQuestion().getOptionList();
                                     String qResult = mSubjectTransformList.get(i).getUserAnswer();
-                                    // String.split drops trailing empty strings, so an answer
-                                    // whose last blanks are empty yields fewer pieces. Example:
-                                    // "aLxx_AndroidLxx_Android" against three options gives ["a"].
-                                    // A null or empty answer gives no pieces.
-                                    String[] strs = TextUtils.isEmpty(qResult) ? new String[0] : qResult.split("Lxx_Android");
-                                    // Blanks are written when there are no more pieces than
-                                    // options; a blank past the last piece is empty, so the
-                                    // example writes "a", "" and "". Otherwise the option blanks
-                                    // keep what they already held.
-                                    if (strs.length <= optionListBeans.size()) {
+                                    // Each blank is followed by "Lxx_Android". The last one is
+                                    // dropped and empty blanks are kept, so
+                                    // "aLxx_AndroidLxx_AndroidLxx_Android" gives ["a", "", ""]. A
+                                    // null answer gives no pieces.
+                                    String[] strs = qResult == null ? new String[0] : qResult.replaceFirst("Lxx_Android$", "").split("Lxx_Android", -1);
+                                    // Blanks are written only when the number of pieces equals the
+                                    // number of options. Otherwise the option blanks keep what
+                                    // they already held.
+                                    if (strs.length == optionListBeans.size()) {
                                         for (int n = 0; n < optionListBeans.size(); n++) {
-                                            optionListBeans.get(n).setBlanks(n < strs.length ? strs[n] : "");
+                                            optionListBeans.get(n).setBlanks(strs[n]);
                                         }
                                     }
                                 }
