@@ -267,6 +267,84 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals("3/6", text(openReview(main), R.id.tv_exercise_num));
     }
 
+    /** J39 after a cancelled hand-in: the last question can still be reported, and a corrected blank is graded anew. */
+    @Test
+    public void afterACancelledHandInTheLastQuestionIsReportedAndRegraded() {
+        ExaminationMakeActivity exam = openExam(openMockExams());
+        for (int i = 0; i < 5; i++) {
+            next(exam);
+        }
+        EditText blank = option(exam, 0).findViewById(R.id.et_fill_blank);
+        blank.setText("态");
+        ((EditText) option(exam, 1).findViewById(R.id.et_fill_blank)).setText("价值");
+        next(exam);
+        click(((RxDialogSureCancel) ShadowDialog.getLatestDialog()).getSureView());
+
+        click(exam.findViewById(R.id.tv_error_correction));
+        assertEquals("q0104", awaitStarted(exam, ErrorCorrectionActivity.class).getStringExtra("questionId"));
+        blank.setText("态度");
+        next(exam);
+        click(((RxDialogSureCancel) ShadowDialog.getLatestDialog()).getCancelView());
+        awaitStarted(exam, ExaminationResultSeeActivity.class);
+        assertEquals("right", note("q0104").getResult());
+    }
+
+    /** J44, J46: a paper handed in from the sheet with only the blank filled ("100%") shows every question in review. */
+    @Test
+    public void reviewShowsUnansweredQuestionsAndAPercentSign() {
+        MainActivity main = openMockExams();
+        ExaminationMakeActivity exam = openExam(main);
+        click(exam.findViewById(R.id.tv_answer_sheet));
+        Intent sheetIntent = awaitStarted(exam, ExaminationAnswerSheetActivity.class);
+        ExaminationAnswerSheetActivity sheet = Robolectric.buildActivity(ExaminationAnswerSheetActivity.class, sheetIntent)
+                .setup().get();
+        click(sheetCell(sheet, 6));
+        shadowOf(exam).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        ((EditText) option(exam, 0).findViewById(R.id.et_fill_blank)).setText("100%");
+        next(exam);
+        click(((RxDialogSureCancel) ShadowDialog.getLatestDialog()).getCancelView());
+        awaitStarted(exam, ExaminationResultSeeActivity.class);
+
+        ExaminationRecitationActivity review = openReview(main);
+        assertEquals("A.人生目的", optionText(review, 0));
+        for (int i = 2; i <= 6; i++) {
+            click(review.findViewById(R.id.bt_right));
+        }
+        assertEquals("100%", optionText(review, 0));
+    }
+
+    /** J47, J48: reopened after leaving on the last question, the review can report it once restart is declined. */
+    @Test
+    public void reviewLeftAtTheEndReportsTheLastQuestion() {
+        MainActivity main = openMockExams();
+        answerAllAndHandIn(openExam(main));
+        ExaminationRecitationActivity review = openReview(main);
+        for (int i = 2; i <= 6; i++) {
+            click(review.findViewById(R.id.bt_right));
+        }
+        click(review.findViewById(R.id.ib_back));
+        click(((RxDialogSureCancel) ShadowDialog.getLatestDialog()).getCancelView());
+
+        click(row(main, 0));
+        ExaminationRecitationActivity again = Robolectric.buildActivity(ExaminationRecitationActivity.class,
+                awaitStarted(main, ExaminationRecitationActivity.class)).setup().get();
+        idleUntil("the restart prompt", () -> ShadowDialog.getLatestDialog() instanceof RxDialogSureCancel
+                && ShadowDialog.getLatestDialog().isShowing());
+        click(((RxDialogSureCancel) ShadowDialog.getLatestDialog()).getSureView());
+        click(again.findViewById(R.id.tv_error_correction));
+        assertEquals("q0104", shadowOf(again).getNextStartedActivity().getStringExtra("questionId"));
+    }
+
+    /** J35 when the user moves on: questions downloading for the list are stored after its tab is gone. */
+    @Test
+    public void questionsDownloadedAfterLeavingTheListAreKept() {
+        MainActivity main = openMockExams();
+        click(row(main, 0));
+        click(main.findViewById(R.id.rb_chapter_exercises));
+        idleUntil("the download", () -> "Y".equals(LitePal.where("examId = ?", "e01").find(Examination.class).get(0).getHasSynData()));
+        assertEquals(6, LitePal.where("examLineId = ?", "e01").find(ExamLineQuestionBank.class).size());
+    }
+
     // ---- steps ----
 
     /** Logs in, runs the first sync from MainActivity's prompt and switches the question bank to mock exams. */

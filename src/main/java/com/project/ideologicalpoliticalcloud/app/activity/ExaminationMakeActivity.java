@@ -421,6 +421,8 @@ public class ExaminationMakeActivity extends AbstractIdeologicalPoliticalCloudBa
 
 
                         if ("checkbox".equals(mSubjectTransformList.get(mSubjectTransformList.size() - 1).getQuestionType())) {
+                            // The first grading left its letters here; they are gathered anew.
+                            mAnswerStr = "";
                             for (int i = 0; i < mCheckedOptionsList.size(); i++) {
                                 mAnswerStr = mAnswerStr + mCheckedOptionsList.get(i).getOption();
                             }
@@ -442,6 +444,7 @@ public class ExaminationMakeActivity extends AbstractIdeologicalPoliticalCloudBa
 
                         if ("fillblank".equals(mSubjectTransformList.get(mSubjectTransformList.size() - 1).getQuestionType())) {
                             String userFillAnswer = "";
+                            mAnswerStr = "";
 
                             for (int i = 0; i < mSubjectOptionsList.size(); i++) {
                                 // Blank values are joined with the same "Lxx_Android" separator
@@ -720,11 +723,13 @@ public class ExaminationMakeActivity extends AbstractIdeologicalPoliticalCloudBa
                         // The dialog is shown before the new page opens, so it is waiting when the
                         // user comes back.
                         showTipsDialog("error");
+                        // Past the last answer (submit dialog cancelled) the last question is still on screen.
+                        SubjectTransformEntity subjectOnScreen = mSubjectTransformList.get(Math.min(mCurrentPosition, mSubjectTransformList.size() - 1));
                         Intent intentErrorCorrection = new Intent(mContext, ErrorCorrectionActivity.class);
-                        intentErrorCorrection.putExtra("courseId", mSubjectTransformList.get(mCurrentPosition).getCourseId());
-                        intentErrorCorrection.putExtra("courseLineId", mSubjectTransformList.get(mCurrentPosition).getCourseLineId());
-                        intentErrorCorrection.putExtra("questionId", mSubjectTransformList.get(mCurrentPosition).getQuestionId());
-                        intentErrorCorrection.putExtra("questionType", mSubjectTransformList.get(mCurrentPosition).getQuestionType());
+                        intentErrorCorrection.putExtra("courseId", subjectOnScreen.getCourseId());
+                        intentErrorCorrection.putExtra("courseLineId", subjectOnScreen.getCourseLineId());
+                        intentErrorCorrection.putExtra("questionId", subjectOnScreen.getQuestionId());
+                        intentErrorCorrection.putExtra("questionType", subjectOnScreen.getQuestionType());
                         startActivity(intentErrorCorrection);
                     } else {
                         ToastUtils.show("暂无题目数据");

@@ -246,9 +246,9 @@ public class ExaminationRecitationActivity extends AbstractIdeologicalPoliticalC
     }
 
     /**
-     * Runs on the AsyncTask's worker thread. It fills the score views and the resume point, then
-     * builds mSubjectTransformList. Question order is by type first (radio, checkbox, trueflase,
-     * fillblank), then by createDate ascending within each type.
+     * Runs on the AsyncTask's worker thread. It posts the score views' texts to the main thread,
+     * reads the resume point, then builds mSubjectTransformList. Question order is by type first
+     * (radio, checkbox, trueflase, fillblank), then by createDate ascending within each type.
      */
     private void getExamSubjectList(){
         // The total score is taken from the first matching exam row only. No match leaves
@@ -260,9 +260,9 @@ public class ExaminationRecitationActivity extends AbstractIdeologicalPoliticalC
                 // "85.0", 0.5 gives ".5". A non-empty value that is not a number makes parseDouble
                 // throw.
                 String totalScoreStr = new DecimalFormat("#.0").format(Double.parseDouble(examinationList.get(0).getTotalScore()));
-                tvTotalScore.setText("总分：" + totalScoreStr + "分");
+                runOnUiThread(() -> tvTotalScore.setText("总分：" + totalScoreStr + "分"));
             }else{
-                tvTotalScore.setText("总分：");
+                runOnUiThread(() -> tvTotalScore.setText("总分："));
             }
         }
 
@@ -271,14 +271,14 @@ public class ExaminationRecitationActivity extends AbstractIdeologicalPoliticalC
         // and the position stays 0.
         List<UserExaminationInfo> userExaminationInfoList = LitePal.where("userId = ? and courseId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), IdeologicalPoliticalCloudField.user.getCurrentCourseId(), mExamId).find(UserExaminationInfo.class);
         if(null != userExaminationInfoList && userExaminationInfoList.size() > 0){
-            tvRightNum.setText("答对：" + userExaminationInfoList.get(0).getRightNumber() + "题");
-            tvWrongNum.setText("答错：" + userExaminationInfoList.get(0).getWrongNumber() + "题");
+            runOnUiThread(() -> tvRightNum.setText("答对：" + userExaminationInfoList.get(0).getRightNumber() + "题"));
+            runOnUiThread(() -> tvWrongNum.setText("答错：" + userExaminationInfoList.get(0).getWrongNumber() + "题"));
 
             if(!TextUtils.isEmpty(userExaminationInfoList.get(0).getGetScore())){
                 String getScoreStr = new DecimalFormat("#.0").format(Double.parseDouble(userExaminationInfoList.get(0).getGetScore()));
-                tvGetScore.setText("得分：" + getScoreStr + "分");
+                runOnUiThread(() -> tvGetScore.setText("得分：" + getScoreStr + "分"));
             }else{
-                tvGetScore.setText("得分：");
+                runOnUiThread(() -> tvGetScore.setText("得分："));
             }
 
             // alreadyPlay holds the index to resume at, stored as text. showTipsDialog writes the
@@ -574,11 +574,13 @@ public class ExaminationRecitationActivity extends AbstractIdeologicalPoliticalC
             case R.id.tv_error_correction:
                 if (!ButtonUtils.isFastDoubleClick(R.id.tv_error_correction)) {
                     if(mSubjectTransformList.size() > 0){
+                        // A resume point past the end (restart prompt cancelled) reports the last question.
+                        SubjectTransformEntity subject = mSubjectTransformList.get(Math.min(mCurrentPosition, mSubjectTransformList.size() - 1));
                         Intent intent = new Intent(mContext, ErrorCorrectionActivity.class);
-                        intent.putExtra("courseId", mSubjectTransformList.get(mCurrentPosition).getCourseId());
-                        intent.putExtra("courseLineId", mSubjectTransformList.get(mCurrentPosition).getCourseLineId());
-                        intent.putExtra("questionId", mSubjectTransformList.get(mCurrentPosition).getQuestionId());
-                        intent.putExtra("questionType", mSubjectTransformList.get(mCurrentPosition).getQuestionType());
+                        intent.putExtra("courseId", subject.getCourseId());
+                        intent.putExtra("courseLineId", subject.getCourseLineId());
+                        intent.putExtra("questionId", subject.getQuestionId());
+                        intent.putExtra("questionType", subject.getQuestionType());
                         startActivity(intent);
                     }else{
                         ToastUtils.show("暂无题目数据");

@@ -33,15 +33,15 @@ public class ExaminationRecitationOptionAdapter extends RecyclerView.Adapter<Exa
 
 
     /**
-     * answer and userAnswer must be non-null for the question types whose branches call contains,
-     * equals or split on them.
+     * answer must be non-null for the question types whose branches call contains or equals on it.
+     * A question left unanswered has no userAnswer; it is kept as an empty answer.
      */
     public ExaminationRecitationOptionAdapter(Context context, List<SubjectTransformEntity.OptionsBean> list, String answer, String questionType, String userAnswer, String result) {
         mContext = context;
         mData = list;
         mAnswer = answer;
         mQuestionType = questionType;
-        mUserAnswer = userAnswer;
+        mUserAnswer = userAnswer != null ? userAnswer : "";
         mResult = result;
 
     }
@@ -56,7 +56,7 @@ public class ExaminationRecitationOptionAdapter extends RecyclerView.Adapter<Exa
     public void setAnswerAndQuestionType(String answer, String questionType, String userAnswer, String result) {
         this.mAnswer = answer;
         this.mQuestionType = questionType;
-        this.mUserAnswer = userAnswer;
+        this.mUserAnswer = userAnswer != null ? userAnswer : "";
         this.mResult = result;
         notifyDataSetChanged();
     }
@@ -92,7 +92,7 @@ public class ExaminationRecitationOptionAdapter extends RecyclerView.Adapter<Exa
 
             } else if ("trueflase".equals(mQuestionType)) {
 
-                holder.tvAnswer.setText(String.format(optionListBean.getContent()));
+                holder.tvAnswer.setText(optionListBean.getContent());
                 holder.tvAnswer.setBackgroundResource(R.drawable.bg_rl_full_white);
 
                 holder.ivOption.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class ExaminationRecitationOptionAdapter extends RecyclerView.Adapter<Exa
 
             } else if ("fillblank".equals(mQuestionType)) {
 
-                holder.tvAnswer.setText(String.format(optionListBean.getContent()));
+                holder.tvAnswer.setText(optionListBean.getContent());
                 holder.tvAnswer.setBackgroundResource(R.drawable.bg_rl_no_select_ca);
 
                 holder.ivOption.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class ExaminationRecitationOptionAdapter extends RecyclerView.Adapter<Exa
 
             } else if ("trueflase".equals(mQuestionType)) {
 
-                holder.tvAnswer.setText(String.format(optionListBean.getContent()));
+                holder.tvAnswer.setText(optionListBean.getContent());
                 holder.tvAnswer.setBackgroundResource(R.drawable.bg_rl_full_white);
 
                 holder.ivOption.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class ExaminationRecitationOptionAdapter extends RecyclerView.Adapter<Exa
                 if (ss.length > position) {
                     // Entries that start with "第" or end with "空的答案" are shown as an empty row.
                     if (!ss[position].startsWith("第") && !ss[position].endsWith("空的答案")) {
-                        holder.tvAnswer.setText(String.format(ss[position]));
+                        holder.tvAnswer.setText(ss[position]);
                     } else {
                         holder.tvAnswer.setText("");
                     }

@@ -527,6 +527,8 @@ public class MockTestFragment extends AbstractIdeologicalPoliticalCloudBaseFragm
                 }
                 examLineQuestionBankTransList.add(examLineQuestionBank);
             }
+            // Questions, then their options, are written in turn on this task's thread (run, not
+            // start), so every row exists before onPostExecute marks the exam synced and opens it.
             new Thread() {
                 @Override
                 public void run() {
@@ -537,7 +539,7 @@ public class MockTestFragment extends AbstractIdeologicalPoliticalCloudBaseFragm
                         LitePal.saveAll(examLineQuestionBankTransList);
                     }
                 }
-            }.start();
+            }.run();
             new Thread() {
                 @Override
                 public void run() {
@@ -546,7 +548,7 @@ public class MockTestFragment extends AbstractIdeologicalPoliticalCloudBaseFragm
                         LitePal.saveAll(examLineQuestionBankOptionTransList);
                     }
                 }
-            }.start();
+            }.run();
 
             return response;
         }
@@ -565,6 +567,11 @@ public class MockTestFragment extends AbstractIdeologicalPoliticalCloudBaseFragm
             }
 
             dismissLoadingDialog();
+
+            // The user left the list while the questions downloaded: they are stored, nothing opens.
+            if (!isAdded()) {
+                return;
+            }
 
             // "make" opens the exam with request code 320. Any other type, such as "recation",
             // opens recitation mode.
