@@ -15,7 +15,7 @@ import com.project.ideologicalpoliticalcloud.app.utils.NetUtils;
 public class NetBroadcastReceiver extends BroadcastReceiver {
 
     /**
-     * Tells the activity created most recently (AbstractIdeologicalPoliticalCloudBaseActivity.listener)
+     * Tells the activity created or resumed most recently (AbstractIdeologicalPoliticalCloudBaseActivity.listener)
      * whether the network is up after the change.
      */
     @Override
