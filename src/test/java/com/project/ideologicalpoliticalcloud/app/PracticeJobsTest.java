@@ -1,6 +1,7 @@
 package com.project.ideologicalpoliticalcloud.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.project.ideologicalpoliticalcloud.app.activity.ExerciseMakeActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.ExerciseRecitationActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.MainActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.SelectExercisesTypeActivity;
+import com.project.ideologicalpoliticalcloud.app.dataBase.Chapter;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ChapterQuestionBank;
 import com.project.ideologicalpoliticalcloud.app.dataBase.UserChapterAnswerNotes;
 import com.project.ideologicalpoliticalcloud.app.dataBase.UserChapterInfo;
@@ -28,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,7 +109,7 @@ public class PracticeJobsTest extends JobTestSupport {
         MainActivity main = syncedMainTabs(BOUND_PHONE);
         click(chapter(main, 0));
         SelectExercisesTypeActivity modes = modeChoice(main);
-        ExerciseMakeActivity make = practice(modes);
+        ExerciseMakeActivity make = practice(modes, "1/4");
         assertEquals("人生观的核心是（ ）。", text(make.findViewById(R.id.tv_subject_content)));
         tap(option(make, 0).findViewById(R.id.rl_single));
         click(make.findViewById(R.id.bt_right));
@@ -137,16 +140,7 @@ public class PracticeJobsTest extends JobTestSupport {
         assertEquals("回答正确", text(make.findViewById(R.id.tv_answer_sign)));
 
         // the answer sheet jumps to question 2, shown with its result
-        click(make.findViewById(R.id.tv_answer_sheet));
-        Intent sheetIntent = shadowOf(make).peekNextStartedActivity();
-        ExerciseAnswerSheetActivity sheet = started(make, ExerciseAnswerSheetActivity.class);
-        View checkboxSection = row(sheet.findViewById(R.id.rv_subject), 1);
-        View number2 = row(checkboxSection.findViewById(R.id.rv_subject), 0);
-        assertEquals("2", text(number2.findViewById(R.id.tv_has_done_sign)));
-        click(number2);
-        assertTrue(sheet.isFinishing());
-        shadowOf(make).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", jumpBySheet(make, 1, 0));
         assertEquals("2/4", text(make.findViewById(R.id.tv_exercise_num)));
         assertEquals("回答正确", text(make.findViewById(R.id.tv_answer_sign)));
 
@@ -177,7 +171,7 @@ public class PracticeJobsTest extends JobTestSupport {
     public void errorReportNeedsTypeAndTextAndIsStoredOnTheServer() {
         MainActivity main = syncedMainTabs(BOUND_PHONE);
         click(chapter(main, 0));
-        ExerciseMakeActivity make = practice(modeChoice(main));
+        ExerciseMakeActivity make = practice(modeChoice(main), "1/4");
         click(make.findViewById(R.id.tv_error_correction));
         ErrorCorrectionActivity report = started(make, ErrorCorrectionActivity.class);
         RecyclerView types = report.findViewById(R.id.rv_error_correction);
@@ -205,6 +199,65 @@ public class PracticeJobsTest extends JobTestSupport {
         assertEquals("l0101", stored.get("courseLineId").getAsString());
     }
 
+    @Test
+    public void aFinishedChapterIsSavedAsFinishedAndReopensToTheRestartOffer() {
+        MainActivity main = syncedMainTabs(BOUND_PHONE);
+        UserChapterInfo progress = new UserChapterInfo();
+        progress.setAlreadyPlay("3");
+        progress.updateAll("chapterId = ?", "l0101");
+        click(chapter(main, 0));
+        SelectExercisesTypeActivity modes = modeChoice(main);
+        ExerciseMakeActivity make = practice(modes, "4/4");
+        ((EditText) option(make, 0).findViewById(R.id.et_fill_blank)).setText("态度");
+        click(make.findViewById(R.id.bt_right));
+        click(make.findViewById(R.id.bt_right));
+        assertEquals("4", LitePal.where("chapterId = ?", "l0101").find(UserChapterInfo.class).get(0).getAlreadyPlay());
+        RxDialogSureCancel offer = sureCancel();
+        click(offer.getSureView());
+
+        // opened again: the restart is offered; declined, no question is shown and back leaves
+        click(modes.findViewById(R.id.tv_option_make));
+        ExerciseMakeActivity again = started(modes, ExerciseMakeActivity.class);
+        idleUntil("the restart offer", () -> ShadowDialog.getLatestDialog() instanceof RxDialogSureCancel && sureCancel() != offer);
+        click(sureCancel().getSureView());
+        click(again.findViewById(R.id.tv_error_correction));
+        assertEquals("暂无题目数据", ShadowToast.getTextOfLatestToast());
+        click(again.findViewById(R.id.ib_back));
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aJumpBackBySheetKeepsTheProgressReachedOnLeaving() {
+        MainActivity main = syncedMainTabs(BOUND_PHONE);
+        click(chapter(main, 0));
+        ExerciseMakeActivity make = practice(modeChoice(main), "1/4");
+        tap(option(make, 0).findViewById(R.id.rl_single));
+        click(make.findViewById(R.id.bt_right));
+        click(make.findViewById(R.id.bt_right));
+        tap(option(make, 0).findViewById(R.id.rl_multi));
+        click(make.findViewById(R.id.bt_right));
+        jumpBySheet(make, 0, 0);
+        click(make.findViewById(R.id.ib_back));
+        click(sureCancel().getCancelView());
+        assertEquals("2", LitePal.where("chapterId = ?", "l0101").find(UserChapterInfo.class).get(0).getAlreadyPlay());
+    }
+
+    @Test
+    public void leavingTheChapterListWhileQuestionsLoadOpensNothing() {
+        MainActivity main = syncedMainTabs(BOUND_PHONE);
+        chapter(main, 0).performClick();
+        click(main.findViewById(R.id.rb_mock_test));
+        idleUntil("the stored questions", () -> "Y".equals(LitePal.where("chapterId = ?", "l0101").find(Chapter.class).get(0).getHasSynData()));
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
+    public void modeChoiceOpensWithoutAChapterName() {
+        SelectExercisesTypeActivity modes = Robolectric.buildActivity(SelectExercisesTypeActivity.class,
+                new Intent().putExtra("chapterId", "l0101")).setup().get();
+        assertEquals("", text(modes.findViewById(R.id.tv_title)));
+    }
+
     private static View chapter(MainActivity main, int position) {
         return row((RecyclerView) main.findViewById(R.id.xrv_chapter_exercises), position);
     }
@@ -215,11 +268,26 @@ public class PracticeJobsTest extends JobTestSupport {
         return started(main, SelectExercisesTypeActivity.class);
     }
 
-    private static ExerciseMakeActivity practice(SelectExercisesTypeActivity modes) {
+    /** Opens the practice, waiting for the question it resumes at ("1/4" for a new chapter). */
+    private static ExerciseMakeActivity practice(SelectExercisesTypeActivity modes, String number) {
         click(modes.findViewById(R.id.tv_option_make));
         ExerciseMakeActivity make = started(modes, ExerciseMakeActivity.class);
-        idleUntil("the first question", () -> "1/4".equals(text(make.findViewById(R.id.tv_exercise_num))));
+        idleUntil("question " + number, () -> number.equals(text(make.findViewById(R.id.tv_exercise_num))));
         return make;
+    }
+
+    /** Picks a question on the answer sheet (section of its type: 0 radio, 1 checkbox) and returns its label. */
+    private static String jumpBySheet(ExerciseMakeActivity make, int section, int position) {
+        click(make.findViewById(R.id.tv_answer_sheet));
+        Intent sheetIntent = shadowOf(make).peekNextStartedActivity();
+        ExerciseAnswerSheetActivity sheet = started(make, ExerciseAnswerSheetActivity.class);
+        View number = row(row(sheet.findViewById(R.id.rv_subject), section).findViewById(R.id.rv_subject), position);
+        String label = text(number.findViewById(R.id.tv_has_done_sign));
+        click(number);
+        assertTrue(sheet.isFinishing());
+        shadowOf(make).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return label;
     }
 
     private static View option(Activity exercise, int position) {

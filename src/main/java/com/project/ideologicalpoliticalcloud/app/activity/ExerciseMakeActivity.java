@@ -112,7 +112,7 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
     private String mQuestionType = "";
     /**
      * The progress value passed to saveExerciseRecord. It is the index of the question to resume
-     * at.
+     * at, the furthest one reached.
      */
     private int mAlreadyPlayNum = 0;
 
@@ -199,6 +199,10 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             dismissLoadingDialog();
+            // getChapterAnswerList has already closed the screen when the chapter has no questions.
+            if (isFinishing()) {
+                return;
+            }
             // Saved progress at or past the end means the chapter was already finished. For
             // example, with 10 questions a stored "10" lands here and offers a restart instead of
             // showing a question.
@@ -552,23 +556,24 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
             public void onClick(View v) {
                 rxDialogSureCancel.dismiss();
                 // A pick that was made but not submitted is not recorded. Progress stays at the
-                // current index, so this question is shown again next time.
+                // current index, so this question is shown again next time, unless a question
+                // further on was reached before a jump back through the answer sheet.
                 if (hasAnswer == true && isNext == false) {
                     mQuestionId = mSubjectTransformList.get(mCurrentPosition).getQuestionId();
                     mQuestionType = mSubjectTransformList.get(mCurrentPosition).getQuestionType();
-                    mAlreadyPlayNum = mCurrentPosition;
+                    mAlreadyPlayNum = Math.max(mAlreadyPlayNum, mCurrentPosition);
                     saveExerciseRecord(mQuestionId, mQuestionType, mResultList, true, mAlreadyPlayNum);
                 }else if (hasAnswer == false && isNext == false) {
                     mQuestionId = mSubjectTransformList.get(mCurrentPosition).getQuestionId();
                     mQuestionType = mSubjectTransformList.get(mCurrentPosition).getQuestionType();
-                    mAlreadyPlayNum = mCurrentPosition;
+                    mAlreadyPlayNum = Math.max(mAlreadyPlayNum, mCurrentPosition);
                     saveExerciseRecord(mQuestionId, mQuestionType, mResultList, true, mAlreadyPlayNum);
                 }else if (hasAnswer == false && isNext == true) {
                     //The current question was already submitted, so progress moves past it
                     mQuestionId = mSubjectTransformList.get(mCurrentPosition).getQuestionId();
                     mQuestionType = mSubjectTransformList.get(mCurrentPosition).getQuestionType();
                     if (mSubjectTransformList.size() >= mCurrentPosition + 1){
-                        mAlreadyPlayNum = mCurrentPosition + 1;
+                        mAlreadyPlayNum = Math.max(mAlreadyPlayNum, mCurrentPosition + 1);
                     }else {
                         mAlreadyPlayNum = mSubjectTransformList.size();
                     }
@@ -634,10 +639,15 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                 mSubjectOptionsList.clear();
                 mCheckedOptionsList.clear();
                 mCheckedStrList.clear();
-                // Clearing every user answer makes each question show as unanswered again during
-                // navigation and on the answer sheet.
+                // Clearing every user answer, and the text typed into fill-blank blanks, makes each
+                // question show as unanswered again during navigation and on the answer sheet.
                 for (int j = 0; j < mSubjectTransformList.size(); j++) {
                     mSubjectTransformList.get(j).setUserAnswer("");
+                    if ("fillblank".equals(mSubjectTransformList.get(j).getQuestionType())) {
+                        for (SubjectTransformEntity.OptionsBean optionsBean : mSubjectTransformList.get(j).getOptions()) {
+                            optionsBean.setOption("");
+                        }
+                    }
                 }
                 mSubjectNum = mSubjectTransformList.size();
                 if (mCurrentPosition >= mSubjectNum) {
@@ -726,9 +736,9 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //Back key pressed without repeat
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            // With questions loaded, leaving goes through the confirmation dialog so progress can
+            // With a question shown, leaving goes through the confirmation dialog so progress can
             // be saved.
-            if(mSubjectTransformList.size() > 0){
+            if(mCurrentPosition < mSubjectTransformList.size()){
                 showTipsDialog();
             }else {
                 finish();
@@ -744,7 +754,7 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
     public void viewsClick(View v) {
         switch (v.getId()) {
             case R.id.ib_back:
-                if(mSubjectTransformList.size() > 0){
+                if(mCurrentPosition < mSubjectTransformList.size()){
                     showTipsDialog();
                 }else {
                     finish();
@@ -887,9 +897,9 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                         if(mSubjectNum == 1){
                             mQuestionId = mSubjectTransformList.get(mCurrentPosition).getQuestionId();
                             mQuestionType = mSubjectTransformList.get(mCurrentPosition).getQuestionType();
-                            // The stored progress is the index of the current question, not the
-                            // count of graded questions.
-                            mAlreadyPlayNum = mCurrentPosition;
+                            // The stored progress is the count of questions, so the chapter
+                            // reopens as finished.
+                            mAlreadyPlayNum = mCurrentPosition + 1;
                             saveExerciseRecord(mQuestionId, mQuestionType, mResultList, false, mAlreadyPlayNum);
                             showRestartTipsDialog();
                         }else {
@@ -1081,9 +1091,9 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                             } else {
                                 mQuestionId = mSubjectTransformList.get(mCurrentPosition).getQuestionId();
                                 mQuestionType = mSubjectTransformList.get(mCurrentPosition).getQuestionType();
-                                // Reached after the last question has been graded. The index of
-                                // the last question is saved, not the total count.
-                                mAlreadyPlayNum = mCurrentPosition;
+                                // Reached after the last question has been graded. The total
+                                // count is saved, so the chapter reopens as finished.
+                                mAlreadyPlayNum = mCurrentPosition + 1;
                                 saveExerciseRecord(mQuestionId, mQuestionType, mResultList, false, mAlreadyPlayNum);
                                 showRestartTipsDialog();
                             }
@@ -1094,7 +1104,7 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
             case R.id.tv_error_correction:
                 //Ignore fast repeated clicks
                 if (!ButtonUtils.isFastDoubleClick(R.id.tv_error_correction)) {
-                    if(mSubjectTransformList.size() > 0){
+                    if(mCurrentPosition < mSubjectTransformList.size()){
                         Intent intentToErrorCorrectionActivity = new Intent(mContext, ErrorCorrectionActivity.class);
                         // Identifiers of the question currently on screen, with this chapter as its
                         // course line, are passed to the error correction screen.
@@ -1111,7 +1121,7 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
             case R.id.tv_answer_sheet:
                 //Ignore fast repeated clicks
                 if (!ButtonUtils.isFastDoubleClick(R.id.tv_answer_sheet)) {
-                    if(mSubjectTransformList.size() > 0){
+                    if(mCurrentPosition < mSubjectTransformList.size()){
                         //Open the answer sheet
                         ToExerciseAnswerSheetDataHolder.getInstance().setSubjectTransformList(mSubjectTransformList);
                         Intent intentToExerciseAnswerSheetActivity = new Intent(mContext, ExerciseAnswerSheetActivity.class);
@@ -1141,6 +1151,9 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                 // Only result code 327 carries a position to jump to. Any other result leaves the
                 // current question as it is.
                 if (resultCode == 327) {
+                    // Progress keeps the furthest question reached, so a jump back does not lower
+                    // what is saved on leaving
+                    mAlreadyPlayNum = Math.max(mAlreadyPlayNum, isNext ? mCurrentPosition + 1 : mCurrentPosition);
                     //Jump to the question picked on the answer sheet
                     mCurrentPosition = data.getIntExtra("currentPosition", 0);
                     if (mCurrentPosition >= mSubjectNum) {
@@ -1320,8 +1333,6 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                             }
                         }
                     }
-                    //Remember the current position as progress
-                    mAlreadyPlayNum = mCurrentPosition;
                     // Restarting here also covers the answered branch, which does not reset the
                     // timer itself.
                     mStartTime = System.currentTimeMillis();

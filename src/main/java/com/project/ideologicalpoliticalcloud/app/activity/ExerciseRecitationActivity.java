@@ -358,7 +358,7 @@ public class ExerciseRecitationActivity extends AbstractIdeologicalPoliticalClou
                 rvSubjectOption.setAdapter(mExerciseRecitationOptionAdapter);
             } else if ("trueflase".equals(mSubjectTransformList.get(mCurrentPosition).getQuestionType())) {
                 mSubjectOptionsList.addAll(mSubjectTransformList.get(mCurrentPosition).getOptions());
-                rvSubjectOption.setVisibility(View.GONE);
+                rvSubjectOption.setVisibility(View.VISIBLE);
                 mExerciseRecitationOptionAdapter = new ExerciseRecitationOptionAdapter(mContext, mSubjectOptionsList, mSubjectTransformList.get(mCurrentPosition).getAnswer(), mSubjectTransformList.get(mCurrentPosition).getQuestionType());
                 rvSubjectOption.setAdapter(mExerciseRecitationOptionAdapter);
             } else if ("fillblank".equals(mSubjectTransformList.get(mCurrentPosition).getQuestionType())) {
@@ -592,7 +592,7 @@ public class ExerciseRecitationActivity extends AbstractIdeologicalPoliticalClou
                     rvSubjectOption.setAdapter(mExerciseRecitationOptionAdapter);
                 } else if ("trueflase".equals(mSubjectTransformList.get(mCurrentPosition).getQuestionType())) {
                     mSubjectOptionsList.addAll(mSubjectTransformList.get(mCurrentPosition).getOptions());
-                    rvSubjectOption.setVisibility(View.GONE);
+                    rvSubjectOption.setVisibility(View.VISIBLE);
                     mExerciseRecitationOptionAdapter = new ExerciseRecitationOptionAdapter(mContext, mSubjectOptionsList, mSubjectTransformList.get(mCurrentPosition).getAnswer(), mSubjectTransformList.get(mCurrentPosition).getQuestionType());
                     rvSubjectOption.setAdapter(mExerciseRecitationOptionAdapter);
                 } else if ("fillblank".equals(mSubjectTransformList.get(mCurrentPosition).getQuestionType())) {

@@ -35,10 +35,12 @@ public class SelectExercisesTypeActivity extends AbstractIdeologicalPoliticalClo
 
     @Override
     public void initViews() {
-        // Both extras are forwarded unchanged to whichever exercise screen is chosen. They may be
-        // null if the caller did not supply them.
+        // Both extras are forwarded to whichever exercise screen is chosen. The id may be null if
+        // the caller did not supply it; a missing name is kept as empty text.
         mChapterId = getIntent().getStringExtra("chapterId");
-        mChapterName = getIntent().getStringExtra("chapterName");
+        if (getIntent().getStringExtra("chapterName") != null) {
+            mChapterName = getIntent().getStringExtra("chapterName");
+        }
         ibBack = (ImageButton) findView(R.id.ib_back);
         tvTitle = (TextView) findView(R.id.tv_title);
         tvOptionRecitation = (TextView) findView(R.id.tv_option_recitation);

@@ -78,7 +78,7 @@ public class ErrorCorrectionAdapter extends RecyclerView.Adapter<ErrorCorrection
             holder.rlItem.setBackgroundResource(R.drawable.bg_rl_select_ir);
         } else {
             holder.cbErrorSelect.setChecked(false);
-            holder.itemView.setSelected(true);
+            holder.itemView.setSelected(false);
             holder.rlItem.setBackgroundResource(R.drawable.bg_rl_no_select_ir);
         }
 

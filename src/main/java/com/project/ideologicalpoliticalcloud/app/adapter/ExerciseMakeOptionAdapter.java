@@ -229,8 +229,10 @@ public class ExerciseMakeOptionAdapter extends RecyclerView.Adapter<ExerciseMake
             // because contains() is called on it directly.
             if (mCheckedData.contains(optionListBean.getOption())) {
                 holder.cbMultiAnswer.setChecked(true);
+                holder.rlMulti.setSelected(true);
             } else {
                 holder.cbMultiAnswer.setChecked(false);
+                holder.rlMulti.setSelected(false);
             }
             if (mOnItemCheckedListener != null && mCanOption) {
                 holder.rlMulti.setOnClickListener(new View.OnClickListener() {
@@ -268,7 +270,7 @@ public class ExerciseMakeOptionAdapter extends RecyclerView.Adapter<ExerciseMake
             } else {
                 holder.etFillBlank.setText(optionListBean.getOption());
             }
-            if (mOnItemClickListener != null && mCanOption) {
+            if (mOnItemEditChangedListener != null && mCanOption) {
                 holder.etFillBlank.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

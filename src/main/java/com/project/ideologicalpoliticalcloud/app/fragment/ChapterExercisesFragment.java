@@ -307,9 +307,10 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
                             }
                             getChapterList(IdeologicalPoliticalCloudField.user.getCurrentCourseId());
                             // After an unlock, the same sync check as a list click decides whether
-                            // to download the questions or open the exercise screen directly.
+                            // to download the questions or open the exercise screen directly,
+                            // unless this fragment was removed while the request ran.
                             List<Chapter> chapterList = LitePal.where("chapterId = ? ", currentCourseLineId).find(Chapter.class);
-                            if (chapterList != null && chapterList.size() > 0) {
+                            if (isAdded() && chapterList != null && chapterList.size() > 0) {
                                 if (chapterList.get(0).getHasSynData() == null || TextUtils.isEmpty(chapterList.get(0).getHasSynData())
                                         || "null".equals(chapterList.get(0).getHasSynData())
                                         || !"Y".equals(chapterList.get(0).getHasSynData())) {
@@ -476,7 +477,8 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
             super.onPostExecute(body);
             // hasSynData is set to "Y" only when a matching chapter row exists. After that, a
             // click on the chapter opens SelectExercisesTypeActivity without fetching again. The
-            // activity is opened here even if no row matched.
+            // activity is opened here even if no row matched, but not once this fragment was
+            // removed (the user left the list while the questions were fetched and saved).
             List<Chapter> chapterList = LitePal.where("chapterId = ? ", mCurrentChapterId).find(Chapter.class);
             if (chapterList != null && chapterList.size() > 0) {
                 Chapter chapter = new Chapter();
@@ -484,10 +486,12 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
                 chapter.updateAll("chapterId = ?", mCurrentChapterId);
             }
             dismissLoadingDialog();
-            Intent intent = new Intent(mContext, SelectExercisesTypeActivity.class);
-            intent.putExtra("chapterId", mCurrentChapterId);
-            intent.putExtra("chapterName", mCurrentChapterName);
-            startActivityForResult(intent, 0x13b);
+            if (isAdded()) {
+                Intent intent = new Intent(mContext, SelectExercisesTypeActivity.class);
+                intent.putExtra("chapterId", mCurrentChapterId);
+                intent.putExtra("chapterName", mCurrentChapterName);
+                startActivityForResult(intent, 0x13b);
+            }
         }
     }
 
