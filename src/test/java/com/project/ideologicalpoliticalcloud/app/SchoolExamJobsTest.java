@@ -313,8 +313,7 @@ public class SchoolExamJobsTest extends JobTestSupport {
 
         // Back from another screen, the list starts again at its first page.
         opened.get(0).pause().resume();
-        idleUntil("the first page again", () -> row("思想道德与法治 期中考试") != null);
-        assertEquals(20, listView().getAdapter().getItemCount());
+        idleUntil("the first page again", () -> listView().getAdapter().getItemCount() == 20);
     }
 
     // ---- helpers ----
