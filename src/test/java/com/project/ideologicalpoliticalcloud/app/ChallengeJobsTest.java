@@ -113,6 +113,16 @@ public class ChallengeJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void backLeavesTheResultOnScreenSoTheEndedChallengeIsNotQuitAgain() {
+        startChallenge();
+        answer(true);
+        answer(false);
+        Dialog result = resultDialog();
+        result.onBackPressed();
+        assertTrue(result.isShowing());
+    }
+
+    @Test
     public void theAnswersOfAnEndedChallengeReachTheServerOnce() {
         startChallenge();
         JsonObject first = current();

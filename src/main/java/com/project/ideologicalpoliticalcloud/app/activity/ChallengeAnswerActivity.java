@@ -740,6 +740,7 @@ public class ChallengeAnswerActivity extends AbstractIdeologicalPoliticalCloudBa
 
 
         rxDialogChallengeAnswer.setCanceledOnTouchOutside(false);
+        rxDialogChallengeAnswer.setCancelable(false);
 
         rxDialogChallengeAnswer.show();
     }

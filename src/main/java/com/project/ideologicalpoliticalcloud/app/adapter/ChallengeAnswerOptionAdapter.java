@@ -340,13 +340,12 @@ public class ChallengeAnswerOptionAdapter extends RecyclerView.Adapter<Challenge
             holder.rlMulti.setSelected(false);
             holder.rlMulti.setBackgroundResource(R.drawable.bg_rl_no_select_ca);
             holder.tvMultiAnswer.setTextColor(Color.BLACK);
-            // Clearing the text runs before the watcher below is added, so it does not trigger an
-            // edit callback in this bind.
+            // The watcher of an earlier bind is removed and the new one added after the text is
+            // cleared, so clearing triggers no edit callback.
+            if(holder.etFillBlank.getTag() instanceof TextWatcher) holder.etFillBlank.removeTextChangedListener((TextWatcher) holder.etFillBlank.getTag());
             holder.etFillBlank.setText("");
-            if(mOnItemClickListener != null) {
-                // A new watcher is added on every bind. Rebinding the same holder leaves earlier
-                // watchers attached as well.
-                holder.etFillBlank.addTextChangedListener(new TextWatcher() {
+            if(mOnItemEditChangedListener != null) {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -361,7 +360,9 @@ public class ChallengeAnswerOptionAdapter extends RecyclerView.Adapter<Challenge
                         // position.
                         mOnItemEditChangedListener.onItemEditChanged(holder.etFillBlank, s.toString(), position);
                     }
-                });
+                };
+                holder.etFillBlank.addTextChangedListener(watcher);
+                holder.etFillBlank.setTag(watcher);
             }
         }
     }
