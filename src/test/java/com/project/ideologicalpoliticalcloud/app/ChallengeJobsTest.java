@@ -157,6 +157,8 @@ public class ChallengeJobsTest extends JobTestSupport {
         String type = s(q, "questionType");
         String answer = s(q, "answer");
         RecyclerView options = options();
+        TextView stem = activity.findViewById(R.id.tv_subject_content);
+        CharSequence shown = stem.getText();
         if ("fillblank".equals(type)) {
             for (int i = 0; i < options.getChildCount(); i++) {
                 String blank = q.getAsJsonArray("blanks").get(i).getAsString();
@@ -183,8 +185,8 @@ public class ChallengeJobsTest extends JobTestSupport {
         }
         idleFor(Duration.ofMillis(500));
         if (right) {
-            idleUntil("the next question", () -> !s(q, "questionStem").equals(text(R.id.tv_subject_content))
-                    && options().getChildCount() > 0);
+            // the stem is set anew for each question (a new batch of random questions may repeat the last one)
+            idleUntil("the next question", () -> stem.getText() != shown && options().getChildCount() > 0);
         }
     }
 
