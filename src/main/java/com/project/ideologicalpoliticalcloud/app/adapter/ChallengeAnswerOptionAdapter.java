@@ -342,7 +342,9 @@ public class ChallengeAnswerOptionAdapter extends RecyclerView.Adapter<Challenge
             holder.tvMultiAnswer.setTextColor(Color.BLACK);
             // The watcher of an earlier bind is removed and the new one added after the text is
             // cleared, so clearing triggers no edit callback.
-            if(holder.etFillBlank.getTag() instanceof TextWatcher) holder.etFillBlank.removeTextChangedListener((TextWatcher) holder.etFillBlank.getTag());
+            if(holder.etFillBlank.getTag() instanceof TextWatcher) {
+                holder.etFillBlank.removeTextChangedListener((TextWatcher) holder.etFillBlank.getTag());
+            }
             holder.etFillBlank.setText("");
             if(mOnItemEditChangedListener != null) {
                 TextWatcher watcher = new TextWatcher() {

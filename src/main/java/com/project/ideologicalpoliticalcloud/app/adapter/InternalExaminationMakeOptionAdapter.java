@@ -237,9 +237,8 @@ public class InternalExaminationMakeOptionAdapter extends RecyclerView.Adapter<I
             // Rebinding writes the stored content back, which also fires any watchers already on
             // the field.
             holder.etFillBlank.setText(optionListBean.getContent());
-            if (mOnItemClickListener != null) {
-                // Added only when mOnItemClickListener is set. Edits are then reported through
-                // mOnItemEditChangedListener.
+            if (mOnItemEditChangedListener != null) {
+                // Added only when mOnItemEditChangedListener is set, which reports the edits.
                 holder.etFillBlank.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -268,7 +267,7 @@ public class InternalExaminationMakeOptionAdapter extends RecyclerView.Adapter<I
             holder.cbMultiAnswer.setChecked(false);
             // Same as fill-blank: the stored content is restored on each bind.
             holder.etInputArea.setText(optionListBean.getContent());
-            if (mOnItemClickListener != null) {
+            if (mOnItemEditChangedListener != null) {
                 holder.etInputArea.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
