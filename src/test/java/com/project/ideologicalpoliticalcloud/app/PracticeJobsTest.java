@@ -243,6 +243,22 @@ public class PracticeJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void anAnswerOfAnEarlierVisitIsShownAsGiven() {
+        MainActivity main = syncedMainTabs(BOUND_PHONE);
+        click(chapter(main, 0));
+        SelectExercisesTypeActivity modes = modeChoice(main);
+        ExerciseMakeActivity make = practice(modes, "1/4");
+        tap(option(make, 1).findViewById(R.id.rl_single));
+        click(make.findViewById(R.id.bt_right));
+        click(make.findViewById(R.id.ib_back));
+        click(sureCancel().getCancelView());
+
+        ExerciseMakeActivity again = practice(modes, "2/4");
+        jumpBySheet(again, 0, 0);
+        assertEquals("回答错误", text(again.findViewById(R.id.tv_answer_sign)));
+    }
+
+    @Test
     public void leavingTheChapterListWhileQuestionsLoadOpensNothing() {
         MainActivity main = syncedMainTabs(BOUND_PHONE);
         chapter(main, 0).performClick();

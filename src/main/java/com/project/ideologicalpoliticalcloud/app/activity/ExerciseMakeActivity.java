@@ -217,8 +217,10 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                             // Any non-empty user answer makes later navigation treat the question
                             // as already answered, because both navigation paths test it with
                             // TextUtils.isEmpty. For example, a saved progress of 3 marks indices
-                            // 0, 1 and 2.
-                            mSubjectTransformList.get(i).setUserAnswer("A");
+                            // 0, 1 and 2. The answer kept in the question's note is shown and
+                            // graded; "A" only marks a question that has no note.
+                            List<UserChapterAnswerNotes> notes = LitePal.where("userId = ? and courseId = ? and chapterId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), IdeologicalPoliticalCloudField.user.getCurrentCourseId(), mChapterId, mSubjectTransformList.get(i).getQuestionId()).find(UserChapterAnswerNotes.class);
+                            mSubjectTransformList.get(i).setUserAnswer(notes.size() > 0 && !TextUtils.isEmpty(notes.get(0).getAnswer()) ? notes.get(0).getAnswer() : "A");
                         } else {
                             mSubjectTransformList.get(i).setUserAnswer("");
                         }

@@ -48,6 +48,10 @@ public class UserChapterAnswerNotes extends LitePalSupport {
         this.answer = answer;
     }
 
+    public String getAnswer() {
+        return answer;
+    }
+
     public void setScore(String score) {
         this.score = score;
     }
