@@ -42,12 +42,12 @@ public class IdeologicalPoliticalCloudApplication extends MultiDexApplication {
         context = getApplicationContext();
 
         initOkHttpUtils();
-        initFresco();
+        initImageLoader();
         initToast();
-        initMobShare();
+        initUMeng();
         initFileDownload();
         initLitePal();
-        singleTongInit();
+        initMMKV();
         initZXing();
         initToastNew();
 
@@ -66,7 +66,7 @@ public class IdeologicalPoliticalCloudApplication extends MultiDexApplication {
         OkHttpUtils.initClient(okHttpClient);
     }
 
-    private void initFresco() {
+    private void initImageLoader() {
         ImageLoadUtils.INSTANCE.init(context);
     }
 
@@ -74,7 +74,7 @@ public class IdeologicalPoliticalCloudApplication extends MultiDexApplication {
         RxTool.init(context);
     }
 
-    private void initMobShare() {
+    private void initUMeng() {
         UMConfigure.init(context, UMConfigure.DEVICE_TYPE_PHONE, "");
         UMConfigure.setLogEnabled(false);
     }
@@ -97,7 +97,7 @@ public class IdeologicalPoliticalCloudApplication extends MultiDexApplication {
         LitePal.initialize(context);
     }
 
-    private void singleTongInit () {
+    private void initMMKV() {
         // MMKV has to be initialized before any defaultMMKV() call, such as the key removal in
         // signOutAbnormal.
         String rootDir = MMKV.initialize(context);
