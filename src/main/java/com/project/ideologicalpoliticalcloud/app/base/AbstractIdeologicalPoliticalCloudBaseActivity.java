@@ -19,6 +19,7 @@ import com.project.ideologicalpoliticalcloud.app.R;
 import com.project.ideologicalpoliticalcloud.app.activity.LoginActivity;
 import com.project.ideologicalpoliticalcloud.app.broadcastReceiver.NetBroadcastReceiver;
 import com.project.ideologicalpoliticalcloud.app.callback.GetVersionInfoCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.requestEntity.GetVersionInfoRequestEntity;
 import com.project.ideologicalpoliticalcloud.app.resultEntity.GetVersionInfoResultEntity;
@@ -93,9 +94,9 @@ public abstract class AbstractIdeologicalPoliticalCloudBaseActivity extends Frag
         checkNet();
 
         // The same folder that updateAppBase saves the downloaded APK into.
-        File f = new File(Environment.getExternalStorageDirectory().getPath() + "/IdeologicalPoliticalCloud/Apk/");
-        if (!f.exists()) {
-            f.mkdirs();
+        File apkDir = new File(Environment.getExternalStorageDirectory().getPath() + BasicParameters.APK_FILE_PATH);
+        if (!apkDir.exists()) {
+            apkDir.mkdirs();
         }
     }
 
@@ -276,7 +277,7 @@ public abstract class AbstractIdeologicalPoliticalCloudBaseActivity extends Frag
         // The timestamp suffix gives every download a distinct file name, even for the same
         // verCode.
         updateConfig.setApkSaveName("ideological_political_cloud_" + verCode + "_" + System.currentTimeMillis());
-        updateConfig.setApkSavePath(Environment.getExternalStorageDirectory().getPath() + "/IdeologicalPoliticalCloud/Apk/");
+        updateConfig.setApkSavePath(Environment.getExternalStorageDirectory().getPath() + BasicParameters.APK_FILE_PATH);
 
         UiConfig uiConfig = new UiConfig();
         uiConfig.setUiType("CUSTOM");
