@@ -73,9 +73,9 @@ public class CommonUtils {
             return false;
         }
         try {
-            URL u = new URL(url.trim());
-            return ("http".equalsIgnoreCase(u.getProtocol()) || "https".equalsIgnoreCase(u.getProtocol()))
-                    && !TextUtils.isEmpty(u.getHost());
+            URL parsed = new URL(url.trim());
+            return ("http".equalsIgnoreCase(parsed.getProtocol()) || "https".equalsIgnoreCase(parsed.getProtocol()))
+                    && !TextUtils.isEmpty(parsed.getHost());
         } catch (MalformedURLException e) {
             return false;
         }
