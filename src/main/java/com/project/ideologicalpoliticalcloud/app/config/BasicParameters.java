@@ -1,9 +1,5 @@
 package com.project.ideologicalpoliticalcloud.app.config;
 
-/**
- * These static final primitives and strings are compile-time constants, so they are inlined into
- * every caller; a changed value takes effect only after the users are rebuilt.
- */
 public class BasicParameters {
     /**
      * Not final, so unlike IS_RELEASE it can be changed while the app runs.
@@ -34,7 +30,8 @@ public class BasicParameters {
     public static final int TO_SCHOOL_AUTHENTICATION = 328;
 
     /**
-     * Return-side codes; they share the 301–328 block with the TO_* codes above.
+     * By its name a request code like the TO_* codes. The result codes follow; the *_BACK ones
+     * share the 301–328 block with the request codes.
      */
     public static final int EQUIPMENT_LIST_TO_DETAILS = 301;
     /**
