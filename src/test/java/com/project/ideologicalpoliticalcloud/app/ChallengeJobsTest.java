@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Challenge (J60-J63): ten random questions with a per-question time bar; the first wrong answer, the time running
+ * Challenge: ten random questions with a per-question time bar; the first wrong answer, the time running
  * out or quitting ends it with the points the server grants, and the answers go to the server.
  */
 public class ChallengeJobsTest extends JobTestSupport {

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Mock exams (jobs.md J34-J48), as a student reaches them: log in, run the first data sync from its prompt,
+ * Mock exams, as a student reaches them: log in, run the first data sync from its prompt,
  * open the question bank's mock exam category and work through exam "e01" of the first course (radio q0101 and
  * q0105, checkbox q0102, true/false q0103 and q0107, fill-in q0104; 30 minutes, 14 points). The account
  * 13800000013 (seed.json) is used by these tests alone, so its points and unlocks are theirs.
@@ -49,7 +49,7 @@ public class MockExamJobsTest extends JobTestSupport {
     private static final String PHONE = "13800000013";
 
 
-    /** J34, J36: the list is labelled from local progress; the locked exam is bought with points, then opens. */
+    /** The list is labelled from local progress; the locked exam is bought with points, then opens. */
     @Test
     public void examListIsLabelledAndALockedExamUnlocksWithPoints() {
         MainActivity main = openMockExams();
@@ -73,7 +73,7 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals("开始做题", label(main, 1));
     }
 
-    /** J35, J37-J39, J41: questions download once, the clock runs and pauses, every type is graded on hand-in. */
+    /** Questions download once, the clock runs and pauses, every type is graded on hand-in. */
     @Test
     public void sittingAnExamGradesEveryTypeAndTheClockPauses() {
         MainActivity main = openMockExams();
@@ -108,7 +108,7 @@ public class MockExamJobsTest extends JobTestSupport {
         assertTrue(exam.isFinishing());
     }
 
-    /** J42, J37 (resume), J40: leaving saves progress; the list offers to continue; time up hands the exam in. */
+    /** Leaving saves progress; the list offers to continue; time up hands the exam in. */
     @Test
     public void leavingKeepsProgressAndTheExamIsHandedInWhenTimeIsUp() {
         MainActivity main = openMockExams();
@@ -141,7 +141,7 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals("已完成", label(main, 0));
     }
 
-    /** J42 after a look at the answer sheet: the sheet and the exit both save, and the time used is stored once. */
+    /** Leaving after a look at the answer sheet: the sheet and the exit both save, and the time used is stored once. */
     @Test
     public void leavingAfterTheAnswerSheetStoresTheTimeUsedOnce() {
         MainActivity main = openMockExams();
@@ -158,7 +158,7 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals(3 * 60_000L, Long.parseLong(info("e01").getTime()), 1000);
     }
 
-    /** J43: a number on the answer sheet brings that question up in the exam. */
+    /** A number on the answer sheet brings that question up in the exam. */
     @Test
     public void answerSheetJumpsToAQuestion() {
         MainActivity main = openMockExams();
@@ -179,7 +179,7 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals("理想就是空想，不能转化为现实。", text(exam, R.id.tv_subject_content));
     }
 
-    /** J44: submitting from the answer sheet ends the exam and opens the result page. */
+    /** Submitting from the answer sheet ends the exam and opens the result page. */
     @Test
     public void answerSheetSubmitsTheExam() {
         MainActivity main = openMockExams();
@@ -201,7 +201,7 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals("已完成", label(main, 0));
     }
 
-    /** J45: the result page counts right and wrong answers, sums the score, draws the grid and stores the scores. */
+    /** The result page counts right and wrong answers, sums the score, draws the grid and stores the scores. */
     @Test
     public void resultPageShowsCountsScoreAndGrid() {
         MainActivity main = openMockExams();
@@ -221,7 +221,7 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals("10.0", info.getGetScore());
     }
 
-    /** J46-J48: the review shows the scores, each answer and analysis; restart, share, report, leave and resume. */
+    /** The review shows the scores, each answer and analysis; restart, share, report, leave and resume. */
     @Test
     public void reviewShowsAnswersRestartsAndResumes() {
         MainActivity main = openMockExams();
@@ -267,7 +267,7 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals("3/6", text(openReview(main), R.id.tv_exercise_num));
     }
 
-    /** J39 after a cancelled hand-in: the last question can still be reported, and a corrected blank is graded anew. */
+    /** After a cancelled hand-in the last question can still be reported, and a corrected blank is graded anew. */
     @Test
     public void afterACancelledHandInTheLastQuestionIsReportedAndRegraded() {
         ExaminationMakeActivity exam = openExam(openMockExams());
@@ -289,7 +289,7 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals("right", note("q0104").getResult());
     }
 
-    /** J44, J46: a paper handed in from the sheet with only the blank filled ("100%") shows every question in review. */
+    /** A paper handed in from the sheet with only the blank filled ("100%") shows every question in review. */
     @Test
     public void reviewShowsUnansweredQuestionsAndAPercentSign() {
         MainActivity main = openMockExams();
@@ -313,7 +313,7 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals("100%", optionText(review, 0));
     }
 
-    /** J47, J48: reopened after leaving on the last question, the review can report it once restart is declined. */
+    /** Reopened after leaving on the last question, the review can report it once restart is declined. */
     @Test
     public void reviewLeftAtTheEndReportsTheLastQuestion() {
         MainActivity main = openMockExams();
@@ -335,7 +335,7 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals("q0104", shadowOf(again).getNextStartedActivity().getStringExtra("questionId"));
     }
 
-    /** J35 when the user moves on: questions downloading for the list are stored after its tab is gone. */
+    /** When the user moves on, questions downloading for the list are stored after its tab is gone. */
     @Test
     public void questionsDownloadedAfterLeavingTheListAreKept() {
         MainActivity main = openMockExams();

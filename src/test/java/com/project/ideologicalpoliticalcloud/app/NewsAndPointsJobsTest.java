@@ -44,7 +44,7 @@ import stubserver.PaidOrders;
 import stubserver.StubServer;
 
 /**
- * News (J64-J66) and points (J74-J77): the news list on its tab and on the daily task's screen, reading an article
+ * News and points: the news list on its tab and on the daily task's screen, reading an article
  * for points, sharing it, my points with today's tasks, the points history and recharging with Alipay.
  * A tall screen keeps every row of these short lists on it.
  */

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of chapter practice (jobs.md J20-J33). */
+/** Jobs of chapter practice. */
 public class PracticeJobsTest extends JobTestSupport {
 
     /** Seeded account of the school with 25 points, used only here: enough for one unlock of 20. */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of the main shell and the question-bank tab (jobs.md J11-J19, J69). */
+/** Jobs of the main shell and the question-bank tab. */
 public class QuestionBankJobsTest extends JobTestSupport {
 
     @Test

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * School (internal) exams, J49-J59: the list, entering, pre-download, sitting, hand-in over the real RabbitMQ
+ * School (internal) exams: the list, entering, pre-download, sitting, hand-in over the real RabbitMQ
  * broker and the school server, auto hand-in and resubmit. Each test uses its own seeded exam (seed.json
  * ie01-ie22) of student st2001.
  */
