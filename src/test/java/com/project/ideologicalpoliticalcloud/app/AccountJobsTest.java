@@ -27,6 +27,7 @@ import com.project.ideologicalpoliticalcloud.app.activity.LoginActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.MainActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.RegisterActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.SchoolAuthenticationActivity;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.vondear.rxui.view.dialog.RxDialogSureCancel;
@@ -57,7 +58,7 @@ public class AccountJobsTest extends JobTestSupport {
         ShadowActivity.IntentForResult school = nextScreen(relaunch());
         assertEquals(SchoolAuthenticationActivity.class.getName(), school.intent.getComponent().getClassName());
         assertEquals("login", school.intent.getStringExtra("origin"));
-        assertEquals(328, school.requestCode);
+        assertEquals(BasicParameters.TO_SCHOOL_AUTHENTICATION, school.requestCode);
 
         IdeologicalPoliticalCloudField.user.setLogin(false);
         logIn(BOUND_PHONE, PASSWORD);
@@ -297,12 +298,12 @@ public class AccountJobsTest extends JobTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the scan button and returns the scanner intent the screen started (request 319). */
+    /** Taps the scan button and returns the scanner intent the screen started (request TO_SCAN). */
     private static Intent scan(SchoolAuthenticationActivity school) {
         click(school.findViewById(R.id.iv_scan));
         ShadowActivity.IntentForResult started = nextScreen(school);
         assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(319, started.requestCode);
+        assertEquals(BasicParameters.TO_SCAN, started.requestCode);
         return started.intent;
     }
 

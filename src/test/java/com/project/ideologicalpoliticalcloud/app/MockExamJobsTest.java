@@ -21,6 +21,7 @@ import com.project.ideologicalpoliticalcloud.app.activity.ExaminationMakeActivit
 import com.project.ideologicalpoliticalcloud.app.activity.ExaminationRecitationActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.ExaminationResultSeeActivity;
 import com.project.ideologicalpoliticalcloud.app.activity.MainActivity;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ExamLineQuestionBank;
 import com.project.ideologicalpoliticalcloud.app.dataBase.Examination;
 import com.project.ideologicalpoliticalcloud.app.dataBase.UserExamAnswerNotes;
@@ -173,7 +174,7 @@ public class MockExamJobsTest extends JobTestSupport {
         assertEquals("1", info("e01").getAlreadyPlay());
         click(sheetCell(sheet, 5));
 
-        assertEquals(324, shadowOf(sheet).getResultCode());
+        assertEquals(BasicParameters.EXAM_ANSWER_SHEET_BACK, shadowOf(sheet).getResultCode());
         shadowOf(exam).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
         assertEquals("5/6", text(exam, R.id.tv_exercise_num));
         assertEquals("理想就是空想，不能转化为现实。", text(exam, R.id.tv_subject_content));

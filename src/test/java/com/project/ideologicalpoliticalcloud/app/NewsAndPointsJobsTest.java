@@ -87,8 +87,8 @@ public class NewsAndPointsJobsTest extends JobTestSupport {
 
         click(detail.findViewById(R.id.ib_back));
         assertTrue(detail.isFinishing());
-        assertEquals(233, shadowOf(detail).getResultCode());
-        shadowOf(news).receiveResult(detail.getIntent(), 233, shadowOf(detail).getResultIntent());
+        assertEquals(BasicParameters.NEED_REFRESH, shadowOf(detail).getResultCode());
+        shadowOf(news).receiveResult(detail.getIntent(), BasicParameters.NEED_REFRESH, shadowOf(detail).getResultIntent());
         idleUntil("the new count in the list", () -> list.getChildCount() == 3
                 && String.valueOf(seen + 1).equals(text(list.getChildAt(0), R.id.tv_news_read_num)));
 
