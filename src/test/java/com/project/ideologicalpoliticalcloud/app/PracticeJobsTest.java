@@ -275,7 +275,7 @@ public class PracticeJobsTest extends JobTestSupport {
     }
 
     private static View chapter(MainActivity main, int position) {
-        return row((RecyclerView) main.findViewById(R.id.xrv_chapter_exercises), position);
+        return row(main.findViewById(R.id.xrv_chapter_exercises), position);
     }
 
     /** The mode choice a chapter click opened, once its questions are stored. */
@@ -307,7 +307,7 @@ public class PracticeJobsTest extends JobTestSupport {
     }
 
     private static View option(Activity exercise, int position) {
-        return row((RecyclerView) exercise.findViewById(R.id.rv_subject_option), position);
+        return row(exercise.findViewById(R.id.rv_subject_option), position);
     }
 
     /** Taps an option row (rows share an id, so the guard against double clicks does not apply). */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
@@ -182,6 +181,6 @@ public class QuestionBankJobsTest extends JobTestSupport {
     }
 
     private static View chapter(MainActivity main, int position) {
-        return row((RecyclerView) main.findViewById(R.id.xrv_chapter_exercises), position);
+        return row(main.findViewById(R.id.xrv_chapter_exercises), position);
     }
 }
