@@ -401,10 +401,10 @@ final class AppApi {
 
     // ---- news ----
 
-    private JsonObject newsItem(JsonObject n) {
-        return obj("newsId", s(n, "newsId"), "newsTitle", s(n, "newsTitle"), "newsShortContent", s(n, "newsShortContent"),
-                "newsContent", s(n, "newsContent").replace("{files}", st.filesBase), "createDate", s(n, "createDate"),
-                "pageView", s(n, "pageView"));
+    private JsonObject newsItem(JsonObject news) {
+        return obj("newsId", s(news, "newsId"), "newsTitle", s(news, "newsTitle"), "newsShortContent", s(news, "newsShortContent"),
+                "newsContent", s(news, "newsContent").replace("{files}", st.filesBase), "createDate", s(news, "createDate"),
+                "pageView", s(news, "pageView"));
     }
 
     private JsonObject newsList(JsonObject req) {
@@ -420,23 +420,22 @@ final class AppApi {
     }
 
     private JsonObject newsInfo(String newsId) {
-        JsonObject n = Store.find(st.news, "newsId", newsId);
-        if (n == null) {
+        JsonObject news = Store.find(st.news, "newsId", newsId);
+        if (news == null) {
             return fail("1", "新闻不存在");
         }
-        JsonObject item = newsItem(n);
-        return ok("获取成功", obj("yNewsEntity", item));
+        return ok("获取成功", obj("yNewsEntity", newsItem(news)));
     }
 
     private JsonObject addPageView(JsonObject user, String newsId) {
-        JsonObject n = Store.find(st.news, "newsId", newsId);
-        if (n == null) {
+        JsonObject news = Store.find(st.news, "newsId", newsId);
+        if (news == null) {
             return fail("1", "新闻不存在");
         }
         if (!st.newsReads.add(s(user, "userId") + "|" + newsId)) {
             return fail("333", "已阅读");
         }
-        n.addProperty("pageView", n(n, "pageView") + 1);
+        news.addProperty("pageView", n(news, "pageView") + 1);
         return ok("阅读成功", null);
     }
 
