@@ -464,7 +464,7 @@ final class AppApi {
             }
             award = Math.min(n(task, "perAward"), max);
         } else if ("challengeAnswer".equals(source)) {
-            int right = Store.n(obj("v", rightNumber), "v");
+            int right = n(obj("v", rightNumber), "v");
             if (right <= 0) {
                 return fail("333", "本次没有答对题目，未获得积分");
             }
