@@ -244,10 +244,10 @@ public final class StubServer {
     /** The QR text the school issued for a student, as the app's scanner would read it. */
     public String qrText(String studentId) {
         synchronized (store) {
-            JsonObject s = store.student(studentId);
-            return s == null ? null : GSON.toJson(Store.obj("token", Store.s(s, "qrToken"), "studentId", studentId,
-                    "studentNumber", Store.s(s, "studentNumber"), "studentName", Store.s(s, "studentName"),
-                    "class", Store.s(s, "className")));
+            JsonObject student = store.student(studentId);
+            return student == null ? null : GSON.toJson(Store.obj("token", Store.s(student, "qrToken"), "studentId", studentId,
+                    "studentNumber", Store.s(student, "studentNumber"), "studentName", Store.s(student, "studentName"),
+                    "class", Store.s(student, "className")));
         }
     }
 
@@ -296,8 +296,8 @@ public final class StubServer {
     /** A copy of a sitting (examResultId = examId + "-" + studentId): status, entryCount, answers, score, submitTime. */
     public JsonObject sitting(String examResultId) {
         synchronized (store) {
-            JsonObject s = store.sittings.get(examResultId);
-            return s == null ? null : s.deepCopy();
+            JsonObject sitting = store.sittings.get(examResultId);
+            return sitting == null ? null : sitting.deepCopy();
         }
     }
 
