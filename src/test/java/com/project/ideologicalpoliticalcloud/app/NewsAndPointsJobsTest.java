@@ -44,7 +44,7 @@ import stubserver.PaidOrders;
 import stubserver.StubServer;
 
 /**
- * News (J64-J66) and points (J74-J77): the news list on its tab and on the daily task's screen, reading an article
+ * News and points: the news list on its tab and on the daily task's screen, reading an article
  * for points, sharing it, my points with today's tasks, the points history and recharging with Alipay.
  * A tall screen keeps every row of these short lists on it.
  */
@@ -87,8 +87,8 @@ public class NewsAndPointsJobsTest extends JobTestSupport {
 
         click(detail.findViewById(R.id.ib_back));
         assertTrue(detail.isFinishing());
-        assertEquals(233, shadowOf(detail).getResultCode());
-        shadowOf(news).receiveResult(detail.getIntent(), 233, shadowOf(detail).getResultIntent());
+        assertEquals(BasicParameters.NEED_REFRESH, shadowOf(detail).getResultCode());
+        shadowOf(news).receiveResult(detail.getIntent(), BasicParameters.NEED_REFRESH, shadowOf(detail).getResultIntent());
         idleUntil("the new count in the list", () -> list.getChildCount() == 3
                 && String.valueOf(seen + 1).equals(text(list.getChildAt(0), R.id.tv_news_read_num)));
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
@@ -27,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of the main shell and the question-bank tab (jobs.md J11-J19, J69). */
+/** Jobs of the main shell and the question-bank tab. */
 public class QuestionBankJobsTest extends JobTestSupport {
 
     @Test
@@ -182,6 +181,6 @@ public class QuestionBankJobsTest extends JobTestSupport {
     }
 
     private static View chapter(MainActivity main, int position) {
-        return row((RecyclerView) main.findViewById(R.id.xrv_chapter_exercises), position);
+        return row(main.findViewById(R.id.xrv_chapter_exercises), position);
     }
 }
