@@ -94,9 +94,9 @@ public class AnswerSheetResultSeeAdapter extends RecyclerView.Adapter<AnswerShee
 
         public AnswerSheetViewHolder(@NonNull View itemView) {
             super(itemView);
-            rlItem = (RelativeLayout) itemView.findViewById(R.id.rl_item);
-            tvSubjectTitle = (TextView) itemView.findViewById(R.id.tv_subject_title);
-            rvSubject = (RecyclerView) itemView.findViewById(R.id.rv_subject);
+            rlItem = itemView.findViewById(R.id.rl_item);
+            tvSubjectTitle = itemView.findViewById(R.id.tv_subject_title);
+            rvSubject = itemView.findViewById(R.id.rv_subject);
         }
     }
 

@@ -90,8 +90,8 @@ public class AnswerSheetResultSeeChildAdapter extends RecyclerView.Adapter<Answe
 
         public AnswerSheetChildViewHolder(@NonNull View itemView) {
             super(itemView);
-            rlItem = (RelativeLayout) itemView.findViewById(R.id.rl_item);
-            tvHasDoneSign = (TextView) itemView.findViewById(R.id.tv_has_done_sign);
+            rlItem = itemView.findViewById(R.id.rl_item);
+            tvHasDoneSign = itemView.findViewById(R.id.tv_has_done_sign);
         }
     }
 

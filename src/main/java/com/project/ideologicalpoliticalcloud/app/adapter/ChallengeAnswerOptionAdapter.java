@@ -100,13 +100,13 @@ public class ChallengeAnswerOptionAdapter extends RecyclerView.Adapter<Challenge
         private EditText etFillBlank;
         public ChallengeAnswerOptionViewHolder(View view) {
             super(view);
-            rlSingle = (RelativeLayout) view.findViewById(R.id.rl_single);
-            cbAnswer = (CheckBox)view.findViewById(R.id.cb_answer);
-            tvAnswer = (TextView)view.findViewById(R.id.tv_answer);
-            rlMulti = (RelativeLayout) view.findViewById(R.id.rl_multi);
-            cbMultiAnswer = (CheckBox)view.findViewById(R.id.cb_multi_answer);
-            tvMultiAnswer = (TextView)view.findViewById(R.id.tv_multi_answer);
-            etFillBlank = (EditText)view.findViewById(R.id.et_fill_blank);
+            rlSingle = view.findViewById(R.id.rl_single);
+            cbAnswer = view.findViewById(R.id.cb_answer);
+            tvAnswer = view.findViewById(R.id.tv_answer);
+            rlMulti = view.findViewById(R.id.rl_multi);
+            cbMultiAnswer = view.findViewById(R.id.cb_multi_answer);
+            tvMultiAnswer = view.findViewById(R.id.tv_multi_answer);
+            etFillBlank = view.findViewById(R.id.et_fill_blank);
         }
     }
 

@@ -53,7 +53,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         public ChapterViewHolder(View view) {
             super(view);
             //Item条目
-            rlItem = (RelativeLayout) view.findViewById(R.id.rl_item);
+            rlItem = view.findViewById(R.id.rl_item);
             //获取控件
             rlItem = view.findViewById(R.id.rl_item);
             tvChapterTitle = view.findViewById(R.id.tv_chapter_title);

@@ -126,9 +126,9 @@ public class ExerciseRecitationOptionAdapter extends RecyclerView.Adapter<Exerci
 
         public ExerciseRecitationOptionViewHolder(View view) {
             super(view);
-            rlItem = (RelativeLayout) view.findViewById(R.id.rl_item);
-            ivOption = (ImageView) view.findViewById(R.id.iv_option);
-            tvAnswer = (TextView) view.findViewById(R.id.tv_answer);
+            rlItem = view.findViewById(R.id.rl_item);
+            ivOption = view.findViewById(R.id.iv_option);
+            tvAnswer = view.findViewById(R.id.tv_answer);
         }
     }
 }

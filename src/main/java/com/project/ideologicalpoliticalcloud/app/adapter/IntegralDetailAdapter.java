@@ -98,11 +98,11 @@ public class IntegralDetailAdapter extends RecyclerView.Adapter<IntegralDetailAd
 
         public IntegralDetailViewHolder(View view) {
             super(view);
-            rlItem = (RelativeLayout) view.findViewById(R.id.rl_item);
-            tvIntegralContent = (TextView) view.findViewById(R.id.tv_integral_content);
-            tvIntegralChangeCount = (TextView) view.findViewById(R.id.tv_integral_change_count);
-            tvIntegralDate = (TextView) view.findViewById(R.id.tv_integral_date);
-            tvIntegralLeftCount = (TextView) view.findViewById(R.id.tv_integral_left_count);
+            rlItem = view.findViewById(R.id.rl_item);
+            tvIntegralContent = view.findViewById(R.id.tv_integral_content);
+            tvIntegralChangeCount = view.findViewById(R.id.tv_integral_change_count);
+            tvIntegralDate = view.findViewById(R.id.tv_integral_date);
+            tvIntegralLeftCount = view.findViewById(R.id.tv_integral_left_count);
         }
     }
 }
