@@ -78,10 +78,10 @@ public class RxDialogChallengeAnswer extends RxDialog {
      */
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_challenge_answer, null);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvContent = (TextView) view.findViewById(R.id.tv_content);
-        tvComplete = (TextView) view.findViewById(R.id.tv_complete);
-        tvRestart = (TextView) view.findViewById(R.id.tv_restart);
+        tvTitle = view.findViewById(R.id.tv_title);
+        tvContent = view.findViewById(R.id.tv_content);
+        tvComplete = view.findViewById(R.id.tv_complete);
+        tvRestart = view.findViewById(R.id.tv_restart);
         setContentView(view);
     }
 }

@@ -71,9 +71,9 @@ public class RxDialogDataSyn extends RxDialog {
      */
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_data_syn, null);
-        ivClose = (ImageView) view.findViewById(R.id.iv_close);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvContinue = (TextView) view.findViewById(R.id.tv_continue);
+        ivClose = view.findViewById(R.id.iv_close);
+        tvTitle = view.findViewById(R.id.tv_title);
+        tvContinue = view.findViewById(R.id.tv_continue);
         setContentView(view);
     }
 }

@@ -61,8 +61,8 @@ public class RxDialogExamRest extends RxDialog {
      */
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_exam_rest, null);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvContinue = (TextView) view.findViewById(R.id.tv_continue);
+        tvTitle = view.findViewById(R.id.tv_title);
+        tvContinue = view.findViewById(R.id.tv_continue);
         setContentView(view);
     }
 }

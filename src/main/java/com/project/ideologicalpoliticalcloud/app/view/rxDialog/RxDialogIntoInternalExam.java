@@ -119,16 +119,16 @@ public class RxDialogIntoInternalExam extends RxDialog {
      */
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_into_internal_exam, null);
-        ivHomeDialogClose = (ImageView) view.findViewById(R.id.iv_home_dialog_close);
-        tvExamName = (TextView) view.findViewById(R.id.tv_exam_name);
-        tvExamDuration = (TextView) view.findViewById(R.id.tv_exam_duration);
-        tvExamQuestionNum = (TextView) view.findViewById(R.id.tv_exam_question_num);
-        tvExamTotalScore = (TextView) view.findViewById(R.id.tv_exam_total_score);
-        tvExamExplain = (TextView) view.findViewById(R.id.tv_exam_explain);
-        tvExamRule = (TextView) view.findViewById(R.id.tv_exam_rule);
-        etCommand = (EditText) view.findViewById(R.id.et_command);
-        etExamineCommand = (EditText) view.findViewById(R.id.et_examine_command);
-        tvStartExam = (TextView) view.findViewById(R.id.tv_start_exam);
+        ivHomeDialogClose = view.findViewById(R.id.iv_home_dialog_close);
+        tvExamName = view.findViewById(R.id.tv_exam_name);
+        tvExamDuration = view.findViewById(R.id.tv_exam_duration);
+        tvExamQuestionNum = view.findViewById(R.id.tv_exam_question_num);
+        tvExamTotalScore = view.findViewById(R.id.tv_exam_total_score);
+        tvExamExplain = view.findViewById(R.id.tv_exam_explain);
+        tvExamRule = view.findViewById(R.id.tv_exam_rule);
+        etCommand = view.findViewById(R.id.et_command);
+        etExamineCommand = view.findViewById(R.id.et_examine_command);
+        tvStartExam = view.findViewById(R.id.tv_start_exam);
         setContentView(view);
     }
 }

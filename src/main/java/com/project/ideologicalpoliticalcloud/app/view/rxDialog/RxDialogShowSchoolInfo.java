@@ -83,11 +83,11 @@ public class RxDialogShowSchoolInfo extends RxDialog {
      */
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_show_school_info, null);
-        tvDialogNumber = (TextView) view.findViewById(R.id.tv_number);
-        tvDialogName = (TextView) view.findViewById(R.id.tv_name);
-        tvDialogGrade = (TextView) view.findViewById(R.id.tv_grade);
-        tvDialogCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        tvDialogSubmit = (TextView) view.findViewById(R.id.tv_submit);
+        tvDialogNumber = view.findViewById(R.id.tv_number);
+        tvDialogName = view.findViewById(R.id.tv_name);
+        tvDialogGrade = view.findViewById(R.id.tv_grade);
+        tvDialogCancel = view.findViewById(R.id.tv_cancel);
+        tvDialogSubmit = view.findViewById(R.id.tv_submit);
         setContentView(view);
     }
 }

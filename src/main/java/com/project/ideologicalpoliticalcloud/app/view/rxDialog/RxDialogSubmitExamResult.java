@@ -91,19 +91,19 @@ public class RxDialogSubmitExamResult extends RxDialog {
     }
 
     /**
-     * Seven views from dialog_submit_exam_result, two of them ImageView. Casting one to the wrong
+     * Seven views from dialog_submit_exam_result, two of them ImageView. Declaring one as the wrong
      * type, or pointing an id at a view of another type, throws ClassCastException during
      * construction. The content view is set only after all fields are assigned.
      */
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_submit_exam_result, null);
-        ivSubmitDialogClose = (ImageView) view.findViewById(R.id.iv_submit_dialog_close);
-        ivSubmitStatus = (ImageView) view.findViewById(R.id.iv_submit_status);
-        tvSubmitStatus = (TextView) view.findViewById(R.id.tv_submit_status);
-        tvStudentNumber = (TextView) view.findViewById(R.id.tv_student_number);
-        tvStudentName = (TextView) view.findViewById(R.id.tv_student_name);
-        tvSubmitTime = (TextView) view.findViewById(R.id.tv_submit_time);
-        tvGetScore = (TextView) view.findViewById(R.id.tv_get_score);
+        ivSubmitDialogClose = view.findViewById(R.id.iv_submit_dialog_close);
+        ivSubmitStatus = view.findViewById(R.id.iv_submit_status);
+        tvSubmitStatus = view.findViewById(R.id.tv_submit_status);
+        tvStudentNumber = view.findViewById(R.id.tv_student_number);
+        tvStudentName = view.findViewById(R.id.tv_student_name);
+        tvSubmitTime = view.findViewById(R.id.tv_submit_time);
+        tvGetScore = view.findViewById(R.id.tv_get_score);
         setContentView(view);
     }
 }
