@@ -55,7 +55,6 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
             //Item条目
             rlItem = view.findViewById(R.id.rl_item);
             //获取控件
-            rlItem = view.findViewById(R.id.rl_item);
             tvChapterTitle = view.findViewById(R.id.tv_chapter_title);
             tvSubjectCount = view.findViewById(R.id.tv_subject_count);
             tvOption = view.findViewById(R.id.tv_option);

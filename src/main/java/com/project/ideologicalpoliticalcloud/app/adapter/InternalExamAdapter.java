@@ -101,7 +101,6 @@ public class InternalExamAdapter extends RecyclerView.Adapter<InternalExamAdapte
         public InternalExamViewHolder(View itemView) {
             super(itemView);
             rlItem = itemView.findViewById(R.id.rl_item);
-            rlItem = itemView.findViewById(R.id.rl_item);
             tvChapterTitle = itemView.findViewById(R.id.tv_chapter_title);
             tvOption = itemView.findViewById(R.id.tv_option);
         }

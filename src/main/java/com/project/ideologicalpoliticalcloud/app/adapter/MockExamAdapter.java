@@ -138,7 +138,6 @@ public class MockExamAdapter extends RecyclerView.Adapter<MockExamAdapter.MockEx
         public MockExamViewHolder(View itemView) {
             super(itemView);
             rlItem = itemView.findViewById(R.id.rl_item);
-            rlItem = itemView.findViewById(R.id.rl_item);
             tvChapterTitle = itemView.findViewById(R.id.tv_chapter_title);
             tvOption = itemView.findViewById(R.id.tv_option);
         }
