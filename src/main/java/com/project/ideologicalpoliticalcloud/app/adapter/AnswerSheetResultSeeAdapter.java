@@ -53,8 +53,7 @@ public class AnswerSheetResultSeeAdapter extends RecyclerView.Adapter<AnswerShee
             holder.rvSubject.setVisibility(View.VISIBLE);
             // The result grid uses 7 columns, against 5 in the answering sheet.
             holder.rvSubject.setLayoutManager(new GridLayoutManager(mContext, 7));
-            AnswerSheetResultSeeChildAdapter adapter = new AnswerSheetResultSeeChildAdapter(mContext, subjectList);
-            holder.rvSubject.setAdapter(adapter);
+            holder.rvSubject.setAdapter(new AnswerSheetResultSeeChildAdapter(mContext, subjectList));
         } else {
             holder.rvSubject.setVisibility(View.GONE);
         }

@@ -45,8 +45,7 @@ public class DataSelectAdapter extends RecyclerView.Adapter<DataSelectAdapter.Da
     @Override
     public DataSelectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dialog_list_child, parent, false);
-        DataSelectViewHolder viewHolder = new DataSelectViewHolder(view);
-        return viewHolder;
+        return new DataSelectViewHolder(view);
     }
 
     @Override

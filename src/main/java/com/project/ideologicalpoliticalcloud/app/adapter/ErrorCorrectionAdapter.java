@@ -59,15 +59,13 @@ public class ErrorCorrectionAdapter extends RecyclerView.Adapter<ErrorCorrection
     @Override
     public ErrorCorrectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_error_correction, parent, false);
-        ErrorCorrectionViewHolder viewHolder = new ErrorCorrectionViewHolder(view);
-        return viewHolder;
+        return new ErrorCorrectionViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final ErrorCorrectionViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
-        ErrorCorrectionEntity mm = mData.get(position);
-        holder.tvErrorTitle.setText(mm.getTitle());
+        holder.tvErrorTitle.setText(mData.get(position).getTitle());
 
 
         // Both branches set the checkbox and the background. A rebind after setSelection therefore

@@ -131,8 +131,7 @@ public class ExaminationMakeOptionAdapter extends RecyclerView.Adapter<Examinati
     @Override
     public ExaminationMakeOptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_exercise_make_option, parent, false);
-        ExaminationMakeOptionViewHolder viewHolder = new ExaminationMakeOptionViewHolder(view);
-        return viewHolder;
+        return new ExaminationMakeOptionViewHolder(view);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class ExaminationRecitationOptionAdapter extends RecyclerView.Adapter<Exa
     @Override
     public ExerciseRecitationOptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_exercise_recitation_option, parent, false);
-        ExerciseRecitationOptionViewHolder viewHolder = new ExerciseRecitationOptionViewHolder(view);
-        return viewHolder;
+        return new ExerciseRecitationOptionViewHolder(view);
     }
 
     @Override

@@ -285,8 +285,7 @@ public class InternalExaminationMakeOptionAdapter extends RecyclerView.Adapter<I
                         if (s.toString().contains(IdeologicalPoliticalCloudField.user.getCopyStr())&&!TextUtils.isEmpty(IdeologicalPoliticalCloudField.user.getCopyStr())) {
                             // Every occurrence of the copy string is removed. setText runs this
                             // watcher again on the stripped text before the report below.
-                            String text = s.toString().replace(IdeologicalPoliticalCloudField.user.getCopyStr(), "");
-                            holder.etInputArea.setText(text);
+                            holder.etInputArea.setText(s.toString().replace(IdeologicalPoliticalCloudField.user.getCopyStr(), ""));
                             mOnItemEditChangedListener.onItemEditChanged(holder.etInputArea, s.toString().replace(IdeologicalPoliticalCloudField.user.getCopyStr(), ""), position);
                         } else {
                             mOnItemEditChangedListener.onItemEditChanged(holder.etInputArea, s.toString(), position);
