@@ -155,11 +155,11 @@ public class ExaminationRecitationOptionAdapter extends RecyclerView.Adapter<Exa
                 // entry i belongs to row i. "x" + "Lxx_Android" + "y" gives row 0 "x" and row 1
                 // "y". String.split drops trailing empty entries, so rows past the last non-empty
                 // entry fall to the length check and show nothing.
-                String[] ss = mUserAnswer.split("Lxx_Android");
-                if (ss.length > position) {
+                String[] blankAnswers = mUserAnswer.split("Lxx_Android");
+                if (blankAnswers.length > position) {
                     // Entries that start with "第" or end with "空的答案" are shown as an empty row.
-                    if (!ss[position].startsWith("第") && !ss[position].endsWith("空的答案")) {
-                        holder.tvAnswer.setText(ss[position]);
+                    if (!blankAnswers[position].startsWith("第") && !blankAnswers[position].endsWith("空的答案")) {
+                        holder.tvAnswer.setText(blankAnswers[position]);
                     } else {
                         holder.tvAnswer.setText("");
                     }
