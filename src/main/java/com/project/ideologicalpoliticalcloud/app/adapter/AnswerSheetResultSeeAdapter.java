@@ -53,8 +53,7 @@ public class AnswerSheetResultSeeAdapter extends RecyclerView.Adapter<AnswerShee
             holder.rvSubject.setVisibility(View.VISIBLE);
             // The result grid uses 7 columns, against 5 in the answering sheet.
             holder.rvSubject.setLayoutManager(new GridLayoutManager(mContext, 7));
-            AnswerSheetResultSeeChildAdapter adapter = new AnswerSheetResultSeeChildAdapter(mContext, subjectList);
-            holder.rvSubject.setAdapter(adapter);
+            holder.rvSubject.setAdapter(new AnswerSheetResultSeeChildAdapter(mContext, subjectList));
         } else {
             holder.rvSubject.setVisibility(View.GONE);
         }
@@ -94,9 +93,9 @@ public class AnswerSheetResultSeeAdapter extends RecyclerView.Adapter<AnswerShee
 
         public AnswerSheetViewHolder(@NonNull View itemView) {
             super(itemView);
-            rlItem = (RelativeLayout) itemView.findViewById(R.id.rl_item);
-            tvSubjectTitle = (TextView) itemView.findViewById(R.id.tv_subject_title);
-            rvSubject = (RecyclerView) itemView.findViewById(R.id.rv_subject);
+            rlItem = itemView.findViewById(R.id.rl_item);
+            tvSubjectTitle = itemView.findViewById(R.id.tv_subject_title);
+            rvSubject = itemView.findViewById(R.id.rv_subject);
         }
     }
 

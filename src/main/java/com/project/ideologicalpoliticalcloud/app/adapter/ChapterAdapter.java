@@ -53,9 +53,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         public ChapterViewHolder(View view) {
             super(view);
             //Item条目
-            rlItem = (RelativeLayout) view.findViewById(R.id.rl_item);
-            //获取控件
             rlItem = view.findViewById(R.id.rl_item);
+            //获取控件
             tvChapterTitle = view.findViewById(R.id.tv_chapter_title);
             tvSubjectCount = view.findViewById(R.id.tv_subject_count);
             tvOption = view.findViewById(R.id.tv_option);
