@@ -15,6 +15,7 @@ import com.hjq.toast.ToastUtils;
 import com.project.ideologicalpoliticalcloud.app.R;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
 import com.project.ideologicalpoliticalcloud.app.callback.LoginCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.School;
 import com.project.ideologicalpoliticalcloud.app.dataBase.User;
@@ -98,9 +99,9 @@ public class LoginActivity extends AbstractIdeologicalPoliticalCloudBaseActivity
                 //跳转到学校认证页面
                 Intent intent = new Intent(LoginActivity.this, SchoolAuthenticationActivity.class);
                 intent.putExtra("origin", "login");
-                // Request code 328 is handled in onActivityResult. This activity finishes only
+                // TO_SCHOOL_AUTHENTICATION is handled in onActivityResult. This activity finishes only
                 // when that page returns RESULT_OK with non-null data.
-                startActivityForResult(intent, 328);
+                startActivityForResult(intent, BasicParameters.TO_SCHOOL_AUTHENTICATION);
             } else {
                 //已选择学校，跳转到主界面
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -137,9 +138,9 @@ public class LoginActivity extends AbstractIdeologicalPoliticalCloudBaseActivity
                 //注册
                 if (!ButtonUtils.isFastDoubleClick(R.id.tv_reg)) {
                     Intent intent = new Intent(mContext, RegisterActivity.class);
-                    // No branch in onActivityResult matches 310. After registering, onResume
+                    // No branch in onActivityResult matches TO_REGISTER. After registering, onResume
                     // decides where to go from the stored login state.
-                    startActivityForResult(intent, 310);
+                    startActivityForResult(intent, BasicParameters.TO_REGISTER);
                 }
                 break;
             case R.id.tv_forget_password:
@@ -247,7 +248,7 @@ public class LoginActivity extends AbstractIdeologicalPoliticalCloudBaseActivity
                                 //跳转到学校认证页面
                                 Intent intent = new Intent(LoginActivity.this, SchoolAuthenticationActivity.class);
                                 intent.putExtra("origin", "login");
-                                startActivityForResult(intent, 328);
+                                startActivityForResult(intent, BasicParameters.TO_SCHOOL_AUTHENTICATION);
                             } else {
                                 //已选择学校，跳转到主界面
                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -315,12 +316,12 @@ public class LoginActivity extends AbstractIdeologicalPoliticalCloudBaseActivity
         }
         // Leaving the school page unbound (system back) ends the login, as that page's own back
         // button does, so onResume shows this screen instead of reopening the school page.
-        if (requestCode == 328 && resultCode != RESULT_OK) {
+        if (requestCode == BasicParameters.TO_SCHOOL_AUTHENTICATION && resultCode != RESULT_OK) {
             IdeologicalPoliticalCloudField.user.setLogin(false);
         }
 
         if (data != null) {
-            if (requestCode == 328) {
+            if (requestCode == BasicParameters.TO_SCHOOL_AUTHENTICATION) {
                 //选择了学校
                 if (resultCode == RESULT_OK) {
                     finish();

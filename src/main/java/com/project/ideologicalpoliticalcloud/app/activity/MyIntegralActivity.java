@@ -16,6 +16,7 @@ import com.project.ideologicalpoliticalcloud.app.adapter.DailyTaskAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
 import com.project.ideologicalpoliticalcloud.app.callback.GetDailyPointsTaskDetailsCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.GetPersonalInfoCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.requestEntity.BaseRequestEntity;
 import com.project.ideologicalpoliticalcloud.app.resultEntity.GetDailyPointsTaskDetailsResultEntity;
@@ -31,7 +32,7 @@ import okhttp3.MediaType;
 
 /**
  * Shows the current points and today's point tasks. Both are fetched again in every onResume, so
- * returning from recharge (313) or detail shows fresh values.
+ * returning from recharge (TO_INTEGRAL_RECHARGE) or detail shows fresh values.
  */
 public class MyIntegralActivity extends AbstractIdeologicalPoliticalCloudBaseActivity {
 
@@ -103,7 +104,7 @@ public class MyIntegralActivity extends AbstractIdeologicalPoliticalCloudBaseAct
                 //积分充值
                 if (!ButtonUtils.isFastDoubleClick(R.id.tv_integral_recharge)) {
                     Intent intent = new Intent(mContext, IntegralRechargeActivity.class);
-                    startActivityForResult(intent, 313);
+                    startActivityForResult(intent, BasicParameters.TO_INTEGRAL_RECHARGE);
                 }
                 break;
             default:

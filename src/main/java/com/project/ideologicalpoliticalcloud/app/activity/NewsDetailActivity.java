@@ -15,6 +15,7 @@ import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPolitic
 import com.project.ideologicalpoliticalcloud.app.callback.AddCreditCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.GetNewsDetailsCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.MarkNewsReadCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.requestEntity.AddCreditRequestEntity;
 import com.project.ideologicalpoliticalcloud.app.requestEntity.GetNewsDetailsRequestEntity;
@@ -194,15 +195,15 @@ public class NewsDetailActivity extends AbstractIdeologicalPoliticalCloudBaseAct
 
                     @Override
                     public void onResponse(BaseResultEntity response, int id) {
-                        // On success this requests points, reports result code 233 to the caller
+                        // On success this requests points, reports NEED_REFRESH to the caller
                         // and bumps the displayed count locally.
                         if ("0".equals(response.getCode())) {
                             // add points
                             getCredit();
                             Intent intent = new Intent();
-                            // The caller sees result code 233 only when the mark-read call returns
+                            // The caller sees NEED_REFRESH only when the mark-read call returns
                             // code 0.
-                            setResult(233, intent);
+                            setResult(BasicParameters.NEED_REFRESH, intent);
                             if (!TextUtils.isEmpty(mNewsSeeNum)) {
                                 // Increments the count taken from the intent, so "41" becomes
                                 // "42". Whichever of this and the details response arrives last

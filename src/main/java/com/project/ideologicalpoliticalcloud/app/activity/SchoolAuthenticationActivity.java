@@ -17,6 +17,7 @@ import com.project.ideologicalpoliticalcloud.app.R;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
 import com.project.ideologicalpoliticalcloud.app.callback.GetPersonalInfoCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.SchoolAuthenticationCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.School;
 import com.project.ideologicalpoliticalcloud.app.dataBase.User;
@@ -240,7 +241,7 @@ public class SchoolAuthenticationActivity extends AbstractIdeologicalPoliticalCl
                                 /*判断是否登录跳转过来的*/
                                 if ("login".equals(mOriginType)) {
                                     Intent mIntent = new Intent();
-                                    setResult(-1, mIntent);
+                                    setResult(RESULT_OK, mIntent);
                                     Intent intent = new Intent(SchoolAuthenticationActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     finish();
@@ -298,8 +299,8 @@ public class SchoolAuthenticationActivity extends AbstractIdeologicalPoliticalCl
                 subscribe(granted -> {
                     if (granted) {
                         Intent intent = new Intent(activity, CaptureActivity.class);
-                        // Request code 319 must match the check in onActivityResult.
-                        activity.startActivityForResult(intent, 319);
+                        // onActivityResult reads the scan result under TO_SCAN.
+                        activity.startActivityForResult(intent, BasicParameters.TO_SCAN);
                     } else {
                         // When camera permission is refused, no scan is started and only this
                         // message is shown.
@@ -361,7 +362,7 @@ public class SchoolAuthenticationActivity extends AbstractIdeologicalPoliticalCl
         if (data == null) {
             return;
         }
-        if (requestCode == 319) {
+        if (requestCode == BasicParameters.TO_SCAN) {
             Bundle bundle = data.getExtras();
             if (bundle == null) {
                 return;
