@@ -20,6 +20,7 @@ import com.project.ideologicalpoliticalcloud.app.R;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
 import com.project.ideologicalpoliticalcloud.app.callback.GetAllDataCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.GetVersionInfoCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.Chapter;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ChapterQuestionBank;
@@ -148,7 +149,7 @@ public class MainActivity extends AbstractIdeologicalPoliticalCloudBaseActivity 
         actMainTabHost.setCurrentTab(tabIndex);
         // The apk directory is created up front because updateApp saves downloads there. The
         // mkdirs result is not checked.
-        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/IdeologicalPoliticalCloud/Apk/");
+        File file = new File(Environment.getExternalStorageDirectory().getPath() + BasicParameters.APK_FILE_PATH);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -260,7 +261,7 @@ public class MainActivity extends AbstractIdeologicalPoliticalCloudBaseActivity 
         updateConfig.setNotifyImgRes(R.mipmap.icon_app_main);
         updateConfig.setApkSaveName("ideological_political_cloud_" + verCode + "_" + System.currentTimeMillis());
         // This is the same directory that initViews creates.
-        updateConfig.setApkSavePath(Environment.getExternalStorageDirectory().getPath() + "/IdeologicalPoliticalCloud/Apk/");
+        updateConfig.setApkSavePath(Environment.getExternalStorageDirectory().getPath() + BasicParameters.APK_FILE_PATH);
         UpdateAppUtils
                 .getInstance()
                 .apkUrl(apkUrl)
