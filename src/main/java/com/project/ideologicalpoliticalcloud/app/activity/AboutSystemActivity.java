@@ -35,9 +35,9 @@ public class AboutSystemActivity extends AbstractIdeologicalPoliticalCloudBaseAc
 
     @Override
     public void initViews() {
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        tvAppVerName = (TextView) findView(R.id.tv_app_ver_name);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        tvAppVerName = findView(R.id.tv_app_ver_name);
 
         ibBack.setVisibility(View.VISIBLE);
         ibBack.setOnClickListener(this);

@@ -86,14 +86,14 @@ public class ChallengeAnswerActivity extends AbstractIdeologicalPoliticalCloudBa
 
     @Override
     public void initViews() {
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        btRight = (Button) findView(R.id.bt_right);
-        cdPbTime = (CountDownProgressBar) findView(R.id.cd_pb_time);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        btRight = findView(R.id.bt_right);
+        cdPbTime = findView(R.id.cd_pb_time);
 
-        tvSubjectContent = (TextView) findView(R.id.tv_subject_content);
+        tvSubjectContent = findView(R.id.tv_subject_content);
 
-        rvSubjectOption = (RecyclerView) findView(R.id.rv_subject_option);
+        rvSubjectOption = findView(R.id.rv_subject_option);
 
         ibBack.setVisibility(View.VISIBLE);
         tvTitle.setText(getString(R.string.str_challenge_answer));

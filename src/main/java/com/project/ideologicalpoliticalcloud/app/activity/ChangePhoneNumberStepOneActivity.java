@@ -51,12 +51,12 @@ public class ChangePhoneNumberStepOneActivity extends AbstractIdeologicalPolitic
 
     @Override
     public void initViews() {
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        etUserName = (EditText) findView(R.id.et_user_name);
-        etVerCode = (EditText) findView(R.id.et_ver_code);
-        tvGetVerCode = (TextView) findView(R.id.tv_get_ver_code);
-        tvNextStep = (TextView) findView(R.id.tv_next_step);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        etUserName = findView(R.id.et_user_name);
+        etVerCode = findView(R.id.et_ver_code);
+        tvGetVerCode = findView(R.id.tv_get_ver_code);
+        tvNextStep = findView(R.id.tv_next_step);
 
         // The number comes from the logged-in user, not from the input field. Both requests on
         // this page send mPhoneNum, so editing etUserName has no effect.

@@ -64,12 +64,12 @@ public class ChangePhoneNumberStepTwoActivity extends AbstractIdeologicalPolitic
         mOldPhoneNum = getIntent().getStringExtra("oldPhoneNum");
         mOldVerCode = getIntent().getStringExtra("oldVerCode");
 
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        etUserName = (EditText) findView(R.id.et_user_name);
-        etVerCode = (EditText) findView(R.id.et_ver_code);
-        tvGetVerCode = (TextView) findView(R.id.tv_get_ver_code);
-        tvConfirm = (TextView) findView(R.id.tv_confirm);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        etUserName = findView(R.id.et_user_name);
+        etVerCode = findView(R.id.et_ver_code);
+        tvGetVerCode = findView(R.id.tv_get_ver_code);
+        tvConfirm = findView(R.id.tv_confirm);
 
         ibBack.setVisibility(View.VISIBLE);
         tvTitle.setText(getString(R.string.str_change_phone_num));

@@ -47,10 +47,10 @@ public class IntegralDetailActivity extends AbstractIdeologicalPoliticalCloudBas
 
     @Override
     public void initViews() {
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        xrvIntegralDetail = (XRecyclerView) findViewById(R.id.xrv_integral_detail);
-        tvNoData = (TextView) findView(R.id.tv_no_data);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        xrvIntegralDetail = findViewById(R.id.xrv_integral_detail);
+        tvNoData = findView(R.id.tv_no_data);
 
         ibBack.setVisibility(View.VISIBLE);
         tvTitle.setText(getString(R.string.str_integral_detail));

@@ -126,19 +126,19 @@ public class IntegralRechargeActivity extends AbstractIdeologicalPoliticalCloudB
     @Override
     public void initViews() {
         //返回按钮
-        ibBack = (ImageButton) findView(R.id.ib_back);
+        ibBack = findView(R.id.ib_back);
         //标题
-        tvTitle = (TextView) findView(R.id.tv_title);
+        tvTitle = findView(R.id.tv_title);
 
         //---------------------个人信息列表部分-----------------------
         //可用积分
-        tvCurrentIntegral = (TextView) findView(R.id.tv_current_integral);
+        tvCurrentIntegral = findView(R.id.tv_current_integral);
         //积分类型列表控件
         rvRechargeType = (RecyclerView) findView(R.id.rv_recharge_type);
         //充值积分按钮
         tvRechargeNow = (TextView) findView(R.id.tv_recharge_now);
         //充值说明
-        tvRechargeExplain = (TextView) findView(R.id.tv_recharge_explain);
+        tvRechargeExplain = findView(R.id.tv_recharge_explain);
 
         //---------------------数据处理-----------------------
         //返回按钮

@@ -73,11 +73,11 @@ public class LoginActivity extends AbstractIdeologicalPoliticalCloudBaseActivity
 
     @Override
     public void initViews() {
-        etUserName = (EditText) findView(R.id.et_user_name);
-        etUserPassword = (EditText) findView(R.id.et_user_password);
-        tvLogin = (TextView) findView(R.id.tv_login);
-        tvReg = (TextView) findView(R.id.tv_reg);
-        tvForgetPassword = (TextView) findView(R.id.tv_forget_password);
+        etUserName = findView(R.id.et_user_name);
+        etUserPassword = findView(R.id.et_user_password);
+        tvLogin = findView(R.id.tv_login);
+        tvReg = findView(R.id.tv_reg);
+        tvForgetPassword = findView(R.id.tv_forget_password);
 
         tvLogin.setOnClickListener(this);
         tvReg.setOnClickListener(this);

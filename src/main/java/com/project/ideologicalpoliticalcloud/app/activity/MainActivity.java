@@ -119,8 +119,8 @@ public class MainActivity extends AbstractIdeologicalPoliticalCloudBaseActivity 
 
     @Override
     public void initViews() {
-        actMainTabHost = (FragmentTabHost) findView(R.id.act_main_tab_host);
-        actMainLayoutFrame = (FrameLayout) findView(R.id.act_main_layout_frame);
+        actMainTabHost = findView(R.id.act_main_tab_host);
+        actMainLayoutFrame = findView(R.id.act_main_layout_frame);
         layoutInflater = LayoutInflater.from(this);
         // setup must run before any addTab. Tab fragments are placed in act_main_layout_content.
         actMainTabHost.setup(this, getSupportFragmentManager(), R.id.act_main_layout_content);

@@ -64,13 +64,13 @@ public class MyIntegralActivity extends AbstractIdeologicalPoliticalCloudBaseAct
 
     @Override
     public void initViews() {
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        tvIntegralDetail = (TextView) findView(R.id.tv_integral_detail);
-        tvCurrentIntegral = (TextView) findView(R.id.tv_current_integral);
-        tvIntegralRecharge = (TextView) findView(R.id.tv_integral_recharge);
-        rvDailyTask = (RecyclerView) findView(R.id.rv_daily_task);
-        tvNoData = (TextView) findView(R.id.tv_no_data);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        tvIntegralDetail = findView(R.id.tv_integral_detail);
+        tvCurrentIntegral = findView(R.id.tv_current_integral);
+        tvIntegralRecharge = findView(R.id.tv_integral_recharge);
+        rvDailyTask = findView(R.id.rv_daily_task);
+        tvNoData = findView(R.id.tv_no_data);
 
         ibBack.setVisibility(View.VISIBLE);
         tvTitle.setText(getString(R.string.str_my_integral));

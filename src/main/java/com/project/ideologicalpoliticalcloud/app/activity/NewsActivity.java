@@ -33,9 +33,9 @@ public class NewsActivity extends AbstractIdeologicalPoliticalCloudBaseActivity 
 
     @Override
     public void initViews() {
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        flNews = (FrameLayout) findView(R.id.fl_news);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        flNews = findView(R.id.fl_news);
 
         ibBack.setVisibility(View.VISIBLE);
         tvTitle.setText(getString(R.string.str_news));

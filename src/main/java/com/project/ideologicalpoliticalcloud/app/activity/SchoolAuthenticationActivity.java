@@ -83,15 +83,15 @@ public class SchoolAuthenticationActivity extends AbstractIdeologicalPoliticalCl
     @Override
     public void initViews() {
         mOriginType = getIntent().getStringExtra("origin");
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        ivScan = (ImageView) findView(R.id.iv_scan);
-        ivSaStatus = (ImageView) findView(R.id.iv_sa_status);
-        tvSaStatus = (TextView) findView(R.id.tv_sa_status);
-        tvSchool = (TextView) findView(R.id.tv_school);
-        tvNumber = (TextView) findView(R.id.tv_number);
-        tvName = (TextView) findView(R.id.tv_name);
-        tvGrade = (TextView) findView(R.id.tv_grade);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        ivScan = findView(R.id.iv_scan);
+        ivSaStatus = findView(R.id.iv_sa_status);
+        tvSaStatus = findView(R.id.tv_sa_status);
+        tvSchool = findView(R.id.tv_school);
+        tvNumber = findView(R.id.tv_number);
+        tvName = findView(R.id.tv_name);
+        tvGrade = findView(R.id.tv_grade);
 
         ibBack.setVisibility(View.VISIBLE);
         tvTitle.setText(getString(R.string.str_school_authentication));

@@ -54,14 +54,14 @@ public class UpdatePasswordActivity extends AbstractIdeologicalPoliticalCloudBas
 
     @Override
     public void initViews() {
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        etUserName = (EditText) findView(R.id.et_user_name);
-        etVerCode = (EditText) findView(R.id.et_ver_code);
-        tvGetVerCode = (TextView) findView(R.id.tv_get_ver_code);
-        etUserPassword = (EditText) findView(R.id.et_user_password);
-        etConfirmPassword = (EditText) findView(R.id.et_confirm_password);
-        tvConfirm = (TextView) findView(R.id.tv_confirm);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        etUserName = findView(R.id.et_user_name);
+        etVerCode = findView(R.id.et_ver_code);
+        tvGetVerCode = findView(R.id.tv_get_ver_code);
+        etUserPassword = findView(R.id.et_user_password);
+        etConfirmPassword = findView(R.id.et_confirm_password);
+        tvConfirm = findView(R.id.tv_confirm);
 
         // The phone number comes from the logged-in user, so that user must be set before this
         // screen opens. The field is filled in for display, but both requests send this stored
