@@ -445,8 +445,7 @@ public class ChallengeAnswerActivity extends AbstractIdeologicalPoliticalCloudBa
                         if ("0".equals(response.getCode())) {
                             if (response.getBody() != null) {
                                 if (response.getBody().getList() != null && response.getBody().getList().size() > 0) {
-                                    List<GetChallengeAnswerListResultEntity.BodyBean.ListBean> list = response.getBody().getList();
-                                    mQuestionList.addAll(list);
+                                    mQuestionList.addAll(response.getBody().getList());
 
                                     mSubjectNum = mQuestionList.size();
 

@@ -128,10 +128,9 @@ public class IntegralDetailActivity extends AbstractIdeologicalPoliticalCloudBas
                                 if (response.getBody().getList() != null && response.getBody().getList().size() > 0) {
                                     xrvIntegralDetail.setVisibility(View.VISIBLE);
                                     tvNoData.setVisibility(View.GONE);
-                                    List<GetCreditDetailsResultEntity.BodyBean.ListBean> list = response.getBody().getList();
                                     // The response list is used directly as the adapter's data, so
                                     // the field and the adapter share one list instance.
-                                    mIntegralDetailList = list;
+                                    mIntegralDetailList = response.getBody().getList();
                                     mIntegralDetailAdapter = new IntegralDetailAdapter(mContext, mIntegralDetailList);
                                     xrvIntegralDetail.setAdapter(mIntegralDetailAdapter);
                                 } else {

@@ -200,10 +200,9 @@ public class NewsDetailActivity extends AbstractIdeologicalPoliticalCloudBaseAct
                         if ("0".equals(response.getCode())) {
                             // add points
                             getCredit();
-                            Intent intent = new Intent();
                             // The caller sees NEED_REFRESH only when the mark-read call returns
                             // code 0.
-                            setResult(BasicParameters.NEED_REFRESH, intent);
+                            setResult(BasicParameters.NEED_REFRESH, new Intent());
                             if (!TextUtils.isEmpty(mNewsSeeNum)) {
                                 // Increments the count taken from the intent, so "41" becomes
                                 // "42". Whichever of this and the details response arrives last

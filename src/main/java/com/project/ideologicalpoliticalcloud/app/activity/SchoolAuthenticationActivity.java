@@ -240,8 +240,7 @@ public class SchoolAuthenticationActivity extends AbstractIdeologicalPoliticalCl
                                 }
                                 /*判断是否登录跳转过来的*/
                                 if ("login".equals(mOriginType)) {
-                                    Intent mIntent = new Intent();
-                                    setResult(RESULT_OK, mIntent);
+                                    setResult(RESULT_OK, new Intent());
                                     Intent intent = new Intent(SchoolAuthenticationActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     finish();
