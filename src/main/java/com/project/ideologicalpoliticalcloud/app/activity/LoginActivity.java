@@ -296,11 +296,11 @@ public class LoginActivity extends AbstractIdeologicalPoliticalCloudBaseActivity
         rxDialogSureCancel.setSureListener(v -> rxDialogSureCancel.dismiss());
         rxDialogSureCancel.setCancelListener(v -> {
             rxDialogSureCancel.dismiss();
-            Intent intent2 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent2.setData(Uri.parse("package:" + getPackageName()));
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.parse("package:" + getPackageName()));
             // Returning from settings comes back as PERMISSION_REQUEST_SETTING. That re-runs the
             // check and shows this dialog again while the permissions are still denied.
-            startActivityForResult(intent2, PERMISSION_REQUEST_SETTING);
+            startActivityForResult(intent, PERMISSION_REQUEST_SETTING);
         });
         // The dialog can only be closed with one of its two buttons.
         rxDialogSureCancel.setCanceledOnTouchOutside(false);
