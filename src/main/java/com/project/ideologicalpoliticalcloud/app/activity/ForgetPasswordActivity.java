@@ -26,12 +26,10 @@ import okhttp3.MediaType;
 
 /**
  * 忘记密码
+ * Resets the password with the phone number, a verification code and a new password.
  */
 
 public class ForgetPasswordActivity extends AbstractIdeologicalPoliticalCloudBaseActivity {
-    /**
-     * Resets the password with the phone number, a verification code and a new password.
-     */
     private ImageButton ibBack;
     private TextView tvTitle;
     private EditText etUserName;
