@@ -47,10 +47,10 @@ public class IntegralDetailActivity extends AbstractIdeologicalPoliticalCloudBas
 
     @Override
     public void initViews() {
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        xrvIntegralDetail = (XRecyclerView) findViewById(R.id.xrv_integral_detail);
-        tvNoData = (TextView) findView(R.id.tv_no_data);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        xrvIntegralDetail = findViewById(R.id.xrv_integral_detail);
+        tvNoData = findView(R.id.tv_no_data);
 
         ibBack.setVisibility(View.VISIBLE);
         tvTitle.setText(getString(R.string.str_integral_detail));
@@ -128,10 +128,9 @@ public class IntegralDetailActivity extends AbstractIdeologicalPoliticalCloudBas
                                 if (response.getBody().getList() != null && response.getBody().getList().size() > 0) {
                                     xrvIntegralDetail.setVisibility(View.VISIBLE);
                                     tvNoData.setVisibility(View.GONE);
-                                    List<GetCreditDetailsResultEntity.BodyBean.ListBean> list = response.getBody().getList();
                                     // The response list is used directly as the adapter's data, so
                                     // the field and the adapter share one list instance.
-                                    mIntegralDetailList = list;
+                                    mIntegralDetailList = response.getBody().getList();
                                     mIntegralDetailAdapter = new IntegralDetailAdapter(mContext, mIntegralDetailList);
                                     xrvIntegralDetail.setAdapter(mIntegralDetailAdapter);
                                 } else {
