@@ -13,6 +13,7 @@ import com.hjq.toast.ToastUtils;
 import com.project.ideologicalpoliticalcloud.app.R;
 import com.project.ideologicalpoliticalcloud.app.adapter.AnswerSheetAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.UserExaminationInfo;
 import com.project.ideologicalpoliticalcloud.app.event.ClickExamAnswerSheet;
@@ -272,7 +273,7 @@ public class ExaminationAnswerSheetActivity extends AbstractIdeologicalPolitical
         // sheet.
         Intent intent = new Intent();
         intent.putExtra("currentPosition", clickExamAnswerSheet.getPosition());
-        setResult(324, intent);
+        setResult(BasicParameters.EXAM_ANSWER_SHEET_BACK, intent);
         finish();
     }
 
@@ -361,7 +362,7 @@ public class ExaminationAnswerSheetActivity extends AbstractIdeologicalPolitical
                 // closes this sheet.
                 Intent intent = new Intent(mContext, ExaminationResultSeeActivity.class);
                 intent.putExtra("examId", mExamId);
-                setResult(233, intent);
+                setResult(BasicParameters.NEED_REFRESH, intent);
                 startActivity(intent);
                 finish();
             }

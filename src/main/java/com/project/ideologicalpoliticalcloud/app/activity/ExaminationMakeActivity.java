@@ -19,6 +19,7 @@ import com.hjq.toast.ToastUtils;
 import com.project.ideologicalpoliticalcloud.app.R;
 import com.project.ideologicalpoliticalcloud.app.adapter.ExaminationMakeOptionAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ExamLineQuestionBank;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ExamLineQuestionBankOption;
@@ -767,7 +768,7 @@ public class ExaminationMakeActivity extends AbstractIdeologicalPoliticalCloudBa
                         intentAnswerSheet.putExtra("alreadyPlayNum", mAlreadyPlayNum);
                         // 321 is the request code that onActivityResult checks for the
                         // answer-sheet results.
-                        startActivityForResult(intentAnswerSheet, 321);
+                        startActivityForResult(intentAnswerSheet, BasicParameters.TO_EXAM_ANSWER_SHEET);
                     } else {
                         ToastUtils.show("暂无题目数据");
                     }
@@ -1348,7 +1349,7 @@ public class ExaminationMakeActivity extends AbstractIdeologicalPoliticalCloudBa
         if (data != null) {
             // Result 233 from the answer sheet closes this page after asking the exam list to
             // refresh.
-            if (requestCode == 321 && resultCode == 233) {
+            if (requestCode == BasicParameters.TO_EXAM_ANSWER_SHEET && resultCode == BasicParameters.NEED_REFRESH) {
                 //finish当前页面，刷新列表页面
                 EventBus.getDefault().post(new RefreshExamList());
                 finish();
@@ -1356,7 +1357,7 @@ public class ExaminationMakeActivity extends AbstractIdeologicalPoliticalCloudBa
 
             // Result 324 jumps to the question index returned in "currentPosition", defaulting to
             // 0 when it is missing.
-            if (requestCode == 321 && resultCode == 324) {
+            if (requestCode == BasicParameters.TO_EXAM_ANSWER_SHEET && resultCode == BasicParameters.EXAM_ANSWER_SHEET_BACK) {
                 //加载当前页面数据，第几题
                 mCurrentPosition = data.getIntExtra("currentPosition", 0);
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.project.ideologicalpoliticalcloud.app.R;
 import com.project.ideologicalpoliticalcloud.app.adapter.AnswerSheetAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.event.ClickExamAnswerSheet;
 import com.project.ideologicalpoliticalcloud.app.resultEntity.AnswerSheetEntity;
 import com.project.ideologicalpoliticalcloud.app.resultEntity.SubjectTransformEntity;
@@ -257,7 +258,7 @@ public class ExerciseAnswerSheetActivity extends AbstractIdeologicalPoliticalClo
         // here that sets a result.
         Intent intent = new Intent();
         intent.putExtra("currentPosition", clickExamAnswerSheet.getPosition());
-        setResult(327, intent);
+        setResult(BasicParameters.EXERCISE_ANSWER_SHEET_BACK, intent);
         finish();
     }
 

@@ -18,6 +18,7 @@ import com.hjq.toast.ToastUtils;
 import com.project.ideologicalpoliticalcloud.app.R;
 import com.project.ideologicalpoliticalcloud.app.adapter.ExerciseMakeOptionAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ChapterQuestionBank;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ChapterQuestionBankOption;
@@ -1129,7 +1130,7 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                         Intent intentToExerciseAnswerSheetActivity = new Intent(mContext, ExerciseAnswerSheetActivity.class);
                         intentToExerciseAnswerSheetActivity.putExtra("chapterId", mChapterId);
                         intentToExerciseAnswerSheetActivity.putExtra("chapterName", mChapterName);
-                        startActivityForResult(intentToExerciseAnswerSheetActivity, 326);
+                        startActivityForResult(intentToExerciseAnswerSheetActivity, BasicParameters.TO_EXERCISE_ANSWER_SHEET);
                     }else {
                         ToastUtils.show("\u6682\u65e0\u9898\u76ee\u6570\u636e");
                     }
@@ -1149,10 +1150,10 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             // Must match the request code used when opening the answer sheet.
-            if (requestCode == 326) {
+            if (requestCode == BasicParameters.TO_EXERCISE_ANSWER_SHEET) {
                 // Only result code 327 carries a position to jump to. Any other result leaves the
                 // current question as it is.
-                if (resultCode == 327) {
+                if (resultCode == BasicParameters.EXERCISE_ANSWER_SHEET_BACK) {
                     // Progress keeps the furthest question reached, so a jump back does not lower
                     // what is saved on leaving
                     mAlreadyPlayNum = Math.max(mAlreadyPlayNum, isNext ? mCurrentPosition + 1 : mCurrentPosition);

@@ -17,6 +17,7 @@ import com.project.ideologicalpoliticalcloud.app.adapter.AnswerSheetAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
 import com.project.ideologicalpoliticalcloud.app.callback.CheckInternalExaminationSubmitCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.SubmitInternalExaminationCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.UserInternalExamAnswerNotes;
 import com.project.ideologicalpoliticalcloud.app.dataBase.UserInternalExamination;
@@ -1034,7 +1035,7 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
         // The caller reads currentPosition from result 325 to jump to that question.
         Intent intent = new Intent();
         intent.putExtra("currentPosition", event.getPosition());
-        setResult(325, intent);
+        setResult(BasicParameters.INTERNAL_EXAM_ANSWER_SHEET_BACK, intent);
         finish();
     }
 
@@ -1074,7 +1075,7 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                 rxDialogSubmitExamResult.dismiss();
                 Intent intent = new Intent();
                 // Closing the result dialog ends the screen with result 233.
-                setResult(233, intent);
+                setResult(BasicParameters.NEED_REFRESH, intent);
                 finish();
             }
         });
@@ -1183,7 +1184,7 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
             public void onClick(View v) {
                 rxDialogDataSyn.cancel();
                 Intent intent = new Intent();
-                setResult(233, intent);
+                setResult(BasicParameters.NEED_REFRESH, intent);
                 finish();
             }
         });

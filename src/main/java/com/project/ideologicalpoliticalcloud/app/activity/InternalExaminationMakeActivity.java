@@ -20,6 +20,7 @@ import com.project.ideologicalpoliticalcloud.app.R;
 import com.project.ideologicalpoliticalcloud.app.adapter.InternalExaminationMakeOptionAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
 import com.project.ideologicalpoliticalcloud.app.callback.GetInternalExaminationQuestionListCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.InternalExamQuestionBank;
 import com.project.ideologicalpoliticalcloud.app.dataBase.InternalExamQuestionBankOption;
@@ -645,7 +646,7 @@ public class InternalExaminationMakeActivity extends AbstractIdeologicalPolitica
         intent.putExtra("spendTime", mExamDuration - mCurrentTime);
         intent.putExtra("newDate", mNewDate);
         isAnswerSheetShowing = true;
-        startActivityForResult(intent, 323);
+        startActivityForResult(intent, BasicParameters.TO_INTERNAL_EXAM_ANSWER_SHEET);
     }
 
     /**
@@ -753,18 +754,18 @@ public class InternalExaminationMakeActivity extends AbstractIdeologicalPolitica
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 323) {
+        if (requestCode != BasicParameters.TO_INTERNAL_EXAM_ANSWER_SHEET) {
             return;
         }
         isAnswerSheetShowing = false;
-        if (resultCode == 233) {
+        if (resultCode == BasicParameters.NEED_REFRESH) {
             //已交卷或需重新进入考试：刷新考试列表并关闭页面
             EventBus.getDefault().post(new RefreshInternalExamList());
             finish();
         } else if (isTimeOver) {
             //时间已到，只能交卷
             showAnswerSheet();
-        } else if (resultCode == 325 && data != null) {
+        } else if (resultCode == BasicParameters.INTERNAL_EXAM_ANSWER_SHEET_BACK && data != null) {
             //跳转到答题卡上点击的题目
             int position = data.getIntExtra("currentPosition", 0);
             if (position >= 0 && position < mSubjectTransformList.size()) {

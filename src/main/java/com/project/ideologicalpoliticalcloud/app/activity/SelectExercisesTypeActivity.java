@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.project.ideologicalpoliticalcloud.app.R;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.utils.ButtonUtils;
 
 /**
@@ -79,7 +80,7 @@ public class SelectExercisesTypeActivity extends AbstractIdeologicalPoliticalClo
                     intent.putExtra("chapterName", mChapterName);
                     // Each option uses its own request code (316 for recitation, 317 for paper
                     // making), so results can be told apart.
-                    startActivityForResult(intent, 316);
+                    startActivityForResult(intent, BasicParameters.TO_EXERCISE_RECITATION);
                 }
                 break;
             case R.id.tv_option_make:
@@ -87,7 +88,7 @@ public class SelectExercisesTypeActivity extends AbstractIdeologicalPoliticalClo
                     Intent intent = new Intent(mContext, ExerciseMakeActivity.class);
                     intent.putExtra("chapterId", mChapterId);
                     intent.putExtra("chapterName", mChapterName);
-                    startActivityForResult(intent, 317);
+                    startActivityForResult(intent, BasicParameters.TO_EXERCISE_MAKE);
                 }
                 break;
         }
