@@ -961,11 +961,11 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                     connection = factory.newConnection();
                     channel = connection.createChannel();
                     //以finish_submit_exam_to_update为队列名, 持久队列
-                    channel.queueDeclare("finish_submit_exam_to_update", true, false, false,
+                    channel.queueDeclare(BasicParameters.QUEUE_NAME, true, false, false,
                             null);
                     //定义队列、交换机绑定关系
-                    channel.queueBind("finish_submit_exam_to_update",
-                            "finish_submit_exam_exchange", "Android_RabbitMq");
+                    channel.queueBind(BasicParameters.QUEUE_NAME,
+                            BasicParameters.EXCHANGE_NAME, BasicParameters.ROUTING_KEY);
                     // waitForConfirms works only on a channel in confirm mode, so confirmSelect
                     // must come before it. Calling it otherwise throws IllegalStateException.
                     channel.confirmSelect();//开启发送确认模式
@@ -973,8 +973,8 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                     // matches the declared contentEncoding.
                     byte[] msgBytes = msgStr.getBytes();
                     //以finish_submit_exam_exchange为交换机名,发送到finish_submit_exam_to_update队列中
-                    channel.basicPublish("finish_submit_exam_exchange",
-                            "Android_RabbitMq",
+                    channel.basicPublish(BasicParameters.EXCHANGE_NAME,
+                            BasicParameters.ROUTING_KEY,
                             new AMQP.BasicProperties.Builder()
                                     .contentType("text/plain")
                                     .contentEncoding("UTF-8")
