@@ -72,21 +72,20 @@ public class ExaminationResultSeeActivity extends AbstractIdeologicalPoliticalCl
     public void initViews() {
         mExamId = getIntent().getStringExtra("examId");
 
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rvSubject = (RecyclerView) findViewById(R.id.rv_subject);
-        tvRightNum = (TextView) findViewById(R.id.tv_right_num);
-        tvWrongNum = (TextView) findViewById(R.id.tv_wrong_num);
-        tvTotalScore = (TextView) findViewById(R.id.tv_total_score);
-        tvGetScore = (TextView) findViewById(R.id.tv_get_score);
+        ibBack = findViewById(R.id.ib_back);
+        tvTitle = findViewById(R.id.tv_title);
+        rvSubject = findViewById(R.id.rv_subject);
+        tvRightNum = findViewById(R.id.tv_right_num);
+        tvWrongNum = findViewById(R.id.tv_wrong_num);
+        tvTotalScore = findViewById(R.id.tv_total_score);
+        tvGetScore = findViewById(R.id.tv_get_score);
 
         ibBack.setVisibility(View.VISIBLE);
         tvTitle.setText("模拟考试成绩");
 
         ibBack.setOnClickListener(this);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        rvSubject.setLayoutManager(linearLayoutManager);
+        rvSubject.setLayoutManager(new LinearLayoutManager(mContext));
 
         //开始异步加载数据
         showLoadingDialog(getString(R.string.str_data_loading));
@@ -392,8 +391,7 @@ public class ExaminationResultSeeActivity extends AbstractIdeologicalPoliticalCl
             // A score of 0 is shown and stored as the plain "0" rather than a formatted value.
             if (mGetScore > 0) {
                 getTotalScore = new DecimalFormat("#.0").format(mGetScore);
-                String getScoreNoRemainderStr = getTotalScore;
-                String getUseMoneyStr = "得分：" + getScoreNoRemainderStr + "分";
+                String getUseMoneyStr = "得分：" + getTotalScore + "分";
                 tvGetScore.setText(getUseMoneyStr);
             } else {
                 String getUseMoneyStr = "得分：" + getTotalScore + "分";

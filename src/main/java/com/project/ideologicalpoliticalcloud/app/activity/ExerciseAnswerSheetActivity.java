@@ -71,10 +71,10 @@ public class ExerciseAnswerSheetActivity extends AbstractIdeologicalPoliticalClo
         // filled before this screen starts.
         mSubjectTransformList = ToExerciseAnswerSheetDataHolder.getInstance().getSubjectTransformList();
 
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rvSubject = (RecyclerView) findViewById(R.id.rv_subject);
-        tvContinueDoing = (TextView) findViewById(R.id.tv_continue_doing);
+        ibBack = findViewById(R.id.ib_back);
+        tvTitle = findViewById(R.id.tv_title);
+        rvSubject = findViewById(R.id.rv_subject);
+        tvContinueDoing = findViewById(R.id.tv_continue_doing);
 
         ibBack.setVisibility(View.VISIBLE);
         tvTitle.setText(Html.fromHtml(mChapterName));

@@ -142,19 +142,19 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                 mAlreadyPlayNum = Integer.parseInt(alreadyPlay);
             }
         }
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        btRight = (Button) findView(R.id.bt_right);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        tvExerciseType = (TextView) findView(R.id.tv_exercise_type);
-        tvExerciseNum = (TextView) findView(R.id.tv_exercise_num);
-        tvSubjectContent = (TextView) findView(R.id.tv_subject_content);
-        rvSubjectOption = (RecyclerView) findView(R.id.rv_subject_option);
-        tvAnswerSign = (TextView) findView(R.id.tv_answer_sign);
-        tvSubjectRightAnswer = (TextView) findView(R.id.tv_subject_right_answer);
-        tvSubjectAnalysis = (TextView) findView(R.id.tv_subject_analysis);
-        tvErrorCorrection = (TextView) findView(R.id.tv_error_correction);
-        tvAnswerSheet = (TextView) findView(R.id.tv_answer_sheet);
-        tvShare = (TextView) findView(R.id.tv_share);
+        ibBack = findView(R.id.ib_back);
+        btRight = findView(R.id.bt_right);
+        tvTitle = findView(R.id.tv_title);
+        tvExerciseType = findView(R.id.tv_exercise_type);
+        tvExerciseNum = findView(R.id.tv_exercise_num);
+        tvSubjectContent = findView(R.id.tv_subject_content);
+        rvSubjectOption = findView(R.id.rv_subject_option);
+        tvAnswerSign = findView(R.id.tv_answer_sign);
+        tvSubjectRightAnswer = findView(R.id.tv_subject_right_answer);
+        tvSubjectAnalysis = findView(R.id.tv_subject_analysis);
+        tvErrorCorrection = findView(R.id.tv_error_correction);
+        tvAnswerSheet = findView(R.id.tv_answer_sheet);
+        tvShare = findView(R.id.tv_share);
         rvSubjectOption.setLayoutManager(new LinearLayoutManager(mContext));
 
         ibBack.setVisibility(View.VISIBLE);

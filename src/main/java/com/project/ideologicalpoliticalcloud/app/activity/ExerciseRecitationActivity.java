@@ -106,17 +106,17 @@ public class ExerciseRecitationActivity extends AbstractIdeologicalPoliticalClou
             }
         }
 
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        btRight = (Button) findView(R.id.bt_right);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        tvExerciseType = (TextView) findView(R.id.tv_exercise_type);
-        tvExerciseNum = (TextView) findView(R.id.tv_exercise_num);
-        tvSubjectContent = (TextView) findView(R.id.tv_subject_content);
-        rvSubjectOption = (RecyclerView) findView(R.id.rv_subject_option);
-        tvSubjectRightAnswer = (TextView) findView(R.id.tv_subject_right_answer);
-        tvSubjectAnalysis = (TextView) findView(R.id.tv_subject_analysis);
-        tvErrorCorrection = (TextView) findView(R.id.tv_error_correction);
-        tvShare = (TextView) findView(R.id.tv_share);
+        ibBack = findView(R.id.ib_back);
+        btRight = findView(R.id.bt_right);
+        tvTitle = findView(R.id.tv_title);
+        tvExerciseType = findView(R.id.tv_exercise_type);
+        tvExerciseNum = findView(R.id.tv_exercise_num);
+        tvSubjectContent = findView(R.id.tv_subject_content);
+        rvSubjectOption = findView(R.id.rv_subject_option);
+        tvSubjectRightAnswer = findView(R.id.tv_subject_right_answer);
+        tvSubjectAnalysis = findView(R.id.tv_subject_analysis);
+        tvErrorCorrection = findView(R.id.tv_error_correction);
+        tvShare = findView(R.id.tv_share);
 
         rvSubjectOption.setLayoutManager(new LinearLayoutManager(mContext));
         ibBack.setVisibility(View.VISIBLE);
@@ -133,8 +133,7 @@ public class ExerciseRecitationActivity extends AbstractIdeologicalPoliticalClou
         // The loading dialog opened here is closed in onPostExecute, or in getChapterAnswerList
         // when the chapter has no questions.
         showLoadingDialog(getString(R.string.str_data_loading));
-        LoadDataSynAsyncTask loadDataSynAsyncTask = new LoadDataSynAsyncTask();
-        loadDataSynAsyncTask.execute();
+        new LoadDataSynAsyncTask().execute();
 
     }
 

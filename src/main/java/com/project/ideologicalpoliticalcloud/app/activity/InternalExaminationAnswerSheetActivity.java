@@ -168,12 +168,12 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
         mSpendTime = getIntent().getLongExtra("spendTime", 0);
         mNewDate = getIntent().getStringExtra("newDate");
 
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        rvSubject = (RecyclerView) findView(R.id.rv_subject);
-        tvContinueDoing = (TextView) findView(R.id.tv_continue_doing);
-        tvSubmit = (TextView) findView(R.id.tv_submit);
-        tvTime = (TextView) findView(R.id.tv_time);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        rvSubject = findView(R.id.rv_subject);
+        tvContinueDoing = findView(R.id.tv_continue_doing);
+        tvSubmit = findView(R.id.tv_submit);
+        tvTime = findView(R.id.tv_time);
 
         //显示返回按钮和标题
         ibBack.setVisibility(View.VISIBLE);

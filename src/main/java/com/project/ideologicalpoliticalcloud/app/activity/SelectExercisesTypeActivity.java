@@ -42,10 +42,10 @@ public class SelectExercisesTypeActivity extends AbstractIdeologicalPoliticalClo
         if (getIntent().getStringExtra("chapterName") != null) {
             mChapterName = getIntent().getStringExtra("chapterName");
         }
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        tvOptionRecitation = (TextView) findView(R.id.tv_option_recitation);
-        tvOptionMake = (TextView) findView(R.id.tv_option_make);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        tvOptionRecitation = findView(R.id.tv_option_recitation);
+        tvOptionMake = findView(R.id.tv_option_make);
 
         ibBack.setVisibility(View.VISIBLE);
         // The chapter name is rendered as HTML, so markup in it is shown formatted rather than as
