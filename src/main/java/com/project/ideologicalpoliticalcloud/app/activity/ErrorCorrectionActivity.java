@@ -77,15 +77,15 @@ public class ErrorCorrectionActivity extends AbstractIdeologicalPoliticalCloudBa
         mCourseLineId = getIntent().getStringExtra("courseLineId");
         mQuestionId = getIntent().getStringExtra("questionId");
         mQuestionType = getIntent().getStringExtra("questionType");
-        ibBack = findView(com.project.ideologicalpoliticalcloud.app.R.id.ib_back);
-        tvTitle = findView(com.project.ideologicalpoliticalcloud.app.R.id.tv_title);
-        rvErrorCorrection = findView(com.project.ideologicalpoliticalcloud.app.R.id.rv_error_correction);
-        etErrorCorrectionContent = findView(com.project.ideologicalpoliticalcloud.app.R.id.et_error_correction_content);
-        tvOk = findView(com.project.ideologicalpoliticalcloud.app.R.id.tv_ok);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        rvErrorCorrection = findView(R.id.rv_error_correction);
+        etErrorCorrectionContent = findView(R.id.et_error_correction_content);
+        tvOk = findView(R.id.tv_ok);
         rvErrorCorrection.setLayoutManager(new LinearLayoutManager(mContext));
 
         ibBack.setVisibility(View.VISIBLE);
-        tvTitle.setText(getString(com.project.ideologicalpoliticalcloud.app.R.string.str_error_correction));
+        tvTitle.setText(getString(R.string.str_error_correction));
 
         ibBack.setOnClickListener(this);
         tvOk.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class ErrorCorrectionActivity extends AbstractIdeologicalPoliticalCloudBa
         // The loading dialog is shown after the request is queued. Both the error callback and the
         // response callback dismiss it.
         dataDictionaryList("ERROR_TYPE");
-        showLoadingDialog(getString(com.project.ideologicalpoliticalcloud.app.R.string.str_data_loading));
+        showLoadingDialog(getString(R.string.str_data_loading));
     }
 
     /**
@@ -120,7 +120,7 @@ public class ErrorCorrectionActivity extends AbstractIdeologicalPoliticalCloudBa
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissLoadingDialog();
-                        ToastUtils.show(com.project.ideologicalpoliticalcloud.app.R.string.str_request_failed);
+                        ToastUtils.show(R.string.str_request_failed);
                     }
 
                     @Override
@@ -196,7 +196,7 @@ public class ErrorCorrectionActivity extends AbstractIdeologicalPoliticalCloudBa
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissLoadingDialog();
-                        ToastUtils.show(com.project.ideologicalpoliticalcloud.app.R.string.str_request_failed);
+                        ToastUtils.show(R.string.str_request_failed);
                     }
 
                     @Override
@@ -234,12 +234,12 @@ public class ErrorCorrectionActivity extends AbstractIdeologicalPoliticalCloudBa
     @Override
     public void viewsClick(View view) {
         switch (view.getId()) {
-            case com.project.ideologicalpoliticalcloud.app.R.id.ib_back://返回
+            case R.id.ib_back://返回
                 finish();
                 break;
-            case com.project.ideologicalpoliticalcloud.app.R.id.tv_ok://确定
+            case R.id.tv_ok://确定
                 // Rapid repeated taps on OK are ignored so the correction is not posted twice.
-                if (!ButtonUtils.isFastDoubleClick(com.project.ideologicalpoliticalcloud.app.R.id.tv_ok)) {
+                if (!ButtonUtils.isFastDoubleClick(R.id.tv_ok)) {
                     if (mSelectedData.size() == 0) {
                         ToastUtils.show("请选择纠错类型");
                         break;
@@ -260,7 +260,7 @@ public class ErrorCorrectionActivity extends AbstractIdeologicalPoliticalCloudBa
                     // The uploading dialog stays up until one of the request callbacks dismisses
                     // it.
                     errorCollection(mCourseId,mCourseLineId, errorType, mErrorContent, mQuestionId, mQuestionType);
-                    showLoadingDialog(getString(com.project.ideologicalpoliticalcloud.app.R.string.str_data_uploading));
+                    showLoadingDialog(getString(R.string.str_data_uploading));
                 }
                 break;
 

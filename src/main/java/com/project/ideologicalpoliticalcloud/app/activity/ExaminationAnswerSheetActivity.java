@@ -61,7 +61,7 @@ public class ExaminationAnswerSheetActivity extends AbstractIdeologicalPolitical
     public int getLayoutId() {
         mContext = this;
         EventBus.getDefault().register(this);
-        return com.project.ideologicalpoliticalcloud.app.R.layout.activity_examination_answer_sheet;
+        return R.layout.activity_examination_answer_sheet;
     }
 
     /**
@@ -78,11 +78,11 @@ public class ExaminationAnswerSheetActivity extends AbstractIdeologicalPolitical
         mCourseId = getIntent().getStringExtra("courseId");
         mExamContinueTime = getIntent().getStringExtra("time");
         mAlreadyPlayNum = getIntent().getIntExtra("alreadyPlayNum", 0);
-        ibBack = findViewById(com.project.ideologicalpoliticalcloud.app.R.id.ib_back);
-        tvTitle = findViewById(com.project.ideologicalpoliticalcloud.app.R.id.tv_title);
-        rvSubject = findViewById(com.project.ideologicalpoliticalcloud.app.R.id.rv_subject);
-        tvContinueDoing = findViewById(com.project.ideologicalpoliticalcloud.app.R.id.tv_continue_doing);
-        tvSubmit = findViewById(com.project.ideologicalpoliticalcloud.app.R.id.tv_submit);
+        ibBack = findViewById(R.id.ib_back);
+        tvTitle = findViewById(R.id.tv_title);
+        rvSubject = findViewById(R.id.rv_subject);
+        tvContinueDoing = findViewById(R.id.tv_continue_doing);
+        tvSubmit = findViewById(R.id.tv_submit);
 
         ibBack.setVisibility(View.VISIBLE);
         tvTitle.setText(mExamName);
@@ -297,18 +297,18 @@ public class ExaminationAnswerSheetActivity extends AbstractIdeologicalPolitical
     @Override
     public void viewsClick(View view) {
         switch (view.getId()) {
-            case com.project.ideologicalpoliticalcloud.app.R.id.ib_back://返回键
-                if (!ButtonUtils.isFastDoubleClick(com.project.ideologicalpoliticalcloud.app.R.id.ib_back)) {
+            case R.id.ib_back://返回键
+                if (!ButtonUtils.isFastDoubleClick(R.id.ib_back)) {
                     finish();
                 }
                 break;
-            case com.project.ideologicalpoliticalcloud.app.R.id.tv_continue_doing://继续答题
-                if (!ButtonUtils.isFastDoubleClick(com.project.ideologicalpoliticalcloud.app.R.id.tv_continue_doing)) {
+            case R.id.tv_continue_doing://继续答题
+                if (!ButtonUtils.isFastDoubleClick(R.id.tv_continue_doing)) {
                     finish();
                 }
                 break;
-            case com.project.ideologicalpoliticalcloud.app.R.id.tv_submit://提交
-                if (!ButtonUtils.isFastDoubleClick(com.project.ideologicalpoliticalcloud.app.R.id.tv_submit)) {
+            case R.id.tv_submit://提交
+                if (!ButtonUtils.isFastDoubleClick(R.id.tv_submit)) {
                     showSubmitDialog();
                 }
                 break;
@@ -324,14 +324,14 @@ public class ExaminationAnswerSheetActivity extends AbstractIdeologicalPolitical
     private void showSubmitDialog() {
         RxDialogSureCancel rxDialogSureCancel = new RxDialogSureCancel(mContext);
         rxDialogSureCancel.getTitleView().setTextSize(18);
-        rxDialogSureCancel.setTitle(getString(com.project.ideologicalpoliticalcloud.app.R.string.str_tips));
+        rxDialogSureCancel.setTitle(getString(R.string.str_tips));
         // The buttons are swapped: the sure button carries the cancel label and only dismisses,
         // while the cancel button carries the submit label and performs the submit.
         rxDialogSureCancel.getSureView().setTextColor(getResources().getColor(R.color.color_app_main));
-        rxDialogSureCancel.setSure(getString(com.project.ideologicalpoliticalcloud.app.R.string.str_cancel));
+        rxDialogSureCancel.setSure(getString(R.string.str_cancel));
         rxDialogSureCancel.getCancelView().setTextColor(getResources().getColor(R.color.color_app_main));
-        rxDialogSureCancel.setCancel(getString(com.project.ideologicalpoliticalcloud.app.R.string.str_submit));
-        rxDialogSureCancel.setContent(getString(com.project.ideologicalpoliticalcloud.app.R.string.str_sure_to_submit_exam));
+        rxDialogSureCancel.setCancel(getString(R.string.str_submit));
+        rxDialogSureCancel.setContent(getString(R.string.str_sure_to_submit_exam));
         rxDialogSureCancel.setSureListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
