@@ -561,17 +561,17 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                 // A pick that was made but not submitted is not recorded. Progress stays at the
                 // current index, so this question is shown again next time, unless a question
                 // further on was reached before a jump back through the answer sheet.
-                if (hasAnswer == true && isNext == false) {
+                if (hasAnswer && !isNext) {
                     mQuestionId = mSubjectTransformList.get(mCurrentPosition).getQuestionId();
                     mQuestionType = mSubjectTransformList.get(mCurrentPosition).getQuestionType();
                     mAlreadyPlayNum = Math.max(mAlreadyPlayNum, mCurrentPosition);
                     saveExerciseRecord(mQuestionId, mQuestionType, mResultList, true, mAlreadyPlayNum);
-                }else if (hasAnswer == false && isNext == false) {
+                }else if (!hasAnswer && !isNext) {
                     mQuestionId = mSubjectTransformList.get(mCurrentPosition).getQuestionId();
                     mQuestionType = mSubjectTransformList.get(mCurrentPosition).getQuestionType();
                     mAlreadyPlayNum = Math.max(mAlreadyPlayNum, mCurrentPosition);
                     saveExerciseRecord(mQuestionId, mQuestionType, mResultList, true, mAlreadyPlayNum);
-                }else if (hasAnswer == false && isNext == true) {
+                }else if (!hasAnswer && isNext) {
                     //The current question was already submitted, so progress moves past it
                     mQuestionId = mSubjectTransformList.get(mCurrentPosition).getQuestionId();
                     mQuestionType = mSubjectTransformList.get(mCurrentPosition).getQuestionType();
@@ -766,7 +766,7 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
             case R.id.bt_right:
                 //Ignore fast repeated clicks
                 if (!ButtonUtils.isFastDoubleClick(R.id.bt_right)) {
-                    if (hasAnswer == true && isNext == false) {
+                    if (hasAnswer && !isNext) {
                         //Submit the answer and show the result
                         mExerciseMakeOptionAdapter.setCanOption(false);
                         // The last index shows the complete text. Any other index shows the
@@ -893,9 +893,9 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                             }
                             mResultList.add(answerRecordsBean);
                         }
-                    } else if (hasAnswer == false && isNext == false) {
+                    } else if (!hasAnswer && !isNext) {
                         ToastUtils.show("\u8bf7\u5148\u9009\u62e9\u6216\u8f93\u5165\u7b54\u6848");
-                    } else if (hasAnswer == false && isNext == true) {
+                    } else if (!hasAnswer && isNext) {
                         //On the last question, save and offer to restart
                         if(mSubjectNum == 1){
                             mQuestionId = mSubjectTransformList.get(mCurrentPosition).getQuestionId();
