@@ -140,39 +140,39 @@ public class ExaminationResultSeeActivity extends AbstractIdeologicalPoliticalCl
             // Questions of this exam are linked through examLineId, which is compared with the
             // same examId used for the Examination lookup. The createDate order sets the order
             // inside each group.
-            List<ExamLineQuestionBank> mDataList = LitePal.where("courseId = ? and examLineId = ?", IdeologicalPoliticalCloudField.user.getCurrentCourseId(), mExamId)
+            List<ExamLineQuestionBank> examLineQuestionBankList = LitePal.where("courseId = ? and examLineId = ?", IdeologicalPoliticalCloudField.user.getCurrentCourseId(), mExamId)
                     .order("createDate asc")
                     .find(ExamLineQuestionBank.class);
-            if (mDataList != null && mDataList.size() > 0) {
+            if (examLineQuestionBankList != null && examLineQuestionBankList.size() > 0) {
                 // Each question is sorted by type and, separately, into right or wrong. A type
                 // outside the four matched strings still counts toward right, wrong and score, but
                 // gets no place on the answer sheet.
-                for (int i = 0; i < mDataList.size(); i++) {
+                for (int i = 0; i < examLineQuestionBankList.size(); i++) {
                     // 按题型分离
-                    if ("radio".equals(mDataList.get(i).getQuestionType())) {    // 单选题
-                        mRadioList.add(mDataList.get(i));
-                    } else if ("checkbox".equals(mDataList.get(i).getQuestionType())) {    // 多选题
-                        mMultiList.add(mDataList.get(i));
-                    } else if ("trueflase".equals(mDataList.get(i).getQuestionType())) {   // 判断题
-                        mJudgeList.add(mDataList.get(i));
-                    } else if ("fillblank".equals(mDataList.get(i).getQuestionType())) {   // 填空题
-                        mFillBlankList.add(mDataList.get(i));
+                    if ("radio".equals(examLineQuestionBankList.get(i).getQuestionType())) {    // 单选题
+                        mRadioList.add(examLineQuestionBankList.get(i));
+                    } else if ("checkbox".equals(examLineQuestionBankList.get(i).getQuestionType())) {    // 多选题
+                        mMultiList.add(examLineQuestionBankList.get(i));
+                    } else if ("trueflase".equals(examLineQuestionBankList.get(i).getQuestionType())) {   // 判断题
+                        mJudgeList.add(examLineQuestionBankList.get(i));
+                    } else if ("fillblank".equals(examLineQuestionBankList.get(i).getQuestionType())) {   // 填空题
+                        mFillBlankList.add(examLineQuestionBankList.get(i));
                     }
 
                     // 分离正误题
                     List<UserExamAnswerNotes> examResultList = LitePal.where("userId = ? and courseId = ? and examId = ? and questionId = ?",
-                            IdeologicalPoliticalCloudField.user.getUserId(), IdeologicalPoliticalCloudField.user.getCurrentCourseId(), mExamId, mDataList.get(i).getQuestionId())
+                            IdeologicalPoliticalCloudField.user.getUserId(), IdeologicalPoliticalCloudField.user.getCurrentCourseId(), mExamId, examLineQuestionBankList.get(i).getQuestionId())
                             .find(UserExamAnswerNotes.class);
                     if (examResultList != null && examResultList.size() > 0) {
                         // Only the first answer note is read. A question with no note at all is
                         // counted as wrong, so unanswered questions raise the wrong count.
                         if (examResultList.get(0).getResult().equals("right")) {
-                            mRightList.add(mDataList.get(i));
+                            mRightList.add(examLineQuestionBankList.get(i));
                         } else {
-                            mWrongList.add(mDataList.get(i));
+                            mWrongList.add(examLineQuestionBankList.get(i));
                         }
                     } else {
-                        mWrongList.add(mDataList.get(i));
+                        mWrongList.add(examLineQuestionBankList.get(i));
                     }
                 }
 
@@ -384,33 +384,33 @@ public class ExaminationResultSeeActivity extends AbstractIdeologicalPoliticalCl
             tvWrongNum.setText("答错：" + mWrongList.size() + "题");
             // "#.0" always keeps one decimal place but drops a leading zero: 85 shows as "85.0"
             // and 0.5 as ".5".
-            String noRemainderStr = new DecimalFormat("#.0").format(mTotalScore);
-            String useMoneyStr = "总分：" + noRemainderStr + "分";
-            tvTotalScore.setText(useMoneyStr);
-            String getTotalScore = "0";
+            String totalScoreStr = new DecimalFormat("#.0").format(mTotalScore);
+            String totalScoreText = "总分：" + totalScoreStr + "分";
+            tvTotalScore.setText(totalScoreText);
+            String getScoreStr = "0";
             // A score of 0 is shown and stored as the plain "0" rather than a formatted value.
             if (mGetScore > 0) {
-                getTotalScore = new DecimalFormat("#.0").format(mGetScore);
-                String getUseMoneyStr = "得分：" + getTotalScore + "分";
-                tvGetScore.setText(getUseMoneyStr);
+                getScoreStr = new DecimalFormat("#.0").format(mGetScore);
+                String getScoreText = "得分：" + getScoreStr + "分";
+                tvGetScore.setText(getScoreText);
             } else {
-                String getUseMoneyStr = "得分：" + getTotalScore + "分";
-                tvGetScore.setText(getUseMoneyStr);
+                String getScoreText = "得分：" + getScoreStr + "分";
+                tvGetScore.setText(getScoreText);
             }
 
             // 修改答题结果
-            List<UserExaminationInfo> userExamInfo = LitePal.where("userId = ? and courseId = ? and examId = ?",
+            List<UserExaminationInfo> userExaminationInfoList = LitePal.where("userId = ? and courseId = ? and examId = ?",
                     IdeologicalPoliticalCloudField.user.getUserId(), IdeologicalPoliticalCloudField.user.getCurrentCourseId(), mExamId)
                     .find(UserExaminationInfo.class);
             // The result is written back only if a UserExaminationInfo row already exists for this
             // user, course and exam. Otherwise nothing is saved.
-            if (userExamInfo != null && userExamInfo.size() > 0) {
+            if (userExaminationInfoList != null && userExaminationInfoList.size() > 0) {
                 // A fresh object carries just the three changed fields, and updateAll applies them
                 // to every row matching the same user, course and exam condition.
                 UserExaminationInfo userExaminationInfo = new UserExaminationInfo();
                 userExaminationInfo.setRightNumber(mRightList.size()+"");
                 userExaminationInfo.setWrongNumber(mWrongList.size()+"");
-                userExaminationInfo.setGetScore(getTotalScore);
+                userExaminationInfo.setGetScore(getScoreStr);
                 userExaminationInfo.updateAll("userId = ? and courseId = ? and examId = ?",
                         IdeologicalPoliticalCloudField.user.getUserId(), IdeologicalPoliticalCloudField.user.getCurrentCourseId(), mExamId);
             }
