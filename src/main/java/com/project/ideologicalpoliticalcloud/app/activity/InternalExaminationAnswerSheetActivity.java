@@ -367,35 +367,35 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
         }
         if (mShortAnswerList.size() > 0) {
             AnswerSheetEntity answerSheetEntity = new AnswerSheetEntity();
-            // a counts the non-empty earlier groups and picks the section index. It ranges from 0
-            // to 4, so every case has a branch. Example: single choice and true/false present give
-            // a = 2, so "2"/"三".
-            int a = 0;
+            // earlierGroupCount counts the non-empty earlier groups and picks the section index. It
+            // ranges from 0 to 4, so every case has a branch. Example: single choice and true/false
+            // present give earlierGroupCount = 2, so "2"/"三".
+            int earlierGroupCount = 0;
             if (mRadioList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mMultiList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mJudgeList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mFillBlankList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
-            if (a == 0) {
+            if (earlierGroupCount == 0) {
                 answerSheetEntity.setId("0");
                 answerSheetEntity.setNo("一");
-            } else if (a == 1) {
+            } else if (earlierGroupCount == 1) {
                 answerSheetEntity.setId("1");
                 answerSheetEntity.setNo("二");
-            } else if (a == 2) {
+            } else if (earlierGroupCount == 2) {
                 answerSheetEntity.setId("2");
                 answerSheetEntity.setNo("三");
-            } else if (a == 3) {
+            } else if (earlierGroupCount == 3) {
                 answerSheetEntity.setId("3");
                 answerSheetEntity.setNo("四");
-            } else if (a == 4) {
+            } else if (earlierGroupCount == 4) {
                 answerSheetEntity.setId("4");
                 answerSheetEntity.setNo("五");
             }
@@ -422,39 +422,39 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
         }
         if (mDiscussList.size() > 0) {
             AnswerSheetEntity answerSheetEntity = new AnswerSheetEntity();
-            // Same rule as above, with a from 0 to 5.
-            int a = 0;
+            // Same rule as above, with earlierGroupCount from 0 to 5.
+            int earlierGroupCount = 0;
             if (mRadioList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mMultiList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mJudgeList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mFillBlankList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mShortAnswerList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
-            if (a == 0) {
+            if (earlierGroupCount == 0) {
                 answerSheetEntity.setId("0");
                 answerSheetEntity.setNo("一");
-            } else if (a == 1) {
+            } else if (earlierGroupCount == 1) {
                 answerSheetEntity.setId("1");
                 answerSheetEntity.setNo("二");
-            } else if (a == 2) {
+            } else if (earlierGroupCount == 2) {
                 answerSheetEntity.setId("2");
                 answerSheetEntity.setNo("三");
-            } else if (a == 3) {
+            } else if (earlierGroupCount == 3) {
                 answerSheetEntity.setId("3");
                 answerSheetEntity.setNo("四");
-            } else if (a == 4) {
+            } else if (earlierGroupCount == 4) {
                 answerSheetEntity.setId("4");
                 answerSheetEntity.setNo("五");
-            } else if (a == 5) {
+            } else if (earlierGroupCount == 5) {
                 answerSheetEntity.setId("5");
                 answerSheetEntity.setNo("六");
             }
@@ -480,45 +480,45 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
         }
         if (mAnalysisList.size() > 0) {
             AnswerSheetEntity answerSheetEntity = new AnswerSheetEntity();
-            // Same rule as above, with a from 0 to 6.
-            int a = 0;
+            // Same rule as above, with earlierGroupCount from 0 to 6.
+            int earlierGroupCount = 0;
             if (mRadioList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mMultiList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mJudgeList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mFillBlankList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mShortAnswerList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mDiscussList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
-            if (a == 0) {
+            if (earlierGroupCount == 0) {
                 answerSheetEntity.setId("0");
                 answerSheetEntity.setNo("一");
-            } else if (a == 1) {
+            } else if (earlierGroupCount == 1) {
                 answerSheetEntity.setId("1");
                 answerSheetEntity.setNo("二");
-            } else if (a == 2) {
+            } else if (earlierGroupCount == 2) {
                 answerSheetEntity.setId("2");
                 answerSheetEntity.setNo("三");
-            } else if (a == 3) {
+            } else if (earlierGroupCount == 3) {
                 answerSheetEntity.setId("3");
                 answerSheetEntity.setNo("四");
-            } else if (a == 4) {
+            } else if (earlierGroupCount == 4) {
                 answerSheetEntity.setId("4");
                 answerSheetEntity.setNo("五");
-            } else if (a == 5) {
+            } else if (earlierGroupCount == 5) {
                 answerSheetEntity.setId("5");
                 answerSheetEntity.setNo("六");
-            } else if (a == 6) {
+            } else if (earlierGroupCount == 6) {
                 answerSheetEntity.setId("6");
                 answerSheetEntity.setNo("七");
             }
