@@ -1300,8 +1300,8 @@ public class ExaminationMakeActivity extends AbstractIdeologicalPoliticalCloudBa
             EventBus.getDefault().post(new RefreshExamList());
 
             if (type.equals("exit")) {
-                List<UserExaminationInfo> userExaminationInfoList_1 = LitePal.where("userId = ? and courseId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), IdeologicalPoliticalCloudField.user.getCurrentCourseId(), examId).find(UserExaminationInfo.class);
-                if (userExaminationInfoList_1 != null && userExaminationInfoList_1.size() > 0) {
+                List<UserExaminationInfo> savedInfoList = LitePal.where("userId = ? and courseId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), IdeologicalPoliticalCloudField.user.getCurrentCourseId(), examId).find(UserExaminationInfo.class);
+                if (savedInfoList != null && savedInfoList.size() > 0) {
                     UserExaminationInfo userExaminationInfo = new UserExaminationInfo();
 
                     // isStart becomes "1" on exit only when progress is past the first question,
@@ -1317,8 +1317,8 @@ public class ExaminationMakeActivity extends AbstractIdeologicalPoliticalCloudBa
                 finish();
             } else if (type.equals("finish")) {
                 //跳转到考试结束页面
-                List<UserExaminationInfo> userExaminationInfoList_1 = LitePal.where("userId = ? and courseId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), IdeologicalPoliticalCloudField.user.getCurrentCourseId(), examId).find(UserExaminationInfo.class);
-                if (userExaminationInfoList_1 != null && userExaminationInfoList_1.size() > 0) {
+                List<UserExaminationInfo> savedInfoList = LitePal.where("userId = ? and courseId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), IdeologicalPoliticalCloudField.user.getCurrentCourseId(), examId).find(UserExaminationInfo.class);
+                if (savedInfoList != null && savedInfoList.size() > 0) {
                     UserExaminationInfo userExaminationInfo = new UserExaminationInfo();
 
                     // Finishing sets isStart to "2" and resets alreadyPlay to "0", so a later
