@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.project.ideologicalpoliticalcloud.app.R;
 import com.project.ideologicalpoliticalcloud.app.adapter.AnswerSheetAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.event.ClickExamAnswerSheet;
 import com.project.ideologicalpoliticalcloud.app.resultEntity.AnswerSheetEntity;
 import com.project.ideologicalpoliticalcloud.app.resultEntity.SubjectTransformEntity;
@@ -70,10 +71,10 @@ public class ExerciseAnswerSheetActivity extends AbstractIdeologicalPoliticalClo
         // filled before this screen starts.
         mSubjectTransformList = ToExerciseAnswerSheetDataHolder.getInstance().getSubjectTransformList();
 
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rvSubject = (RecyclerView) findViewById(R.id.rv_subject);
-        tvContinueDoing = (TextView) findViewById(R.id.tv_continue_doing);
+        ibBack = findViewById(R.id.ib_back);
+        tvTitle = findViewById(R.id.tv_title);
+        rvSubject = findViewById(R.id.rv_subject);
+        tvContinueDoing = findViewById(R.id.tv_continue_doing);
 
         ibBack.setVisibility(View.VISIBLE);
         tvTitle.setText(Html.fromHtml(mChapterName));
@@ -257,7 +258,7 @@ public class ExerciseAnswerSheetActivity extends AbstractIdeologicalPoliticalClo
         // here that sets a result.
         Intent intent = new Intent();
         intent.putExtra("currentPosition", clickExamAnswerSheet.getPosition());
-        setResult(327, intent);
+        setResult(BasicParameters.EXERCISE_ANSWER_SHEET_BACK, intent);
         finish();
     }
 

@@ -18,6 +18,7 @@ import com.hjq.toast.ToastUtils;
 import com.project.ideologicalpoliticalcloud.app.R;
 import com.project.ideologicalpoliticalcloud.app.adapter.ExerciseMakeOptionAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ChapterQuestionBank;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ChapterQuestionBankOption;
@@ -141,19 +142,19 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                 mAlreadyPlayNum = Integer.parseInt(alreadyPlay);
             }
         }
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        btRight = (Button) findView(R.id.bt_right);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        tvExerciseType = (TextView) findView(R.id.tv_exercise_type);
-        tvExerciseNum = (TextView) findView(R.id.tv_exercise_num);
-        tvSubjectContent = (TextView) findView(R.id.tv_subject_content);
-        rvSubjectOption = (RecyclerView) findView(R.id.rv_subject_option);
-        tvAnswerSign = (TextView) findView(R.id.tv_answer_sign);
-        tvSubjectRightAnswer = (TextView) findView(R.id.tv_subject_right_answer);
-        tvSubjectAnalysis = (TextView) findView(R.id.tv_subject_analysis);
-        tvErrorCorrection = (TextView) findView(R.id.tv_error_correction);
-        tvAnswerSheet = (TextView) findView(R.id.tv_answer_sheet);
-        tvShare = (TextView) findView(R.id.tv_share);
+        ibBack = findView(R.id.ib_back);
+        btRight = findView(R.id.bt_right);
+        tvTitle = findView(R.id.tv_title);
+        tvExerciseType = findView(R.id.tv_exercise_type);
+        tvExerciseNum = findView(R.id.tv_exercise_num);
+        tvSubjectContent = findView(R.id.tv_subject_content);
+        rvSubjectOption = findView(R.id.rv_subject_option);
+        tvAnswerSign = findView(R.id.tv_answer_sign);
+        tvSubjectRightAnswer = findView(R.id.tv_subject_right_answer);
+        tvSubjectAnalysis = findView(R.id.tv_subject_analysis);
+        tvErrorCorrection = findView(R.id.tv_error_correction);
+        tvAnswerSheet = findView(R.id.tv_answer_sheet);
+        tvShare = findView(R.id.tv_share);
         rvSubjectOption.setLayoutManager(new LinearLayoutManager(mContext));
 
         ibBack.setVisibility(View.VISIBLE);
@@ -560,17 +561,17 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                 // A pick that was made but not submitted is not recorded. Progress stays at the
                 // current index, so this question is shown again next time, unless a question
                 // further on was reached before a jump back through the answer sheet.
-                if (hasAnswer == true && isNext == false) {
+                if (hasAnswer && !isNext) {
                     mQuestionId = mSubjectTransformList.get(mCurrentPosition).getQuestionId();
                     mQuestionType = mSubjectTransformList.get(mCurrentPosition).getQuestionType();
                     mAlreadyPlayNum = Math.max(mAlreadyPlayNum, mCurrentPosition);
                     saveExerciseRecord(mQuestionId, mQuestionType, mResultList, true, mAlreadyPlayNum);
-                }else if (hasAnswer == false && isNext == false) {
+                }else if (!hasAnswer && !isNext) {
                     mQuestionId = mSubjectTransformList.get(mCurrentPosition).getQuestionId();
                     mQuestionType = mSubjectTransformList.get(mCurrentPosition).getQuestionType();
                     mAlreadyPlayNum = Math.max(mAlreadyPlayNum, mCurrentPosition);
                     saveExerciseRecord(mQuestionId, mQuestionType, mResultList, true, mAlreadyPlayNum);
-                }else if (hasAnswer == false && isNext == true) {
+                }else if (!hasAnswer && isNext) {
                     //The current question was already submitted, so progress moves past it
                     mQuestionId = mSubjectTransformList.get(mCurrentPosition).getQuestionId();
                     mQuestionType = mSubjectTransformList.get(mCurrentPosition).getQuestionType();
@@ -765,7 +766,7 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
             case R.id.bt_right:
                 //Ignore fast repeated clicks
                 if (!ButtonUtils.isFastDoubleClick(R.id.bt_right)) {
-                    if (hasAnswer == true && isNext == false) {
+                    if (hasAnswer && !isNext) {
                         //Submit the answer and show the result
                         mExerciseMakeOptionAdapter.setCanOption(false);
                         // The last index shows the complete text. Any other index shows the
@@ -892,9 +893,9 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                             }
                             mResultList.add(answerRecordsBean);
                         }
-                    } else if (hasAnswer == false && isNext == false) {
+                    } else if (!hasAnswer && !isNext) {
                         ToastUtils.show("\u8bf7\u5148\u9009\u62e9\u6216\u8f93\u5165\u7b54\u6848");
-                    } else if (hasAnswer == false && isNext == true) {
+                    } else if (!hasAnswer && isNext) {
                         //On the last question, save and offer to restart
                         if(mSubjectNum == 1){
                             mQuestionId = mSubjectTransformList.get(mCurrentPosition).getQuestionId();
@@ -1129,7 +1130,7 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
                         Intent intentToExerciseAnswerSheetActivity = new Intent(mContext, ExerciseAnswerSheetActivity.class);
                         intentToExerciseAnswerSheetActivity.putExtra("chapterId", mChapterId);
                         intentToExerciseAnswerSheetActivity.putExtra("chapterName", mChapterName);
-                        startActivityForResult(intentToExerciseAnswerSheetActivity, 326);
+                        startActivityForResult(intentToExerciseAnswerSheetActivity, BasicParameters.TO_EXERCISE_ANSWER_SHEET);
                     }else {
                         ToastUtils.show("\u6682\u65e0\u9898\u76ee\u6570\u636e");
                     }
@@ -1149,10 +1150,10 @@ public class ExerciseMakeActivity extends AbstractIdeologicalPoliticalCloudBaseA
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             // Must match the request code used when opening the answer sheet.
-            if (requestCode == 326) {
+            if (requestCode == BasicParameters.TO_EXERCISE_ANSWER_SHEET) {
                 // Only result code 327 carries a position to jump to. Any other result leaves the
                 // current question as it is.
-                if (resultCode == 327) {
+                if (resultCode == BasicParameters.EXERCISE_ANSWER_SHEET_BACK) {
                     // Progress keeps the furthest question reached, so a jump back does not lower
                     // what is saved on leaving
                     mAlreadyPlayNum = Math.max(mAlreadyPlayNum, isNext ? mCurrentPosition + 1 : mCurrentPosition);

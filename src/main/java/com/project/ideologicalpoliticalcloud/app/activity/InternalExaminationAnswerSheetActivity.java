@@ -17,6 +17,7 @@ import com.project.ideologicalpoliticalcloud.app.adapter.AnswerSheetAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
 import com.project.ideologicalpoliticalcloud.app.callback.CheckInternalExaminationSubmitCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.SubmitInternalExaminationCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.UserInternalExamAnswerNotes;
 import com.project.ideologicalpoliticalcloud.app.dataBase.UserInternalExamination;
@@ -167,12 +168,12 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
         mSpendTime = getIntent().getLongExtra("spendTime", 0);
         mNewDate = getIntent().getStringExtra("newDate");
 
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        rvSubject = (RecyclerView) findView(R.id.rv_subject);
-        tvContinueDoing = (TextView) findView(R.id.tv_continue_doing);
-        tvSubmit = (TextView) findView(R.id.tv_submit);
-        tvTime = (TextView) findView(R.id.tv_time);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        rvSubject = findView(R.id.rv_subject);
+        tvContinueDoing = findView(R.id.tv_continue_doing);
+        tvSubmit = findView(R.id.tv_submit);
+        tvTime = findView(R.id.tv_time);
 
         //显示返回按钮和标题
         ibBack.setVisibility(View.VISIBLE);
@@ -366,35 +367,35 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
         }
         if (mShortAnswerList.size() > 0) {
             AnswerSheetEntity answerSheetEntity = new AnswerSheetEntity();
-            // a counts the non-empty earlier groups and picks the section index. It ranges from 0
-            // to 4, so every case has a branch. Example: single choice and true/false present give
-            // a = 2, so "2"/"三".
-            int a = 0;
+            // earlierGroupCount counts the non-empty earlier groups and picks the section index. It
+            // ranges from 0 to 4, so every case has a branch. Example: single choice and true/false
+            // present give earlierGroupCount = 2, so "2"/"三".
+            int earlierGroupCount = 0;
             if (mRadioList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mMultiList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mJudgeList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mFillBlankList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
-            if (a == 0) {
+            if (earlierGroupCount == 0) {
                 answerSheetEntity.setId("0");
                 answerSheetEntity.setNo("一");
-            } else if (a == 1) {
+            } else if (earlierGroupCount == 1) {
                 answerSheetEntity.setId("1");
                 answerSheetEntity.setNo("二");
-            } else if (a == 2) {
+            } else if (earlierGroupCount == 2) {
                 answerSheetEntity.setId("2");
                 answerSheetEntity.setNo("三");
-            } else if (a == 3) {
+            } else if (earlierGroupCount == 3) {
                 answerSheetEntity.setId("3");
                 answerSheetEntity.setNo("四");
-            } else if (a == 4) {
+            } else if (earlierGroupCount == 4) {
                 answerSheetEntity.setId("4");
                 answerSheetEntity.setNo("五");
             }
@@ -421,39 +422,39 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
         }
         if (mDiscussList.size() > 0) {
             AnswerSheetEntity answerSheetEntity = new AnswerSheetEntity();
-            // Same rule as above, with a from 0 to 5.
-            int a = 0;
+            // Same rule as above, with earlierGroupCount from 0 to 5.
+            int earlierGroupCount = 0;
             if (mRadioList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mMultiList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mJudgeList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mFillBlankList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mShortAnswerList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
-            if (a == 0) {
+            if (earlierGroupCount == 0) {
                 answerSheetEntity.setId("0");
                 answerSheetEntity.setNo("一");
-            } else if (a == 1) {
+            } else if (earlierGroupCount == 1) {
                 answerSheetEntity.setId("1");
                 answerSheetEntity.setNo("二");
-            } else if (a == 2) {
+            } else if (earlierGroupCount == 2) {
                 answerSheetEntity.setId("2");
                 answerSheetEntity.setNo("三");
-            } else if (a == 3) {
+            } else if (earlierGroupCount == 3) {
                 answerSheetEntity.setId("3");
                 answerSheetEntity.setNo("四");
-            } else if (a == 4) {
+            } else if (earlierGroupCount == 4) {
                 answerSheetEntity.setId("4");
                 answerSheetEntity.setNo("五");
-            } else if (a == 5) {
+            } else if (earlierGroupCount == 5) {
                 answerSheetEntity.setId("5");
                 answerSheetEntity.setNo("六");
             }
@@ -479,45 +480,45 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
         }
         if (mAnalysisList.size() > 0) {
             AnswerSheetEntity answerSheetEntity = new AnswerSheetEntity();
-            // Same rule as above, with a from 0 to 6.
-            int a = 0;
+            // Same rule as above, with earlierGroupCount from 0 to 6.
+            int earlierGroupCount = 0;
             if (mRadioList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mMultiList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mJudgeList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mFillBlankList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mShortAnswerList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
             if (mDiscussList.size() > 0) {
-                a = a + 1;
+                earlierGroupCount = earlierGroupCount + 1;
             }
-            if (a == 0) {
+            if (earlierGroupCount == 0) {
                 answerSheetEntity.setId("0");
                 answerSheetEntity.setNo("一");
-            } else if (a == 1) {
+            } else if (earlierGroupCount == 1) {
                 answerSheetEntity.setId("1");
                 answerSheetEntity.setNo("二");
-            } else if (a == 2) {
+            } else if (earlierGroupCount == 2) {
                 answerSheetEntity.setId("2");
                 answerSheetEntity.setNo("三");
-            } else if (a == 3) {
+            } else if (earlierGroupCount == 3) {
                 answerSheetEntity.setId("3");
                 answerSheetEntity.setNo("四");
-            } else if (a == 4) {
+            } else if (earlierGroupCount == 4) {
                 answerSheetEntity.setId("4");
                 answerSheetEntity.setNo("五");
-            } else if (a == 5) {
+            } else if (earlierGroupCount == 5) {
                 answerSheetEntity.setId("5");
                 answerSheetEntity.setNo("六");
-            } else if (a == 6) {
+            } else if (earlierGroupCount == 6) {
                 answerSheetEntity.setId("6");
                 answerSheetEntity.setNo("七");
             }
@@ -960,11 +961,11 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                     connection = factory.newConnection();
                     channel = connection.createChannel();
                     //以finish_submit_exam_to_update为队列名, 持久队列
-                    channel.queueDeclare("finish_submit_exam_to_update", true, false, false,
+                    channel.queueDeclare(BasicParameters.QUEUE_NAME, true, false, false,
                             null);
                     //定义队列、交换机绑定关系
-                    channel.queueBind("finish_submit_exam_to_update",
-                            "finish_submit_exam_exchange", "Android_RabbitMq");
+                    channel.queueBind(BasicParameters.QUEUE_NAME,
+                            BasicParameters.EXCHANGE_NAME, BasicParameters.ROUTING_KEY);
                     // waitForConfirms works only on a channel in confirm mode, so confirmSelect
                     // must come before it. Calling it otherwise throws IllegalStateException.
                     channel.confirmSelect();//开启发送确认模式
@@ -972,8 +973,8 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                     // matches the declared contentEncoding.
                     byte[] msgBytes = msgStr.getBytes();
                     //以finish_submit_exam_exchange为交换机名,发送到finish_submit_exam_to_update队列中
-                    channel.basicPublish("finish_submit_exam_exchange",
-                            "Android_RabbitMq",
+                    channel.basicPublish(BasicParameters.EXCHANGE_NAME,
+                            BasicParameters.ROUTING_KEY,
                             new AMQP.BasicProperties.Builder()
                                     .contentType("text/plain")
                                     .contentEncoding("UTF-8")
@@ -1034,7 +1035,7 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
         // The caller reads currentPosition from result 325 to jump to that question.
         Intent intent = new Intent();
         intent.putExtra("currentPosition", event.getPosition());
-        setResult(325, intent);
+        setResult(BasicParameters.INTERNAL_EXAM_ANSWER_SHEET_BACK, intent);
         finish();
     }
 
@@ -1074,7 +1075,7 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
                 rxDialogSubmitExamResult.dismiss();
                 Intent intent = new Intent();
                 // Closing the result dialog ends the screen with result 233.
-                setResult(233, intent);
+                setResult(BasicParameters.NEED_REFRESH, intent);
                 finish();
             }
         });
@@ -1183,7 +1184,7 @@ public class InternalExaminationAnswerSheetActivity extends AbstractIdeologicalP
             public void onClick(View v) {
                 rxDialogDataSyn.cancel();
                 Intent intent = new Intent();
-                setResult(233, intent);
+                setResult(BasicParameters.NEED_REFRESH, intent);
                 finish();
             }
         });

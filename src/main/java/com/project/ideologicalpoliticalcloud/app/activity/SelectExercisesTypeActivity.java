@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.project.ideologicalpoliticalcloud.app.R;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseActivity;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.utils.ButtonUtils;
 
 /**
@@ -41,10 +42,10 @@ public class SelectExercisesTypeActivity extends AbstractIdeologicalPoliticalClo
         if (getIntent().getStringExtra("chapterName") != null) {
             mChapterName = getIntent().getStringExtra("chapterName");
         }
-        ibBack = (ImageButton) findView(R.id.ib_back);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        tvOptionRecitation = (TextView) findView(R.id.tv_option_recitation);
-        tvOptionMake = (TextView) findView(R.id.tv_option_make);
+        ibBack = findView(R.id.ib_back);
+        tvTitle = findView(R.id.tv_title);
+        tvOptionRecitation = findView(R.id.tv_option_recitation);
+        tvOptionMake = findView(R.id.tv_option_make);
 
         ibBack.setVisibility(View.VISIBLE);
         // The chapter name is rendered as HTML, so markup in it is shown formatted rather than as
@@ -79,7 +80,7 @@ public class SelectExercisesTypeActivity extends AbstractIdeologicalPoliticalClo
                     intent.putExtra("chapterName", mChapterName);
                     // Each option uses its own request code (316 for recitation, 317 for paper
                     // making), so results can be told apart.
-                    startActivityForResult(intent, 316);
+                    startActivityForResult(intent, BasicParameters.TO_EXERCISE_RECITATION);
                 }
                 break;
             case R.id.tv_option_make:
@@ -87,7 +88,7 @@ public class SelectExercisesTypeActivity extends AbstractIdeologicalPoliticalClo
                     Intent intent = new Intent(mContext, ExerciseMakeActivity.class);
                     intent.putExtra("chapterId", mChapterId);
                     intent.putExtra("chapterName", mChapterName);
-                    startActivityForResult(intent, 317);
+                    startActivityForResult(intent, BasicParameters.TO_EXERCISE_MAKE);
                 }
                 break;
         }
