@@ -69,8 +69,8 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
 
     @Override
     public void initViews() {
-        xrvChapterExercises = (XRecyclerView) findView(R.id.xrv_chapter_exercises);
-        tvNoData = (TextView) findView(R.id.tv_no_data);
+        xrvChapterExercises = findView(R.id.xrv_chapter_exercises);
+        tvNoData = findView(R.id.tv_no_data);
         xrvChapterExercises.setLayoutManager(new LinearLayoutManager(mContext));
         // The list comes only from the local database, so load-more and pull-to-refresh are off.
         // The empty no-more hint keeps the footer text blank.

@@ -216,8 +216,8 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
 
     @Override
     public void initViews() {
-        xrvInternalExamination = (XRecyclerView) findView(R.id.xrv_internal_examination);
-        tvNoData = (TextView) findView(R.id.tv_no_data);
+        xrvInternalExamination = findView(R.id.xrv_internal_examination);
+        tvNoData = findView(R.id.tv_no_data);
 
         //设置内容的View
         xrvInternalExamination.setLayoutManager(new LinearLayoutManager(mContext));

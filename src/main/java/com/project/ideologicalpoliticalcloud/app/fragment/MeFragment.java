@@ -131,16 +131,16 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
 
     @Override
     public void initViews() {
-        rivMeHead = (RoundedImageView) findView(R.id.riv_me_head);
-        tvMeUserName = (TextView) findView(R.id.tv_me_user_name);
-        tvMeUserIntegral = (TextView) findView(R.id.tv_me_user_integral);
-        tvMeLogOut = (TextView) findView(R.id.tv_log_out);
-        rlIntegral = (RelativeLayout) findView(R.id.rl_integral);
-        rlSchool = (RelativeLayout) findView(R.id.rl_school);
-        rlUpdatePassword = (RelativeLayout) findView(R.id.rl_update_password);
-        rlChangePhoneNum = (RelativeLayout) findView(R.id.rl_change_phone_num);
-        rlDataSyn = (RelativeLayout) findView(R.id.rl_data_syn);
-        rlAboutSystem = (RelativeLayout) findView(R.id.rl_about_system);
+        rivMeHead = findView(R.id.riv_me_head);
+        tvMeUserName = findView(R.id.tv_me_user_name);
+        tvMeUserIntegral = findView(R.id.tv_me_user_integral);
+        tvMeLogOut = findView(R.id.tv_log_out);
+        rlIntegral = findView(R.id.rl_integral);
+        rlSchool = findView(R.id.rl_school);
+        rlUpdatePassword = findView(R.id.rl_update_password);
+        rlChangePhoneNum = findView(R.id.rl_change_phone_num);
+        rlDataSyn = findView(R.id.rl_data_syn);
+        rlAboutSystem = findView(R.id.rl_about_system);
         // The fragment itself is the click listener, so every view registered here is routed to
         // viewsClick by its id.
         rivMeHead.setOnClickListener(this);

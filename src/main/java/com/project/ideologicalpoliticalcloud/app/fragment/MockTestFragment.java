@@ -67,8 +67,8 @@ public class MockTestFragment extends AbstractIdeologicalPoliticalCloudBaseFragm
     @Override
     public void initViews() {
 
-        xrvMockTest = (XRecyclerView) findView(R.id.xrv_mock_test);
-        tvNoData = (TextView) findView(R.id.tv_no_data);
+        xrvMockTest = findView(R.id.xrv_mock_test);
+        tvNoData = findView(R.id.tv_no_data);
         xrvMockTest.setLayoutManager(new LinearLayoutManager(mContext));
         // The list shows only local rows, so pull-to-refresh and load-more are off. The empty hint
         // keeps the footer blank.

@@ -52,8 +52,8 @@ public class NewsFragment extends AbstractIdeologicalPoliticalCloudBaseFragment 
 
     @Override
     public void initViews() {
-        xrvNews = (XRecyclerView) findView(R.id.xrv_news);
-        tvNoData = (TextView) findView(R.id.tv_no_data);
+        xrvNews = findView(R.id.xrv_news);
+        tvNoData = findView(R.id.tv_no_data);
 
         xrvNews.setLayoutManager(new LinearLayoutManager(mContext));
         // Paging and pull-to-refresh are both switched off, so the listener below has nothing to

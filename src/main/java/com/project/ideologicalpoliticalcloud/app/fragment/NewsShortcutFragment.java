@@ -54,9 +54,9 @@ public class NewsShortcutFragment extends AbstractIdeologicalPoliticalCloudBaseF
 
     @Override
     public void initViews() {
-        rlTitle = (RelativeLayout) findView(R.id.rl_title);
-        xrvNews = (XRecyclerView) findView(R.id.xrv_news);
-        tvNoData = (TextView) findView(R.id.tv_no_data);
+        rlTitle = findView(R.id.rl_title);
+        xrvNews = findView(R.id.xrv_news);
+        tvNoData = findView(R.id.tv_no_data);
 
         // This reuses the NewsFragment layout, so its title bar is hidden here.
         rlTitle.setVisibility(View.GONE);
