@@ -20,6 +20,7 @@ import com.project.ideologicalpoliticalcloud.app.adapter.ChapterAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseFragment;
 import com.project.ideologicalpoliticalcloud.app.callback.GetChapterAnswerListCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.UnlockChapterCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.Chapter;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ChapterQuestionBank;
@@ -152,10 +153,10 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
                                     Intent intent = new Intent(mContext, SelectExercisesTypeActivity.class);
                                     intent.putExtra("chapterId", mChapterList.get(position).getChapterId());
                                     intent.putExtra("chapterName", mChapterList.get(position).getChapterName());
-                                    // All three launches of SelectExercisesTypeActivity in this
-                                    // class pass chapterId and chapterName with request code
-                                    // 0x13b.
-                                    startActivityForResult(intent, 0x13b);
+                                    // Every launch of SelectExercisesTypeActivity in this class
+                                    // passes chapterId and chapterName with request code
+                                    // TO_SELECT_EXERCISE_TYPE.
+                                    startActivityForResult(intent, BasicParameters.TO_SELECT_EXERCISE_TYPE);
                                 }
                             }
                         } else {//不是vip专享课程
@@ -175,7 +176,7 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
                                         Intent intent = new Intent(mContext, SelectExercisesTypeActivity.class);
                                         intent.putExtra("chapterId", mChapterList.get(position).getChapterId());
                                         intent.putExtra("chapterName", mChapterList.get(position).getChapterName());
-                                        startActivityForResult(intent, 0x13b);
+                                        startActivityForResult(intent, BasicParameters.TO_SELECT_EXERCISE_TYPE);
                                     }
                                 }
                             }
@@ -320,7 +321,7 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
                                     Intent intent = new Intent(mContext, SelectExercisesTypeActivity.class);
                                     intent.putExtra("chapterId", currentCourseLineId);
                                     intent.putExtra("chapterName", currentCourseLineName);
-                                    startActivityForResult(intent, 0x13b);
+                                    startActivityForResult(intent, BasicParameters.TO_SELECT_EXERCISE_TYPE);
                                 }
                             }
                         } else if ("102".equals(response.getCode()) || "103".equals(response.getCode())
@@ -490,7 +491,7 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
                 Intent intent = new Intent(mContext, SelectExercisesTypeActivity.class);
                 intent.putExtra("chapterId", mCurrentChapterId);
                 intent.putExtra("chapterName", mCurrentChapterName);
-                startActivityForResult(intent, 0x13b);
+                startActivityForResult(intent, BasicParameters.TO_SELECT_EXERCISE_TYPE);
             }
         }
     }

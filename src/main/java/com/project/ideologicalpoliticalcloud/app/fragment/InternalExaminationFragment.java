@@ -28,6 +28,7 @@ import com.project.ideologicalpoliticalcloud.app.callback.InternalExaminationInf
 import com.project.ideologicalpoliticalcloud.app.callback.IntoInternalExaminationCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.SubmitInternalExaminationCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.UpdateInternalExaminationSessionsCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.InternalExamQuestionBank;
 import com.project.ideologicalpoliticalcloud.app.dataBase.InternalExamQuestionBankOption;
@@ -807,7 +808,7 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                         intent.putExtra("examDuration", lDownDate-lNewDate);
                                         intent.putExtra("timeSavingDuration", time);
                                         intent.putExtra("newDate", newDate);//当前时间
-                                        startActivityForResult(intent, 322);
+                                        startActivityForResult(intent, BasicParameters.TO_INTERNAL_EXAM);
                                     }
                                 }
                             }

@@ -36,6 +36,7 @@ import com.project.ideologicalpoliticalcloud.app.callback.GetAllDataCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.GetPersonalInfoCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.LogoutCallback;
 import com.project.ideologicalpoliticalcloud.app.config.ApiService;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.Chapter;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ChapterQuestionBank;
@@ -210,9 +211,9 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                 break;
             case R.id.rl_integral://我的积分
                 if (!ButtonUtils.isFastDoubleClick(R.id.rl_integral)) {
-                    // Started for a result with request code 312; that code does not collide with
-                    // PHOTO_GRAPH, PHOTO_CROP or PHOTO_ZOOM.
-                    startActivityForResult(new Intent(mContext, MyIntegralActivity.class), 312);
+                    // Started for a result with request code TO_MY_INTEGRAL; that code does not
+                    // collide with PHOTO_GRAPH, PHOTO_CROP or PHOTO_ZOOM.
+                    startActivityForResult(new Intent(mContext, MyIntegralActivity.class), BasicParameters.TO_MY_INTEGRAL);
                 }
                 break;
             case R.id.rl_school://学校授权

@@ -21,6 +21,7 @@ import com.project.ideologicalpoliticalcloud.app.adapter.MockExamAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseFragment;
 import com.project.ideologicalpoliticalcloud.app.callback.GetExamQuestionListCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.UnlockExamCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ExamLineQuestionBank;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ExamLineQuestionBankOption;
@@ -166,8 +167,8 @@ public class MockTestFragment extends AbstractIdeologicalPoliticalCloudBaseFragm
                                         intent.putExtra("examName", mExamList.get(position).getExamName());
                                         intent.putExtra("courseId", courseId);
                                         // Every exam launch in this fragment uses request code
-                                        // 320.
-                                        startActivityForResult(intent, 320);
+                                        // TO_START_EXAM.
+                                        startActivityForResult(intent, BasicParameters.TO_START_EXAM);
                                     } else {
 
                                         // Clears this exam's cached questions and options before
@@ -223,7 +224,7 @@ public class MockTestFragment extends AbstractIdeologicalPoliticalCloudBaseFragm
                                         intent.putExtra("examId", mExamList.get(position).getExamId());
                                         intent.putExtra("examName", mExamList.get(position).getExamName());
                                         intent.putExtra("courseId", courseId);
-                                        startActivityForResult(intent, 320);
+                                        startActivityForResult(intent, BasicParameters.TO_START_EXAM);
                                     } else {
                                         getExamQuestionList(mExamList.get(position).getExamId(),
                                                 mExamList.get(position).getExamName(),
@@ -371,7 +372,7 @@ public class MockTestFragment extends AbstractIdeologicalPoliticalCloudBaseFragm
                                     intent.putExtra("examId", examId);
                                     intent.putExtra("examName", examName);
                                     intent.putExtra("courseId", IdeologicalPoliticalCloudField.user.getCurrentCourseId());
-                                    startActivityForResult(intent, 320);
+                                    startActivityForResult(intent, BasicParameters.TO_START_EXAM);
                                 } else {
                                     getExamQuestionList(examId, examName,
                                             IdeologicalPoliticalCloudField.user.getCurrentCourseId(), "make");
@@ -573,15 +574,15 @@ public class MockTestFragment extends AbstractIdeologicalPoliticalCloudBaseFragm
                 return;
             }
 
-            // "make" opens the exam with request code 320. Any other type, such as "recation",
-            // opens recitation mode.
+            // "make" opens the exam with request code TO_START_EXAM. Any other type, such as
+            // "recation", opens recitation mode.
             if (mCurrentType.equals("make")) {
                 // 跳转到考试
                 Intent intent = new Intent(mContext, ExaminationMakeActivity.class);
                 intent.putExtra("examId", mCurrentExamId);
                 intent.putExtra("examName", mCurrentExamName);
                 intent.putExtra("courseId", IdeologicalPoliticalCloudField.user.getCurrentCourseId());
-                startActivityForResult(intent, 320);
+                startActivityForResult(intent, BasicParameters.TO_START_EXAM);
             } else {
                 // 背题
                 Intent intent = new Intent(mContext, ExaminationRecitationActivity.class);

@@ -17,6 +17,7 @@ import com.project.ideologicalpoliticalcloud.app.activity.NewsDetailActivity;
 import com.project.ideologicalpoliticalcloud.app.adapter.NewsAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseFragment;
 import com.project.ideologicalpoliticalcloud.app.callback.GetNewsListCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.requestEntity.BaseRequestEntity;
 import com.project.ideologicalpoliticalcloud.app.resultEntity.GetNewsListResultEntity;
@@ -143,9 +144,9 @@ public class NewsShortcutFragment extends AbstractIdeologicalPoliticalCloudBaseF
                                             intent.putExtra("newsContent", mNewsList.get(position).getNewsContent());
                                             intent.putExtra("newsDate", mNewsList.get(position).getCreateDate());
                                             intent.putExtra("newsSeeNum", mNewsList.get(position).getPageView());
-                                            // 311 must match the request code checked in
-                                            // onActivityResult.
-                                            startActivityForResult(intent, 311);
+                                            // TO_NEWS_DETAIL must match the request code checked
+                                            // in onActivityResult.
+                                            startActivityForResult(intent, BasicParameters.TO_NEWS_DETAIL);
                                         }
                                     });
                                 }
@@ -201,10 +202,10 @@ public class NewsShortcutFragment extends AbstractIdeologicalPoliticalCloudBaseF
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The list reloads only when the detail page returns result 233 with a non-null Intent.
+        // The list reloads only when the detail page returns NEED_REFRESH with a non-null Intent.
         if (data != null) {
-            if (requestCode == 311) {
-                if (resultCode == 233) {
+            if (requestCode == BasicParameters.TO_NEWS_DETAIL) {
+                if (resultCode == BasicParameters.NEED_REFRESH) {
                     //接收到来自新闻详情页面的回传信息
                     mCurrentPage = 1;
                     mNewsList.clear();

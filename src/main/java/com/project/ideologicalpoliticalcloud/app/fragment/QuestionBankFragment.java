@@ -29,6 +29,7 @@ import com.project.ideologicalpoliticalcloud.app.adapter.DataSelectAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseFragment;
 import com.project.ideologicalpoliticalcloud.app.callback.AddCreditCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.GetTodayCreditDetailsCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.Course;
 import com.project.ideologicalpoliticalcloud.app.event.RefreshChapterList;
@@ -373,8 +374,8 @@ public class QuestionBankFragment extends AbstractIdeologicalPoliticalCloudBaseF
                 break;
             case R.id.tv_challenge_go:
                 if (!ButtonUtils.isFastDoubleClick(R.id.tv_challenge_go)) {
-                    // The challenge screen is started with request code 314.
-                    startActivityForResult(new Intent(mContext, ChallengeAnswerActivity.class), 314);
+                    // The challenge screen is started with request code TO_CHALLENGE_ANSWER.
+                    startActivityForResult(new Intent(mContext, ChallengeAnswerActivity.class), BasicParameters.TO_CHALLENGE_ANSWER);
                 }
                 break;
             default:
