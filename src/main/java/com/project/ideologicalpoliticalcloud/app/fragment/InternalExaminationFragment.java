@@ -924,8 +924,8 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
          */
         @Override
         protected GetInternalExaminationQuestionListResultEntity doInBackground(Void... voids) {
-            // Reads the field once. This local shadows the field for the rest of the method.
-            final GetInternalExaminationQuestionListResultEntity mGetInternalExaminationQuestionListResultEntity = InternalExaminationFragment.this.mGetInternalExaminationQuestionListResultEntity;
+            // Reads the field once; the rest of the method uses this local.
+            final GetInternalExaminationQuestionListResultEntity response = mGetInternalExaminationQuestionListResultEntity;
             // Filled across all question groups and written in one saveAll call after the loop. It
             // holds only lines whose getQuestion() is non-null.
             final List<InternalExamQuestionBank> internalExamQuestionBanksList = new ArrayList<>();
@@ -960,23 +960,22 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
             // A null or empty list skips every write, including the thread saves, and goes to the
             // else branch. The clearing above has already happened, so the exam is left with no
             // local questions.
-            if (mGetInternalExaminationQuestionListResultEntity.getBody().getList() != null && mGetInternalExaminationQuestionListResultEntity.getBody().getList().size() > 0) {
-                // This local reuses the entity class name as its variable name. In the lines
-                // below, calls such as get(i) and size() on that name refer to this list.
-                List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean> GetInternalExaminationQuestionListResultEntity = mGetInternalExaminationQuestionListResultEntity.getBody().getList();
-                int GetInternalExaminationQuestionListResultEntitySize = GetInternalExaminationQuestionListResultEntity.size();
+            if (response.getBody().getList() != null && response.getBody().getList().size() > 0) {
+                // One group per question type, each holding the exam lines of that type.
+                List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean> questionGroupList = response.getBody().getList();
+                int questionGroupListSize = questionGroupList.size();
                 // Each group is checked against the seven question-type strings below in turn,
                 // compared exactly. A group whose type matches none of them, or whose examLineList
                 // is null or empty, adds nothing.
-                for (int i = 0; i < GetInternalExaminationQuestionListResultEntitySize; i++) {
+                for (int i = 0; i < questionGroupListSize; i++) {
                     // 单选题
-                    if ("radio".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("radio".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // Single-choice lines. The bank row copies getExamId() from the line,
                         // while the options and answer notes use mCurrentExamId. The clearing step
                         // above removes only bank rows whose stored examId equals mCurrentExamId.
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1074,12 +1073,12 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     }
                     // 多选题
-                    if ("checkbox".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("checkbox".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // Multiple-choice lines. The bank row and options are built as for single
                         // choice; only the source of the answer differs.
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1167,12 +1166,12 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     }
                     // 判断题
-                    if ("trueflase".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("trueflase".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // True/false lines. The server's option list is not read; two fixed
                         // options are built instead.
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1258,12 +1257,12 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     }
                     // 填空题
-                    if ("fillblank".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("fillblank".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // Fill-in-the-blank lines. Unlike the other types, the answer note is
                         // built from the option list, not from getSubmitResult().
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1349,13 +1348,13 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     }
                     // 简答题
-                    if ("shortanswer".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("shortanswer".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // Short-answer lines. As with discussion and material-analysis lines, each
                         // one gets a single placeholder option with empty label, value and blanks
                         // instead of the server's options.
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1428,12 +1427,12 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     }
                     // 讨论题
-                    if ("discuss".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("discuss".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // Discussion lines. They are handled the same way as short-answer lines:
                         // one placeholder option and the raw submit text as the answer.
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1501,12 +1500,12 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     }
                     // 材料分析题
-                    if ("analysis".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("analysis".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // Material-analysis lines. They are handled the same way as short-answer
                         // lines: one placeholder option and the raw submit text as the answer.
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1608,7 +1607,7 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
             }
             // Returned from both branches; onPostExecute reads the list and the question total from
             // it.
-            return mGetInternalExaminationQuestionListResultEntity;
+            return response;
         }
 
         /**
