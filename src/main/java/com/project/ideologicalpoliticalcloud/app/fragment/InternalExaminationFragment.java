@@ -935,26 +935,26 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
             // The clearing steps run before anything is rebuilt, so downloading the same exam
             // again replaces its rows instead of adding a second copy. Each delete runs only when
             // the find returns at least one row; with no rows the step does nothing.
-            List<InternalExamQuestionBank> internalExamQuestionBankList = LitePal.where("examId = ?", mCurrentExamId).find(InternalExamQuestionBank.class);
-            if (internalExamQuestionBankList != null && internalExamQuestionBankList.size() > 0) {
+            List<InternalExamQuestionBank> storedQuestionBankList = LitePal.where("examId = ?", mCurrentExamId).find(InternalExamQuestionBank.class);
+            if (storedQuestionBankList != null && storedQuestionBankList.size() > 0) {
                 LitePal.deleteAll(InternalExamQuestionBank.class, "examId = ?", mCurrentExamId);
             }
             // Option rows are cleared by exam id alone, which matches how they are written below
             // with mCurrentExamId.
-            List<InternalExamQuestionBankOption> internalExamQuestionBankOptionList1 = LitePal.where("examId = ?", mCurrentExamId).find(InternalExamQuestionBankOption.class);
-            if (internalExamQuestionBankOptionList1 != null && internalExamQuestionBankOptionList1.size() > 0) {
+            List<InternalExamQuestionBankOption> storedQuestionBankOptionList = LitePal.where("examId = ?", mCurrentExamId).find(InternalExamQuestionBankOption.class);
+            if (storedQuestionBankOptionList != null && storedQuestionBankOptionList.size() > 0) {
                 LitePal.deleteAll(InternalExamQuestionBankOption.class, "examId = ?", mCurrentExamId);
             }
             // Answer notes and user-exam rows are matched on the logged-in user as well as the
             // exam, so rows of other users for the same exam are kept.
             // IdeologicalPoliticalCloudField.user must be set before the task runs.
-            List<UserInternalExamAnswerNotes> mUserInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId).find(UserInternalExamAnswerNotes.class);
-            if (mUserInternalExamAnswerNotesList != null && mUserInternalExamAnswerNotesList.size() > 0) {
+            List<UserInternalExamAnswerNotes> storedAnswerNotesList = LitePal.where("userId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId).find(UserInternalExamAnswerNotes.class);
+            if (storedAnswerNotesList != null && storedAnswerNotesList.size() > 0) {
                 LitePal.deleteAll(UserInternalExamAnswerNotes.class, "userId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId);
             }
             // User-exam rows are only deleted here; this task writes no new ones.
-            List<UserInternalExamination> mUserInternalExaminationList = LitePal.where("userId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId).find(UserInternalExamination.class);
-            if (mUserInternalExaminationList != null && mUserInternalExaminationList.size() > 0) {
+            List<UserInternalExamination> storedUserExaminationList = LitePal.where("userId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId).find(UserInternalExamination.class);
+            if (storedUserExaminationList != null && storedUserExaminationList.size() > 0) {
                 LitePal.deleteAll(UserInternalExamination.class, "userId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId);
             }
             // A null or empty list skips every write, including the thread saves, and goes to the
@@ -1055,11 +1055,11 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 // "". Results without a colon were skipped by the check above.
                                 String answer = examLineListBeansList.get(j).getSubmitResult().split(":", -1)[1];
                                 // 答题纸信息存数据库
-                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
                                 // Saves only when no note exists yet, so the first line for a
                                 // question id wins and later ones are ignored. A null result from
                                 // find also skips the save.
-                                if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                     UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                     userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                     userInternalExamAnswerNotes.setExamResultId(mExamResultId);
@@ -1149,10 +1149,10 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                     answer.append(string);
                                 }
                                 // 答题纸信息存数据库
-                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
                                 // As for single choice, the first line for a question id wins
                                 // within one download.
-                                if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                     UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                     userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                     userInternalExamAnswerNotes.setExamResultId(mExamResultId);
@@ -1241,10 +1241,10 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 // no note.
                                 String answer = examLineListBeansList.get(j).getSubmitResult();
                                 // 答题纸信息存数据库
-                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
                                 // As for the other types, the first line for a question id wins
                                 // within one download.
-                                if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                     UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                     userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                     userInternalExamAnswerNotes.setExamResultId(mExamResultId);
@@ -1327,10 +1327,10 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                     }
                                     // 保存学生答案
                                     // 答题纸信息存数据库
-                                    List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                    List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
                                     // Saved once per question id, as for the other types. The note
                                     // is written even when every blank is empty.
-                                    if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                    if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                         UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                         userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                         userInternalExamAnswerNotes.setExamResultId(mExamResultId);
@@ -1413,8 +1413,8 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 // note.
                                 String answer = examLineListBeansList.get(j).getSubmitResult();
                                 // 答题纸信息存数据库
-                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
-                                if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                     UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                     userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                     userInternalExamAnswerNotes.setExamResultId(mExamResultId);
@@ -1486,8 +1486,8 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                             if (!TextUtils.isEmpty(examLineListBeansList.get(j).getSubmitResult())) {
                                 String answer = examLineListBeansList.get(j).getSubmitResult();
                                 // 答题纸信息存数据库
-                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
-                                if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                     UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                     userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                     userInternalExamAnswerNotes.setExamResultId(mExamResultId);
@@ -1559,8 +1559,8 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                             if (!TextUtils.isEmpty(examLineListBeansList.get(j).getSubmitResult())) {
                                 String answer = examLineListBeansList.get(j).getSubmitResult();
                                 // 答题纸信息存数据库
-                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
-                                if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                     UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                     userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                     userInternalExamAnswerNotes.setExamResultId(mExamResultId);
