@@ -1392,17 +1392,17 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 internalExamQuestionBank.setIsUpperLower(examLineListBeansList.get(j).getQuestion().getIsUpperLower());
                                 internalExamQuestionBank.setIsSort(examLineListBeansList.get(j).getQuestion().getIsSort());
                                 // 题库选项存数据库
-                                InternalExamQuestionBankOption internalExamQuestionBankOptionFalse = new InternalExamQuestionBankOption();
+                                InternalExamQuestionBankOption internalExamQuestionBankOptionPlaceholder = new InternalExamQuestionBankOption();
                                 // The placeholder is the only option row written for this
                                 // question.
-                                internalExamQuestionBankOptionFalse.setExamId(mCurrentExamId);
-                                internalExamQuestionBankOptionFalse.setExamResultId(mExamResultId);
-                                internalExamQuestionBankOptionFalse.setQuestionId(examLineListBeansList.get(j).getQuestionId());
-                                internalExamQuestionBankOptionFalse.setLable("");
-                                internalExamQuestionBankOptionFalse.setValue("");
-                                internalExamQuestionBankOptionFalse.setBlanks("");
-                                internalExamQuestionBankOptionFalse.setInternalExamQuestionBank(internalExamQuestionBank);
-                                internalExamQuestionBankOptionList.add(internalExamQuestionBankOptionFalse);
+                                internalExamQuestionBankOptionPlaceholder.setExamId(mCurrentExamId);
+                                internalExamQuestionBankOptionPlaceholder.setExamResultId(mExamResultId);
+                                internalExamQuestionBankOptionPlaceholder.setQuestionId(examLineListBeansList.get(j).getQuestionId());
+                                internalExamQuestionBankOptionPlaceholder.setLable("");
+                                internalExamQuestionBankOptionPlaceholder.setValue("");
+                                internalExamQuestionBankOptionPlaceholder.setBlanks("");
+                                internalExamQuestionBankOptionPlaceholder.setInternalExamQuestionBank(internalExamQuestionBank);
+                                internalExamQuestionBankOptionList.add(internalExamQuestionBankOptionPlaceholder);
                                 // Added only when getQuestion() is non-null, together with its
                                 // placeholder option.
                                 internalExamQuestionBanksList.add(internalExamQuestionBank);
@@ -1470,16 +1470,16 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 internalExamQuestionBank.setIsUpperLower(examLineListBeansList.get(j).getQuestion().getIsUpperLower());
                                 internalExamQuestionBank.setIsSort(examLineListBeansList.get(j).getQuestion().getIsSort());
                                 // 题库选项存数据库
-                                InternalExamQuestionBankOption internalExamQuestionBankOptionFalse = new InternalExamQuestionBankOption();
+                                InternalExamQuestionBankOption internalExamQuestionBankOptionPlaceholder = new InternalExamQuestionBankOption();
                                 // Same empty placeholder option as for short answer.
-                                internalExamQuestionBankOptionFalse.setExamId(mCurrentExamId);
-                                internalExamQuestionBankOptionFalse.setExamResultId(mExamResultId);
-                                internalExamQuestionBankOptionFalse.setQuestionId(examLineListBeansList.get(j).getQuestionId());
-                                internalExamQuestionBankOptionFalse.setLable("");
-                                internalExamQuestionBankOptionFalse.setValue("");
-                                internalExamQuestionBankOptionFalse.setBlanks("");
-                                internalExamQuestionBankOptionFalse.setInternalExamQuestionBank(internalExamQuestionBank);
-                                internalExamQuestionBankOptionList.add(internalExamQuestionBankOptionFalse);
+                                internalExamQuestionBankOptionPlaceholder.setExamId(mCurrentExamId);
+                                internalExamQuestionBankOptionPlaceholder.setExamResultId(mExamResultId);
+                                internalExamQuestionBankOptionPlaceholder.setQuestionId(examLineListBeansList.get(j).getQuestionId());
+                                internalExamQuestionBankOptionPlaceholder.setLable("");
+                                internalExamQuestionBankOptionPlaceholder.setValue("");
+                                internalExamQuestionBankOptionPlaceholder.setBlanks("");
+                                internalExamQuestionBankOptionPlaceholder.setInternalExamQuestionBank(internalExamQuestionBank);
+                                internalExamQuestionBankOptionList.add(internalExamQuestionBankOptionPlaceholder);
                                 internalExamQuestionBanksList.add(internalExamQuestionBank);
                             }
                             // 保存学生答案
@@ -1543,16 +1543,16 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 internalExamQuestionBank.setIsUpperLower(examLineListBeansList.get(j).getQuestion().getIsUpperLower());
                                 internalExamQuestionBank.setIsSort(examLineListBeansList.get(j).getQuestion().getIsSort());
                                 // 题库选项存数据库
-                                InternalExamQuestionBankOption internalExamQuestionBankOptionFalse = new InternalExamQuestionBankOption();
+                                InternalExamQuestionBankOption internalExamQuestionBankOptionPlaceholder = new InternalExamQuestionBankOption();
                                 // Same empty placeholder option as for short answer.
-                                internalExamQuestionBankOptionFalse.setExamId(mCurrentExamId);
-                                internalExamQuestionBankOptionFalse.setExamResultId(mExamResultId);
-                                internalExamQuestionBankOptionFalse.setQuestionId(examLineListBeansList.get(j).getQuestionId());
-                                internalExamQuestionBankOptionFalse.setLable("");
-                                internalExamQuestionBankOptionFalse.setValue("");
-                                internalExamQuestionBankOptionFalse.setBlanks("");
-                                internalExamQuestionBankOptionFalse.setInternalExamQuestionBank(internalExamQuestionBank);
-                                internalExamQuestionBankOptionList.add(internalExamQuestionBankOptionFalse);
+                                internalExamQuestionBankOptionPlaceholder.setExamId(mCurrentExamId);
+                                internalExamQuestionBankOptionPlaceholder.setExamResultId(mExamResultId);
+                                internalExamQuestionBankOptionPlaceholder.setQuestionId(examLineListBeansList.get(j).getQuestionId());
+                                internalExamQuestionBankOptionPlaceholder.setLable("");
+                                internalExamQuestionBankOptionPlaceholder.setValue("");
+                                internalExamQuestionBankOptionPlaceholder.setBlanks("");
+                                internalExamQuestionBankOptionPlaceholder.setInternalExamQuestionBank(internalExamQuestionBank);
+                                internalExamQuestionBankOptionList.add(internalExamQuestionBankOptionPlaceholder);
                                 internalExamQuestionBanksList.add(internalExamQuestionBank);
                             }
                             // 保存学生答案
