@@ -1676,11 +1676,11 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
      * user's saved answers. It fills one flat list for display and one type-grouped list for
      * submission, and then hands over to checkExamSubmit.
 	 */
-	private void getQuestionFromLocal(String examResultId, String examId, String examSessionId) {
+	private void getQuestionFromLocal(String examResultId, String examId, String type) {
 		// examResultId is rejected when it is null, empty or the literal text "null", so an id
 		// that arrived as the string form of a missing value counts as no id at all. examId and
-		// examSessionId are not checked: examId goes straight into the LitePal filters and
-		// examSessionId is only passed on to checkExamSubmit.
+		// type are not checked: examId goes straight into the LitePal filters and
+		// type ("submit" or "resubmit") is only passed on to checkExamSubmit.
 		if (examResultId == null || TextUtils.isEmpty(examResultId) || "null".equals(examResultId)) {
 			dismissLoadingDialog();
 			ToastUtils.show("本地存储无本场考试题目数据，无法提交");
@@ -2398,7 +2398,7 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
 				// checkExamSubmit is reached only after every display list and every submit group
 				// has been rebuilt. Neither early exit calls it, so it never runs against lists
 				// left over from an earlier call.
-				checkExamSubmit(examResultId,examId,examSessionId);
+				checkExamSubmit(examResultId,examId,type);
 			} else {
 				// This exit closes the dialog and shows the same message as the missing-id exit,
 				// so the caller sees one outcome for both cases.
@@ -2412,7 +2412,7 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
     /**
      * 检查考试的提交
      */
-    private void checkExamSubmit(String examResultId, String submitStatus, String type) {
+    private void checkExamSubmit(String examResultId, String examId, String type) {
 
         //将所有答案设置到List对象，保存到最底层的list对象
         for (int i = 0; i < mSubjectTransformList.size(); i++) {
@@ -2734,8 +2734,8 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     });
         } else {
-            // The status "fail" is sent for every non-"submit" type. The submitStatus parameter of
-            // this method is not used.
+            // The status "fail" is sent for every non-"submit" type. The examId parameter of this
+            // method is not used.
             submitInternalExamination(examResultId, "fail", examLineTypeListBeanList, type);//提交数据到服务器
             showLoadingDialog(getString(R.string.str_data_uploading));
         }
