@@ -652,9 +652,9 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 rule.add("2.超过考试时长自动提交试卷");
                                 //考试须知
                                 if (response.getBody().getExamRule() != null){
-                                    List<String> examRule = response.getBody().getExamRule();
-                                    for (int i = 0; i < examRule.size(); i++){
-                                        rule.add((3+i)+"."+examRule.get(i));
+                                    List<String> examRuleList = response.getBody().getExamRule();
+                                    for (int i = 0; i < examRuleList.size(); i++){
+                                        rule.add((3+i)+"."+examRuleList.get(i));
                                     }
                                 }
                                 examRule = "";
@@ -866,11 +866,11 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
 
     //请求考试所有信息
     private void getExamQuestionListFromService(final String examResultId, final String examId) {
-        GetInternalExaminationQuestionListRequestEntity getInternalExaminationListRequestEntity = new GetInternalExaminationQuestionListRequestEntity(IdeologicalPoliticalCloudField.user.getStudentId(),
+        GetInternalExaminationQuestionListRequestEntity getInternalExaminationQuestionListRequestEntity = new GetInternalExaminationQuestionListRequestEntity(IdeologicalPoliticalCloudField.user.getStudentId(),
                 examResultId);
         OkHttpUtils.postString()
                 .url(IdeologicalPoliticalCloudField.user.getSchoolIp() + "app/exam/selectExam")
-                .content(new Gson().toJson(getInternalExaminationListRequestEntity))
+                .content(new Gson().toJson(getInternalExaminationQuestionListRequestEntity))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new GetInternalExaminationQuestionListCallback() {
