@@ -2817,8 +2817,8 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
         //在子线程中关闭旧的通道和连接
         // The thread closes the earlier channel and connection, taken now: read later, the fields may
         // already hold the new connection of the next publish.
-        final Channel channel = InternalExaminationFragment.channel;
-        final Connection connection = InternalExaminationFragment.connection;
+        final Channel oldChannel = channel;
+        final Connection oldConnection = connection;
         new Thread() {
             @Override
             public void run() {
@@ -2827,20 +2827,20 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                 // which Android does not allow on the main thread, so they run on a background
                 // thread. Failures are only logged, and so is AlreadyClosedException from a pair
                 // already closed (its hand-in's new connection then failed, or the broker dropped it).
-                if (channel != null) {
+                if (oldChannel != null) {
 
                     try {
-                        channel.close();
+                        oldChannel.close();
                     } catch (IOException | TimeoutException | AlreadyClosedException e) {
                         LogUtils.d("关闭通道失败" + e.toString());
                         e.printStackTrace();
                     }
                 }
 
-                if (connection != null) {
+                if (oldConnection != null) {
 
                     try {
-                        connection.close();
+                        oldConnection.close();
                     } catch (IOException | AlreadyClosedException e) {
                         LogUtils.d("关闭连接失败" + e.toString());
                         e.printStackTrace();
