@@ -406,10 +406,10 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
     public class ChapterQuestionSynAsyncTask extends AsyncTask<Void, Void, GetChapterAnswerListResultEntity> {
         @Override
         protected GetChapterAnswerListResultEntity doInBackground(Void... voids) {
-            GetChapterAnswerListResultEntity body = mGetChapterAnswerListResultEntity;
+            GetChapterAnswerListResultEntity response = mGetChapterAnswerListResultEntity;
             final List<ChapterQuestionBank> chapterQuestionBankTransList = new ArrayList<>();
             final List<ChapterQuestionBankOption> chapterQuestionBankOptionTransList = new ArrayList<>();
-            List<GetChapterAnswerListResultEntity.BodyBean.ListBean> list = body.getBody().getList();
+            List<GetChapterAnswerListResultEntity.BodyBean.ListBean> list = response.getBody().getList();
             int listSize = list.size();
             for (int listIndex = 0; listIndex < listSize; listIndex++) {
                 final ChapterQuestionBank chapterQuestionBank = new ChapterQuestionBank();
@@ -470,12 +470,12 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
 
             // This returns the same entity that was read from the field. onPostExecute uses
             // mCurrentChapterId and mCurrentChapterName instead of this value.
-            return body;
+            return response;
         }
 
         @Override
-        protected void onPostExecute(GetChapterAnswerListResultEntity body) {
-            super.onPostExecute(body);
+        protected void onPostExecute(GetChapterAnswerListResultEntity response) {
+            super.onPostExecute(response);
             // hasSynData is set to "Y" only when a matching chapter row exists. After that, a
             // click on the chapter opens SelectExercisesTypeActivity without fetching again. The
             // activity is opened here even if no row matched, but not once this fragment was
