@@ -337,12 +337,12 @@ public class MockTestFragment extends AbstractIdeologicalPoliticalCloudBaseFragm
                              * 这边更新对应考试的自动列表中的状态
                              */
                             ToastUtils.show(response.getMsg());
-                            List<UserExaminationInfo> accountAlerts
+                            List<UserExaminationInfo> userExaminationInfoList
                                     = LitePal.where("userId = ? and courseId = ? and examId = ?",
                                     IdeologicalPoliticalCloudField.user.getUserId()
                                     , IdeologicalPoliticalCloudField.user.getCurrentCourseId()
                                     , examId).find(UserExaminationInfo.class);
-                            if (accountAlerts != null && accountAlerts.size() > 0) {
+                            if (userExaminationInfoList != null && userExaminationInfoList.size() > 0) {
                                 // A fresh instance with only isUnlock set, so updateAll writes
                                 // that column on the matching rows. It inserts no row when none
                                 // exists, and the guard above checks for one.
