@@ -458,7 +458,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                                 // Both buttons use the same fixed directory and file name. Each
                                 // new photo replaces the previous one, and the camera branch of
                                 // onActivityResult rebuilds the same path to find it.
-                                File file1 = new File(Environment.getExternalStorageDirectory() + "/IdeologicalPoliticalCloud/Head/");
+                                File file1 = new File(Environment.getExternalStorageDirectory() + BasicParameters.HEAD_FILE_PATH);
                                 if (!file1.exists()) {
                                     file1.mkdirs();// 创建文件夹
                                 }
@@ -480,7 +480,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         });
                         picPopupWindow.setAlbumOnClick(new View.OnClickListener() {
                             public void onClick(View v) {
-                                File file1 = new File(Environment.getExternalStorageDirectory() + "/IdeologicalPoliticalCloud/Head/");
+                                File file1 = new File(Environment.getExternalStorageDirectory() + BasicParameters.HEAD_FILE_PATH);
                                 if (!file1.exists()) {
                                     file1.mkdirs();// 创建文件夹
                                 }
@@ -580,7 +580,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
         // when the camera returns RESULT_OK, so a cancelled camera crops no stale file.
         if (requestCode == PHOTO_GRAPH && resultCode == Activity.RESULT_OK) {//拍照
             // Must match the directory and file name the camera button wrote to.
-            File picture = new File(Environment.getExternalStorageDirectory() + "/IdeologicalPoliticalCloud/Head/", "Dust_Detection_Head.jpg");
+            File picture = new File(Environment.getExternalStorageDirectory() + BasicParameters.HEAD_FILE_PATH, "Dust_Detection_Head.jpg");
             Log.e("cr---", picture.getPath());
             String url = picture.getPath();
             CommonUtils.startUCropFromFragment(getActivity(), this, url, PHOTO_CROP, 100f, 100f);
