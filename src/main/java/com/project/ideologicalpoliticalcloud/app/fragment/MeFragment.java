@@ -458,21 +458,21 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                                 // Both buttons use the same fixed directory and file name. Each
                                 // new photo replaces the previous one, and the camera branch of
                                 // onActivityResult rebuilds the same path to find it.
-                                File file1 = new File(Environment.getExternalStorageDirectory() + BasicParameters.HEAD_FILE_PATH);
-                                if (!file1.exists()) {
-                                    file1.mkdirs();// 创建文件夹
+                                File headDir = new File(Environment.getExternalStorageDirectory() + BasicParameters.HEAD_FILE_PATH);
+                                if (!headDir.exists()) {
+                                    headDir.mkdirs();// 创建文件夹
                                 }
-                                File file2 = new File(file1, "Dust_Detection_Head.jpg");
-                                imageURI = Uri.fromFile(file2).toString();
+                                File headFile = new File(headDir, "Dust_Detection_Head.jpg");
+                                imageURI = Uri.fromFile(headFile).toString();
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 // 指定调用相机拍照后照片的储存路径
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileProvider", file2);
+                                    Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileProvider", headFile);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                                 } else {
                                     // Below API 24 the raw file URI is still accepted by the
                                     // camera app.
-                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file2));
+                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(headFile));
                                 }
                                 startActivityForResult(intent, PHOTO_GRAPH);
                                 picPopupWindow.dismiss();
@@ -480,12 +480,12 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         });
                         picPopupWindow.setAlbumOnClick(new View.OnClickListener() {
                             public void onClick(View v) {
-                                File file1 = new File(Environment.getExternalStorageDirectory() + BasicParameters.HEAD_FILE_PATH);
-                                if (!file1.exists()) {
-                                    file1.mkdirs();// 创建文件夹
+                                File headDir = new File(Environment.getExternalStorageDirectory() + BasicParameters.HEAD_FILE_PATH);
+                                if (!headDir.exists()) {
+                                    headDir.mkdirs();// 创建文件夹
                                 }
-                                File file2 = new File(file1, "Dust_Detection_Head.jpg");
-                                imageURI = Uri.fromFile(file2).toString();
+                                File headFile = new File(headDir, "Dust_Detection_Head.jpg");
+                                imageURI = Uri.fromFile(headFile).toString();
                                 // The picker result comes back as a URI in the result Intent. The
                                 // file path set in imageURI just above is not where the picked
                                 // image lands.
