@@ -115,11 +115,10 @@ public class NewsFragment extends AbstractIdeologicalPoliticalCloudBaseFragment 
                                 if (response.getBody().getList() != null && response.getBody().getList().size() > 0) {
                                     xrvNews.setVisibility(View.VISIBLE);
                                     tvNoData.setVisibility(View.GONE);
-                                    List<GetNewsListResultEntity.BodyBean.ListBean> datas = response.getBody().getList();
                                     // Items are appended, not replaced, so the list has to be
                                     // cleared before a new fetch or entries repeat.
                                     // onActivityResult does that.
-                                    mNewsList.addAll(datas);
+                                    mNewsList.addAll(response.getBody().getList());
                                     // The adapter is built once around mNewsList itself. Later
                                     // responses only notify, so changes to mNewsList are what the
                                     // adapter shows.

@@ -119,10 +119,9 @@ public class NewsShortcutFragment extends AbstractIdeologicalPoliticalCloudBaseF
                         if ("0".equals(response.getCode())) {
                             if (response.getBody() != null) {
                                 if (response.getBody().getList() != null && response.getBody().getList().size() > 0) {
-                                    List<GetNewsListResultEntity.BodyBean.ListBean> datas = response.getBody().getList();
                                     // Items are appended, so the list must be cleared before any
                                     // refetch or entries repeat.
-                                    mNewsList.addAll(datas);
+                                    mNewsList.addAll(response.getBody().getList());
                                     // The adapter is created once around mNewsList. Later
                                     // responses only notify it of changes to that same list.
                                     if (mNewsAdapter == null) {
