@@ -20,6 +20,7 @@ import com.project.ideologicalpoliticalcloud.app.adapter.ChapterAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseFragment;
 import com.project.ideologicalpoliticalcloud.app.callback.GetChapterAnswerListCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.UnlockChapterCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.Chapter;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ChapterQuestionBank;
@@ -69,8 +70,8 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
 
     @Override
     public void initViews() {
-        xrvChapterExercises = (XRecyclerView) findView(R.id.xrv_chapter_exercises);
-        tvNoData = (TextView) findView(R.id.tv_no_data);
+        xrvChapterExercises = findView(R.id.xrv_chapter_exercises);
+        tvNoData = findView(R.id.tv_no_data);
         xrvChapterExercises.setLayoutManager(new LinearLayoutManager(mContext));
         // The list comes only from the local database, so load-more and pull-to-refresh are off.
         // The empty no-more hint keeps the footer text blank.
@@ -152,10 +153,10 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
                                     Intent intent = new Intent(mContext, SelectExercisesTypeActivity.class);
                                     intent.putExtra("chapterId", mChapterList.get(position).getChapterId());
                                     intent.putExtra("chapterName", mChapterList.get(position).getChapterName());
-                                    // All three launches of SelectExercisesTypeActivity in this
-                                    // class pass chapterId and chapterName with request code
-                                    // 0x13b.
-                                    startActivityForResult(intent, 0x13b);
+                                    // Every launch of SelectExercisesTypeActivity in this class
+                                    // passes chapterId and chapterName with request code
+                                    // TO_SELECT_EXERCISE_TYPE.
+                                    startActivityForResult(intent, BasicParameters.TO_SELECT_EXERCISE_TYPE);
                                 }
                             }
                         } else {//不是vip专享课程
@@ -175,7 +176,7 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
                                         Intent intent = new Intent(mContext, SelectExercisesTypeActivity.class);
                                         intent.putExtra("chapterId", mChapterList.get(position).getChapterId());
                                         intent.putExtra("chapterName", mChapterList.get(position).getChapterName());
-                                        startActivityForResult(intent, 0x13b);
+                                        startActivityForResult(intent, BasicParameters.TO_SELECT_EXERCISE_TYPE);
                                     }
                                 }
                             }
@@ -320,7 +321,7 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
                                     Intent intent = new Intent(mContext, SelectExercisesTypeActivity.class);
                                     intent.putExtra("chapterId", currentCourseLineId);
                                     intent.putExtra("chapterName", currentCourseLineName);
-                                    startActivityForResult(intent, 0x13b);
+                                    startActivityForResult(intent, BasicParameters.TO_SELECT_EXERCISE_TYPE);
                                 }
                             }
                         } else if ("102".equals(response.getCode()) || "103".equals(response.getCode())
@@ -405,10 +406,10 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
     public class ChapterQuestionSynAsyncTask extends AsyncTask<Void, Void, GetChapterAnswerListResultEntity> {
         @Override
         protected GetChapterAnswerListResultEntity doInBackground(Void... voids) {
-            GetChapterAnswerListResultEntity body = mGetChapterAnswerListResultEntity;
+            GetChapterAnswerListResultEntity response = mGetChapterAnswerListResultEntity;
             final List<ChapterQuestionBank> chapterQuestionBankTransList = new ArrayList<>();
             final List<ChapterQuestionBankOption> chapterQuestionBankOptionTransList = new ArrayList<>();
-            List<GetChapterAnswerListResultEntity.BodyBean.ListBean> list = body.getBody().getList();
+            List<GetChapterAnswerListResultEntity.BodyBean.ListBean> list = response.getBody().getList();
             int listSize = list.size();
             for (int listIndex = 0; listIndex < listSize; listIndex++) {
                 final ChapterQuestionBank chapterQuestionBank = new ChapterQuestionBank();
@@ -469,12 +470,12 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
 
             // This returns the same entity that was read from the field. onPostExecute uses
             // mCurrentChapterId and mCurrentChapterName instead of this value.
-            return body;
+            return response;
         }
 
         @Override
-        protected void onPostExecute(GetChapterAnswerListResultEntity body) {
-            super.onPostExecute(body);
+        protected void onPostExecute(GetChapterAnswerListResultEntity response) {
+            super.onPostExecute(response);
             // hasSynData is set to "Y" only when a matching chapter row exists. After that, a
             // click on the chapter opens SelectExercisesTypeActivity without fetching again. The
             // activity is opened here even if no row matched, but not once this fragment was
@@ -490,7 +491,7 @@ public class ChapterExercisesFragment extends AbstractIdeologicalPoliticalCloudB
                 Intent intent = new Intent(mContext, SelectExercisesTypeActivity.class);
                 intent.putExtra("chapterId", mCurrentChapterId);
                 intent.putExtra("chapterName", mCurrentChapterName);
-                startActivityForResult(intent, 0x13b);
+                startActivityForResult(intent, BasicParameters.TO_SELECT_EXERCISE_TYPE);
             }
         }
     }

@@ -28,6 +28,7 @@ import com.project.ideologicalpoliticalcloud.app.callback.InternalExaminationInf
 import com.project.ideologicalpoliticalcloud.app.callback.IntoInternalExaminationCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.SubmitInternalExaminationCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.UpdateInternalExaminationSessionsCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.InternalExamQuestionBank;
 import com.project.ideologicalpoliticalcloud.app.dataBase.InternalExamQuestionBankOption;
@@ -216,8 +217,8 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
 
     @Override
     public void initViews() {
-        xrvInternalExamination = (XRecyclerView) findView(R.id.xrv_internal_examination);
-        tvNoData = (TextView) findView(R.id.tv_no_data);
+        xrvInternalExamination = findView(R.id.xrv_internal_examination);
+        tvNoData = findView(R.id.tv_no_data);
 
         //设置内容的View
         xrvInternalExamination.setLayoutManager(new LinearLayoutManager(mContext));
@@ -651,9 +652,9 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 rule.add("2.超过考试时长自动提交试卷");
                                 //考试须知
                                 if (response.getBody().getExamRule() != null){
-                                    List<String> examRule = response.getBody().getExamRule();
-                                    for (int i = 0; i < examRule.size(); i++){
-                                        rule.add((3+i)+"."+examRule.get(i));
+                                    List<String> examRuleList = response.getBody().getExamRule();
+                                    for (int i = 0; i < examRuleList.size(); i++){
+                                        rule.add((3+i)+"."+examRuleList.get(i));
                                     }
                                 }
                                 examRule = "";
@@ -807,7 +808,7 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                         intent.putExtra("examDuration", lDownDate-lNewDate);
                                         intent.putExtra("timeSavingDuration", time);
                                         intent.putExtra("newDate", newDate);//当前时间
-                                        startActivityForResult(intent, 322);
+                                        startActivityForResult(intent, BasicParameters.TO_INTERNAL_EXAM);
                                     }
                                 }
                             }
@@ -865,11 +866,11 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
 
     //请求考试所有信息
     private void getExamQuestionListFromService(final String examResultId, final String examId) {
-        GetInternalExaminationQuestionListRequestEntity getInternalExaminationListRequestEntity = new GetInternalExaminationQuestionListRequestEntity(IdeologicalPoliticalCloudField.user.getStudentId(),
+        GetInternalExaminationQuestionListRequestEntity getInternalExaminationQuestionListRequestEntity = new GetInternalExaminationQuestionListRequestEntity(IdeologicalPoliticalCloudField.user.getStudentId(),
                 examResultId);
         OkHttpUtils.postString()
                 .url(IdeologicalPoliticalCloudField.user.getSchoolIp() + "app/exam/selectExam")
-                .content(new Gson().toJson(getInternalExaminationListRequestEntity))
+                .content(new Gson().toJson(getInternalExaminationQuestionListRequestEntity))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new GetInternalExaminationQuestionListCallback() {
@@ -923,8 +924,8 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
          */
         @Override
         protected GetInternalExaminationQuestionListResultEntity doInBackground(Void... voids) {
-            // Reads the field once. This local shadows the field for the rest of the method.
-            final GetInternalExaminationQuestionListResultEntity mGetInternalExaminationQuestionListResultEntity = InternalExaminationFragment.this.mGetInternalExaminationQuestionListResultEntity;
+            // Reads the field once; the rest of the method uses this local.
+            final GetInternalExaminationQuestionListResultEntity response = mGetInternalExaminationQuestionListResultEntity;
             // Filled across all question groups and written in one saveAll call after the loop. It
             // holds only lines whose getQuestion() is non-null.
             final List<InternalExamQuestionBank> internalExamQuestionBanksList = new ArrayList<>();
@@ -934,48 +935,47 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
             // The clearing steps run before anything is rebuilt, so downloading the same exam
             // again replaces its rows instead of adding a second copy. Each delete runs only when
             // the find returns at least one row; with no rows the step does nothing.
-            List<InternalExamQuestionBank> internalExamQuestionBankList = LitePal.where("examId = ?", mCurrentExamId).find(InternalExamQuestionBank.class);
-            if (internalExamQuestionBankList != null && internalExamQuestionBankList.size() > 0) {
+            List<InternalExamQuestionBank> storedQuestionBankList = LitePal.where("examId = ?", mCurrentExamId).find(InternalExamQuestionBank.class);
+            if (storedQuestionBankList != null && storedQuestionBankList.size() > 0) {
                 LitePal.deleteAll(InternalExamQuestionBank.class, "examId = ?", mCurrentExamId);
             }
             // Option rows are cleared by exam id alone, which matches how they are written below
             // with mCurrentExamId.
-            List<InternalExamQuestionBankOption> internalExamQuestionBankOptionList1 = LitePal.where("examId = ?", mCurrentExamId).find(InternalExamQuestionBankOption.class);
-            if (internalExamQuestionBankOptionList1 != null && internalExamQuestionBankOptionList1.size() > 0) {
+            List<InternalExamQuestionBankOption> storedQuestionBankOptionList = LitePal.where("examId = ?", mCurrentExamId).find(InternalExamQuestionBankOption.class);
+            if (storedQuestionBankOptionList != null && storedQuestionBankOptionList.size() > 0) {
                 LitePal.deleteAll(InternalExamQuestionBankOption.class, "examId = ?", mCurrentExamId);
             }
             // Answer notes and user-exam rows are matched on the logged-in user as well as the
             // exam, so rows of other users for the same exam are kept.
             // IdeologicalPoliticalCloudField.user must be set before the task runs.
-            List<UserInternalExamAnswerNotes> mUserInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId).find(UserInternalExamAnswerNotes.class);
-            if (mUserInternalExamAnswerNotesList != null && mUserInternalExamAnswerNotesList.size() > 0) {
+            List<UserInternalExamAnswerNotes> storedAnswerNotesList = LitePal.where("userId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId).find(UserInternalExamAnswerNotes.class);
+            if (storedAnswerNotesList != null && storedAnswerNotesList.size() > 0) {
                 LitePal.deleteAll(UserInternalExamAnswerNotes.class, "userId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId);
             }
             // User-exam rows are only deleted here; this task writes no new ones.
-            List<UserInternalExamination> mUserInternalExaminationList = LitePal.where("userId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId).find(UserInternalExamination.class);
-            if (mUserInternalExaminationList != null && mUserInternalExaminationList.size() > 0) {
+            List<UserInternalExamination> storedUserExaminationList = LitePal.where("userId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId).find(UserInternalExamination.class);
+            if (storedUserExaminationList != null && storedUserExaminationList.size() > 0) {
                 LitePal.deleteAll(UserInternalExamination.class, "userId = ? and examId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId);
             }
             // A null or empty list skips every write, including the thread saves, and goes to the
             // else branch. The clearing above has already happened, so the exam is left with no
             // local questions.
-            if (mGetInternalExaminationQuestionListResultEntity.getBody().getList() != null && mGetInternalExaminationQuestionListResultEntity.getBody().getList().size() > 0) {
-                // This local reuses the entity class name as its variable name. In the lines
-                // below, calls such as get(i) and size() on that name refer to this list.
-                List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean> GetInternalExaminationQuestionListResultEntity = mGetInternalExaminationQuestionListResultEntity.getBody().getList();
-                int GetInternalExaminationQuestionListResultEntitySize = GetInternalExaminationQuestionListResultEntity.size();
+            if (response.getBody().getList() != null && response.getBody().getList().size() > 0) {
+                // One group per question type, each holding the exam lines of that type.
+                List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean> questionGroupList = response.getBody().getList();
+                int questionGroupListSize = questionGroupList.size();
                 // Each group is checked against the seven question-type strings below in turn,
                 // compared exactly. A group whose type matches none of them, or whose examLineList
                 // is null or empty, adds nothing.
-                for (int i = 0; i < GetInternalExaminationQuestionListResultEntitySize; i++) {
+                for (int i = 0; i < questionGroupListSize; i++) {
                     // 单选题
-                    if ("radio".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("radio".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // Single-choice lines. The bank row copies getExamId() from the line,
                         // while the options and answer notes use mCurrentExamId. The clearing step
                         // above removes only bank rows whose stored examId equals mCurrentExamId.
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1055,11 +1055,11 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 // "". Results without a colon were skipped by the check above.
                                 String answer = examLineListBeansList.get(j).getSubmitResult().split(":", -1)[1];
                                 // 答题纸信息存数据库
-                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
                                 // Saves only when no note exists yet, so the first line for a
                                 // question id wins and later ones are ignored. A null result from
                                 // find also skips the save.
-                                if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                     UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                     userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                     userInternalExamAnswerNotes.setExamResultId(mExamResultId);
@@ -1073,12 +1073,12 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     }
                     // 多选题
-                    if ("checkbox".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("checkbox".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // Multiple-choice lines. The bank row and options are built as for single
                         // choice; only the source of the answer differs.
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1149,10 +1149,10 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                     answer.append(string);
                                 }
                                 // 答题纸信息存数据库
-                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
                                 // As for single choice, the first line for a question id wins
                                 // within one download.
-                                if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                     UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                     userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                     userInternalExamAnswerNotes.setExamResultId(mExamResultId);
@@ -1166,12 +1166,12 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     }
                     // 判断题
-                    if ("trueflase".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("trueflase".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // True/false lines. The server's option list is not read; two fixed
                         // options are built instead.
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1241,10 +1241,10 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 // no note.
                                 String answer = examLineListBeansList.get(j).getSubmitResult();
                                 // 答题纸信息存数据库
-                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
                                 // As for the other types, the first line for a question id wins
                                 // within one download.
-                                if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                     UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                     userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                     userInternalExamAnswerNotes.setExamResultId(mExamResultId);
@@ -1257,12 +1257,12 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     }
                     // 填空题
-                    if ("fillblank".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("fillblank".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // Fill-in-the-blank lines. Unlike the other types, the answer note is
                         // built from the option list, not from getSubmitResult().
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1327,10 +1327,10 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                     }
                                     // 保存学生答案
                                     // 答题纸信息存数据库
-                                    List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                    List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
                                     // Saved once per question id, as for the other types. The note
                                     // is written even when every blank is empty.
-                                    if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                    if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                         UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                         userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                         userInternalExamAnswerNotes.setExamResultId(mExamResultId);
@@ -1348,13 +1348,13 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     }
                     // 简答题
-                    if ("shortanswer".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("shortanswer".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // Short-answer lines. As with discussion and material-analysis lines, each
                         // one gets a single placeholder option with empty label, value and blanks
                         // instead of the server's options.
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1392,17 +1392,17 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 internalExamQuestionBank.setIsUpperLower(examLineListBeansList.get(j).getQuestion().getIsUpperLower());
                                 internalExamQuestionBank.setIsSort(examLineListBeansList.get(j).getQuestion().getIsSort());
                                 // 题库选项存数据库
-                                InternalExamQuestionBankOption internalExamQuestionBankOptionFalse = new InternalExamQuestionBankOption();
+                                InternalExamQuestionBankOption internalExamQuestionBankOptionPlaceholder = new InternalExamQuestionBankOption();
                                 // The placeholder is the only option row written for this
                                 // question.
-                                internalExamQuestionBankOptionFalse.setExamId(mCurrentExamId);
-                                internalExamQuestionBankOptionFalse.setExamResultId(mExamResultId);
-                                internalExamQuestionBankOptionFalse.setQuestionId(examLineListBeansList.get(j).getQuestionId());
-                                internalExamQuestionBankOptionFalse.setLable("");
-                                internalExamQuestionBankOptionFalse.setValue("");
-                                internalExamQuestionBankOptionFalse.setBlanks("");
-                                internalExamQuestionBankOptionFalse.setInternalExamQuestionBank(internalExamQuestionBank);
-                                internalExamQuestionBankOptionList.add(internalExamQuestionBankOptionFalse);
+                                internalExamQuestionBankOptionPlaceholder.setExamId(mCurrentExamId);
+                                internalExamQuestionBankOptionPlaceholder.setExamResultId(mExamResultId);
+                                internalExamQuestionBankOptionPlaceholder.setQuestionId(examLineListBeansList.get(j).getQuestionId());
+                                internalExamQuestionBankOptionPlaceholder.setLable("");
+                                internalExamQuestionBankOptionPlaceholder.setValue("");
+                                internalExamQuestionBankOptionPlaceholder.setBlanks("");
+                                internalExamQuestionBankOptionPlaceholder.setInternalExamQuestionBank(internalExamQuestionBank);
+                                internalExamQuestionBankOptionList.add(internalExamQuestionBankOptionPlaceholder);
                                 // Added only when getQuestion() is non-null, together with its
                                 // placeholder option.
                                 internalExamQuestionBanksList.add(internalExamQuestionBank);
@@ -1413,8 +1413,8 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 // note.
                                 String answer = examLineListBeansList.get(j).getSubmitResult();
                                 // 答题纸信息存数据库
-                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
-                                if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                     UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                     userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                     userInternalExamAnswerNotes.setExamResultId(mExamResultId);
@@ -1427,12 +1427,12 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     }
                     // 讨论题
-                    if ("discuss".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("discuss".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // Discussion lines. They are handled the same way as short-answer lines:
                         // one placeholder option and the raw submit text as the answer.
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1470,24 +1470,24 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 internalExamQuestionBank.setIsUpperLower(examLineListBeansList.get(j).getQuestion().getIsUpperLower());
                                 internalExamQuestionBank.setIsSort(examLineListBeansList.get(j).getQuestion().getIsSort());
                                 // 题库选项存数据库
-                                InternalExamQuestionBankOption internalExamQuestionBankOptionFalse = new InternalExamQuestionBankOption();
+                                InternalExamQuestionBankOption internalExamQuestionBankOptionPlaceholder = new InternalExamQuestionBankOption();
                                 // Same empty placeholder option as for short answer.
-                                internalExamQuestionBankOptionFalse.setExamId(mCurrentExamId);
-                                internalExamQuestionBankOptionFalse.setExamResultId(mExamResultId);
-                                internalExamQuestionBankOptionFalse.setQuestionId(examLineListBeansList.get(j).getQuestionId());
-                                internalExamQuestionBankOptionFalse.setLable("");
-                                internalExamQuestionBankOptionFalse.setValue("");
-                                internalExamQuestionBankOptionFalse.setBlanks("");
-                                internalExamQuestionBankOptionFalse.setInternalExamQuestionBank(internalExamQuestionBank);
-                                internalExamQuestionBankOptionList.add(internalExamQuestionBankOptionFalse);
+                                internalExamQuestionBankOptionPlaceholder.setExamId(mCurrentExamId);
+                                internalExamQuestionBankOptionPlaceholder.setExamResultId(mExamResultId);
+                                internalExamQuestionBankOptionPlaceholder.setQuestionId(examLineListBeansList.get(j).getQuestionId());
+                                internalExamQuestionBankOptionPlaceholder.setLable("");
+                                internalExamQuestionBankOptionPlaceholder.setValue("");
+                                internalExamQuestionBankOptionPlaceholder.setBlanks("");
+                                internalExamQuestionBankOptionPlaceholder.setInternalExamQuestionBank(internalExamQuestionBank);
+                                internalExamQuestionBankOptionList.add(internalExamQuestionBankOptionPlaceholder);
                                 internalExamQuestionBanksList.add(internalExamQuestionBank);
                             }
                             // 保存学生答案
                             if (!TextUtils.isEmpty(examLineListBeansList.get(j).getSubmitResult())) {
                                 String answer = examLineListBeansList.get(j).getSubmitResult();
                                 // 答题纸信息存数据库
-                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
-                                if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                     UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                     userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                     userInternalExamAnswerNotes.setExamResultId(mExamResultId);
@@ -1500,12 +1500,12 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     }
                     // 材料分析题
-                    if ("analysis".equals(GetInternalExaminationQuestionListResultEntity.get(i).getQuestionType())
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList() != null
-                            && GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList().size() > 0) {
+                    if ("analysis".equals(questionGroupList.get(i).getQuestionType())
+                            && questionGroupList.get(i).getExamLineList() != null
+                            && questionGroupList.get(i).getExamLineList().size() > 0) {
                         // Material-analysis lines. They are handled the same way as short-answer
                         // lines: one placeholder option and the raw submit text as the answer.
-                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = GetInternalExaminationQuestionListResultEntity.get(i).getExamLineList();
+                        List<GetInternalExaminationQuestionListResultEntity.BodyBean.ListBean.ExamLineListBean> examLineListBeansList = questionGroupList.get(i).getExamLineList();
                         int examLineListBeansListSize = examLineListBeansList.size();
                         for (int j = 0; j < examLineListBeansListSize; j++) {
                             // 题库存数据库
@@ -1543,24 +1543,24 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                                 internalExamQuestionBank.setIsUpperLower(examLineListBeansList.get(j).getQuestion().getIsUpperLower());
                                 internalExamQuestionBank.setIsSort(examLineListBeansList.get(j).getQuestion().getIsSort());
                                 // 题库选项存数据库
-                                InternalExamQuestionBankOption internalExamQuestionBankOptionFalse = new InternalExamQuestionBankOption();
+                                InternalExamQuestionBankOption internalExamQuestionBankOptionPlaceholder = new InternalExamQuestionBankOption();
                                 // Same empty placeholder option as for short answer.
-                                internalExamQuestionBankOptionFalse.setExamId(mCurrentExamId);
-                                internalExamQuestionBankOptionFalse.setExamResultId(mExamResultId);
-                                internalExamQuestionBankOptionFalse.setQuestionId(examLineListBeansList.get(j).getQuestionId());
-                                internalExamQuestionBankOptionFalse.setLable("");
-                                internalExamQuestionBankOptionFalse.setValue("");
-                                internalExamQuestionBankOptionFalse.setBlanks("");
-                                internalExamQuestionBankOptionFalse.setInternalExamQuestionBank(internalExamQuestionBank);
-                                internalExamQuestionBankOptionList.add(internalExamQuestionBankOptionFalse);
+                                internalExamQuestionBankOptionPlaceholder.setExamId(mCurrentExamId);
+                                internalExamQuestionBankOptionPlaceholder.setExamResultId(mExamResultId);
+                                internalExamQuestionBankOptionPlaceholder.setQuestionId(examLineListBeansList.get(j).getQuestionId());
+                                internalExamQuestionBankOptionPlaceholder.setLable("");
+                                internalExamQuestionBankOptionPlaceholder.setValue("");
+                                internalExamQuestionBankOptionPlaceholder.setBlanks("");
+                                internalExamQuestionBankOptionPlaceholder.setInternalExamQuestionBank(internalExamQuestionBank);
+                                internalExamQuestionBankOptionList.add(internalExamQuestionBankOptionPlaceholder);
                                 internalExamQuestionBanksList.add(internalExamQuestionBank);
                             }
                             // 保存学生答案
                             if (!TextUtils.isEmpty(examLineListBeansList.get(j).getSubmitResult())) {
                                 String answer = examLineListBeansList.get(j).getSubmitResult();
                                 // 答题纸信息存数据库
-                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList1 = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
-                                if (userInternalExamAnswerNotesList1 != null && userInternalExamAnswerNotesList1.size() == 0) {
+                                List<UserInternalExamAnswerNotes> userInternalExamAnswerNotesList = LitePal.where("userId = ? and examId = ? and examResultId = ? and questionId = ?", IdeologicalPoliticalCloudField.user.getUserId(), mCurrentExamId, mExamResultId, examLineListBeansList.get(j).getQuestionId()).find(UserInternalExamAnswerNotes.class);
+                                if (userInternalExamAnswerNotesList != null && userInternalExamAnswerNotesList.size() == 0) {
                                     UserInternalExamAnswerNotes userInternalExamAnswerNotes = new UserInternalExamAnswerNotes();
                                     userInternalExamAnswerNotes.setUserId(IdeologicalPoliticalCloudField.user.getUserId());
                                     userInternalExamAnswerNotes.setExamResultId(mExamResultId);
@@ -1607,7 +1607,7 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
             }
             // Returned from both branches; onPostExecute reads the list and the question total from
             // it.
-            return mGetInternalExaminationQuestionListResultEntity;
+            return response;
         }
 
         /**
@@ -1676,11 +1676,11 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
      * user's saved answers. It fills one flat list for display and one type-grouped list for
      * submission, and then hands over to checkExamSubmit.
 	 */
-	private void getQuestionFromLocal(String examResultId, String examId, String examSessionId) {
+	private void getQuestionFromLocal(String examResultId, String examId, String type) {
 		// examResultId is rejected when it is null, empty or the literal text "null", so an id
 		// that arrived as the string form of a missing value counts as no id at all. examId and
-		// examSessionId are not checked: examId goes straight into the LitePal filters and
-		// examSessionId is only passed on to checkExamSubmit.
+		// type are not checked: examId goes straight into the LitePal filters and
+		// type ("submit" or "resubmit") is only passed on to checkExamSubmit.
 		if (examResultId == null || TextUtils.isEmpty(examResultId) || "null".equals(examResultId)) {
 			dismissLoadingDialog();
 			ToastUtils.show("本地存储无本场考试题目数据，无法提交");
@@ -2398,7 +2398,7 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
 				// checkExamSubmit is reached only after every display list and every submit group
 				// has been rebuilt. Neither early exit calls it, so it never runs against lists
 				// left over from an earlier call.
-				checkExamSubmit(examResultId,examId,examSessionId);
+				checkExamSubmit(examResultId,examId,type);
 			} else {
 				// This exit closes the dialog and shows the same message as the missing-id exit,
 				// so the caller sees one outcome for both cases.
@@ -2412,7 +2412,7 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
     /**
      * 检查考试的提交
      */
-    private void checkExamSubmit(String examResultId, String submitStatus, String type) {
+    private void checkExamSubmit(String examResultId, String examId, String type) {
 
         //将所有答案设置到List对象，保存到最底层的list对象
         for (int i = 0; i < mSubjectTransformList.size(); i++) {
@@ -2734,8 +2734,8 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                         }
                     });
         } else {
-            // The status "fail" is sent for every non-"submit" type. The submitStatus parameter of
-            // this method is not used.
+            // The status "fail" is sent for every non-"submit" type. The examId parameter of this
+            // method is not used.
             submitInternalExamination(examResultId, "fail", examLineTypeListBeanList, type);//提交数据到服务器
             showLoadingDialog(getString(R.string.str_data_uploading));
         }
@@ -2817,8 +2817,8 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
         //在子线程中关闭旧的通道和连接
         // The thread closes the earlier channel and connection, taken now: read later, the fields may
         // already hold the new connection of the next publish.
-        final Channel channel = InternalExaminationFragment.channel;
-        final Connection connection = InternalExaminationFragment.connection;
+        final Channel oldChannel = channel;
+        final Connection oldConnection = connection;
         new Thread() {
             @Override
             public void run() {
@@ -2827,20 +2827,20 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                 // which Android does not allow on the main thread, so they run on a background
                 // thread. Failures are only logged, and so is AlreadyClosedException from a pair
                 // already closed (its hand-in's new connection then failed, or the broker dropped it).
-                if (channel != null) {
+                if (oldChannel != null) {
 
                     try {
-                        channel.close();
+                        oldChannel.close();
                     } catch (IOException | TimeoutException | AlreadyClosedException e) {
                         LogUtils.d("关闭通道失败" + e.toString());
                         e.printStackTrace();
                     }
                 }
 
-                if (connection != null) {
+                if (oldConnection != null) {
 
                     try {
-                        connection.close();
+                        oldConnection.close();
                     } catch (IOException | AlreadyClosedException e) {
                         LogUtils.d("关闭连接失败" + e.toString());
                         e.printStackTrace();

@@ -36,6 +36,7 @@ import com.project.ideologicalpoliticalcloud.app.callback.GetAllDataCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.GetPersonalInfoCallback;
 import com.project.ideologicalpoliticalcloud.app.callback.LogoutCallback;
 import com.project.ideologicalpoliticalcloud.app.config.ApiService;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.dataBase.Chapter;
 import com.project.ideologicalpoliticalcloud.app.dataBase.ChapterQuestionBank;
@@ -131,16 +132,16 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
 
     @Override
     public void initViews() {
-        rivMeHead = (RoundedImageView) findView(R.id.riv_me_head);
-        tvMeUserName = (TextView) findView(R.id.tv_me_user_name);
-        tvMeUserIntegral = (TextView) findView(R.id.tv_me_user_integral);
-        tvMeLogOut = (TextView) findView(R.id.tv_log_out);
-        rlIntegral = (RelativeLayout) findView(R.id.rl_integral);
-        rlSchool = (RelativeLayout) findView(R.id.rl_school);
-        rlUpdatePassword = (RelativeLayout) findView(R.id.rl_update_password);
-        rlChangePhoneNum = (RelativeLayout) findView(R.id.rl_change_phone_num);
-        rlDataSyn = (RelativeLayout) findView(R.id.rl_data_syn);
-        rlAboutSystem = (RelativeLayout) findView(R.id.rl_about_system);
+        rivMeHead = findView(R.id.riv_me_head);
+        tvMeUserName = findView(R.id.tv_me_user_name);
+        tvMeUserIntegral = findView(R.id.tv_me_user_integral);
+        tvMeLogOut = findView(R.id.tv_log_out);
+        rlIntegral = findView(R.id.rl_integral);
+        rlSchool = findView(R.id.rl_school);
+        rlUpdatePassword = findView(R.id.rl_update_password);
+        rlChangePhoneNum = findView(R.id.rl_change_phone_num);
+        rlDataSyn = findView(R.id.rl_data_syn);
+        rlAboutSystem = findView(R.id.rl_about_system);
         // The fragment itself is the click listener, so every view registered here is routed to
         // viewsClick by its id.
         rivMeHead.setOnClickListener(this);
@@ -210,9 +211,9 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                 break;
             case R.id.rl_integral://我的积分
                 if (!ButtonUtils.isFastDoubleClick(R.id.rl_integral)) {
-                    // Started for a result with request code 312; that code does not collide with
-                    // PHOTO_GRAPH, PHOTO_CROP or PHOTO_ZOOM.
-                    startActivityForResult(new Intent(mContext, MyIntegralActivity.class), 312);
+                    // Started for a result with request code TO_MY_INTEGRAL; that code does not
+                    // collide with PHOTO_GRAPH, PHOTO_CROP or PHOTO_ZOOM.
+                    startActivityForResult(new Intent(mContext, MyIntegralActivity.class), BasicParameters.TO_MY_INTEGRAL);
                 }
                 break;
             case R.id.rl_school://学校授权
@@ -457,21 +458,21 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                                 // Both buttons use the same fixed directory and file name. Each
                                 // new photo replaces the previous one, and the camera branch of
                                 // onActivityResult rebuilds the same path to find it.
-                                File file1 = new File(Environment.getExternalStorageDirectory() + "/IdeologicalPoliticalCloud/Head/");
-                                if (!file1.exists()) {
-                                    file1.mkdirs();// 创建文件夹
+                                File headDir = new File(Environment.getExternalStorageDirectory() + BasicParameters.HEAD_FILE_PATH);
+                                if (!headDir.exists()) {
+                                    headDir.mkdirs();// 创建文件夹
                                 }
-                                File file2 = new File(file1, "Dust_Detection_Head.jpg");
-                                imageURI = Uri.fromFile(file2).toString();
+                                File headFile = new File(headDir, "Dust_Detection_Head.jpg");
+                                imageURI = Uri.fromFile(headFile).toString();
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 // 指定调用相机拍照后照片的储存路径
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileProvider", file2);
+                                    Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileProvider", headFile);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                                 } else {
                                     // Below API 24 the raw file URI is still accepted by the
                                     // camera app.
-                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file2));
+                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(headFile));
                                 }
                                 startActivityForResult(intent, PHOTO_GRAPH);
                                 picPopupWindow.dismiss();
@@ -479,12 +480,12 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
                         });
                         picPopupWindow.setAlbumOnClick(new View.OnClickListener() {
                             public void onClick(View v) {
-                                File file1 = new File(Environment.getExternalStorageDirectory() + "/IdeologicalPoliticalCloud/Head/");
-                                if (!file1.exists()) {
-                                    file1.mkdirs();// 创建文件夹
+                                File headDir = new File(Environment.getExternalStorageDirectory() + BasicParameters.HEAD_FILE_PATH);
+                                if (!headDir.exists()) {
+                                    headDir.mkdirs();// 创建文件夹
                                 }
-                                File file2 = new File(file1, "Dust_Detection_Head.jpg");
-                                imageURI = Uri.fromFile(file2).toString();
+                                File headFile = new File(headDir, "Dust_Detection_Head.jpg");
+                                imageURI = Uri.fromFile(headFile).toString();
                                 // The picker result comes back as a URI in the result Intent. The
                                 // file path set in imageURI just above is not where the picked
                                 // image lands.
@@ -579,7 +580,7 @@ public class MeFragment extends AbstractIdeologicalPoliticalCloudBaseFragment {
         // when the camera returns RESULT_OK, so a cancelled camera crops no stale file.
         if (requestCode == PHOTO_GRAPH && resultCode == Activity.RESULT_OK) {//拍照
             // Must match the directory and file name the camera button wrote to.
-            File picture = new File(Environment.getExternalStorageDirectory() + "/IdeologicalPoliticalCloud/Head/", "Dust_Detection_Head.jpg");
+            File picture = new File(Environment.getExternalStorageDirectory() + BasicParameters.HEAD_FILE_PATH, "Dust_Detection_Head.jpg");
             Log.e("cr---", picture.getPath());
             String url = picture.getPath();
             CommonUtils.startUCropFromFragment(getActivity(), this, url, PHOTO_CROP, 100f, 100f);

@@ -16,6 +16,7 @@ import com.project.ideologicalpoliticalcloud.app.activity.NewsDetailActivity;
 import com.project.ideologicalpoliticalcloud.app.adapter.NewsAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseFragment;
 import com.project.ideologicalpoliticalcloud.app.callback.GetNewsListCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.requestEntity.BaseRequestEntity;
 import com.project.ideologicalpoliticalcloud.app.resultEntity.GetNewsListResultEntity;
@@ -52,8 +53,8 @@ public class NewsFragment extends AbstractIdeologicalPoliticalCloudBaseFragment 
 
     @Override
     public void initViews() {
-        xrvNews = (XRecyclerView) findView(R.id.xrv_news);
-        tvNoData = (TextView) findView(R.id.tv_no_data);
+        xrvNews = findView(R.id.xrv_news);
+        tvNoData = findView(R.id.tv_no_data);
 
         xrvNews.setLayoutManager(new LinearLayoutManager(mContext));
         // Paging and pull-to-refresh are both switched off, so the listener below has nothing to
@@ -114,11 +115,10 @@ public class NewsFragment extends AbstractIdeologicalPoliticalCloudBaseFragment 
                                 if (response.getBody().getList() != null && response.getBody().getList().size() > 0) {
                                     xrvNews.setVisibility(View.VISIBLE);
                                     tvNoData.setVisibility(View.GONE);
-                                    List<GetNewsListResultEntity.BodyBean.ListBean> datas = response.getBody().getList();
                                     // Items are appended, not replaced, so the list has to be
                                     // cleared before a new fetch or entries repeat.
                                     // onActivityResult does that.
-                                    mNewsList.addAll(datas);
+                                    mNewsList.addAll(response.getBody().getList());
                                     // The adapter is built once around mNewsList itself. Later
                                     // responses only notify, so changes to mNewsList are what the
                                     // adapter shows.
@@ -142,9 +142,9 @@ public class NewsFragment extends AbstractIdeologicalPoliticalCloudBaseFragment 
                                             intent.putExtra("newsContent", mNewsList.get(position).getNewsContent());
                                             intent.putExtra("newsDate", mNewsList.get(position).getCreateDate());
                                             intent.putExtra("newsSeeNum", mNewsList.get(position).getPageView());
-                                            // 311 is the request code that onActivityResult checks
-                                            // for.
-                                            startActivityForResult(intent, 311);
+                                            // TO_NEWS_DETAIL is the request code that
+                                            // onActivityResult checks for.
+                                            startActivityForResult(intent, BasicParameters.TO_NEWS_DETAIL);
                                         }
                                     });
                                 } else {
@@ -208,11 +208,11 @@ public class NewsFragment extends AbstractIdeologicalPoliticalCloudBaseFragment 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The list reloads only when the detail page returns result 233 with a non-null Intent.
+        // The list reloads only when the detail page returns NEED_REFRESH with a non-null Intent.
         // Any other result leaves it untouched.
         if (data != null) {
-            if (requestCode == 311) {
-                if (resultCode == 233) {
+            if (requestCode == BasicParameters.TO_NEWS_DETAIL) {
+                if (resultCode == BasicParameters.NEED_REFRESH) {
                     //接收到来自新闻详情页面的回传信息
                     mCurrentPage = 1;
                     mNewsList.clear();

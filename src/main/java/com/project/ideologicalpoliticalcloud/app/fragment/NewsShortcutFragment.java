@@ -17,6 +17,7 @@ import com.project.ideologicalpoliticalcloud.app.activity.NewsDetailActivity;
 import com.project.ideologicalpoliticalcloud.app.adapter.NewsAdapter;
 import com.project.ideologicalpoliticalcloud.app.base.AbstractIdeologicalPoliticalCloudBaseFragment;
 import com.project.ideologicalpoliticalcloud.app.callback.GetNewsListCallback;
+import com.project.ideologicalpoliticalcloud.app.config.BasicParameters;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.requestEntity.BaseRequestEntity;
 import com.project.ideologicalpoliticalcloud.app.resultEntity.GetNewsListResultEntity;
@@ -54,9 +55,9 @@ public class NewsShortcutFragment extends AbstractIdeologicalPoliticalCloudBaseF
 
     @Override
     public void initViews() {
-        rlTitle = (RelativeLayout) findView(R.id.rl_title);
-        xrvNews = (XRecyclerView) findView(R.id.xrv_news);
-        tvNoData = (TextView) findView(R.id.tv_no_data);
+        rlTitle = findView(R.id.rl_title);
+        xrvNews = findView(R.id.xrv_news);
+        tvNoData = findView(R.id.tv_no_data);
 
         // This reuses the NewsFragment layout, so its title bar is hidden here.
         rlTitle.setVisibility(View.GONE);
@@ -118,10 +119,9 @@ public class NewsShortcutFragment extends AbstractIdeologicalPoliticalCloudBaseF
                         if ("0".equals(response.getCode())) {
                             if (response.getBody() != null) {
                                 if (response.getBody().getList() != null && response.getBody().getList().size() > 0) {
-                                    List<GetNewsListResultEntity.BodyBean.ListBean> datas = response.getBody().getList();
                                     // Items are appended, so the list must be cleared before any
                                     // refetch or entries repeat.
-                                    mNewsList.addAll(datas);
+                                    mNewsList.addAll(response.getBody().getList());
                                     // The adapter is created once around mNewsList. Later
                                     // responses only notify it of changes to that same list.
                                     if (mNewsAdapter == null) {
@@ -143,9 +143,9 @@ public class NewsShortcutFragment extends AbstractIdeologicalPoliticalCloudBaseF
                                             intent.putExtra("newsContent", mNewsList.get(position).getNewsContent());
                                             intent.putExtra("newsDate", mNewsList.get(position).getCreateDate());
                                             intent.putExtra("newsSeeNum", mNewsList.get(position).getPageView());
-                                            // 311 must match the request code checked in
-                                            // onActivityResult.
-                                            startActivityForResult(intent, 311);
+                                            // TO_NEWS_DETAIL must match the request code checked
+                                            // in onActivityResult.
+                                            startActivityForResult(intent, BasicParameters.TO_NEWS_DETAIL);
                                         }
                                     });
                                 }
@@ -201,10 +201,10 @@ public class NewsShortcutFragment extends AbstractIdeologicalPoliticalCloudBaseF
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The list reloads only when the detail page returns result 233 with a non-null Intent.
+        // The list reloads only when the detail page returns NEED_REFRESH with a non-null Intent.
         if (data != null) {
-            if (requestCode == 311) {
-                if (resultCode == 233) {
+            if (requestCode == BasicParameters.TO_NEWS_DETAIL) {
+                if (resultCode == BasicParameters.NEED_REFRESH) {
                     //接收到来自新闻详情页面的回传信息
                     mCurrentPage = 1;
                     mNewsList.clear();
