@@ -2861,7 +2861,7 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
     /**
      * 通过RabbitMq发送消息，并通过EventBus通知连接结果
      */
-    public static void basicPublish(String msgStr, String getQueueName,
+    public static void basicPublish(String msgStr, String examResultId,
                                     List<CheckInternalExaminationSubmitRequestEntity.ExamLineTypeListBean> examLineTypeList) {
         // Each call starts a new worker thread and overwrites the shared static connection and
         // channel fields, so only the most recent ones stay referenced.
@@ -2875,17 +2875,17 @@ public class InternalExaminationFragment extends AbstractIdeologicalPoliticalClo
                     //创建一个通道
                     channel = connection.createChannel();
                     //属性 exclusive：是否排外---如果一个队列被声明为排外队列，该队列仅对首次声明它的连接可见，并在连接断开时也自动删除
-                    channel.queueDeclare("finish_submit_exam_to_update", true, false, false, null);
+                    channel.queueDeclare(BasicParameters.QUEUE_NAME, true, false, false, null);
                     // The exchange is not declared here and must already exist on the broker, or
                     // the bind fails with an IOException. The routing key matches the one used in
                     // basicPublish, so the message reaches this queue.
-                    channel.queueBind("finish_submit_exam_to_update", "finish_submit_exam_exchange", "Android_RabbitMq");
+                    channel.queueBind(BasicParameters.QUEUE_NAME, BasicParameters.EXCHANGE_NAME, BasicParameters.ROUTING_KEY);
                     //开启发布确认
                     channel.confirmSelect();
                     // This uses the platform default charset, which is UTF-8 on Android and
                     // matches the declared content encoding.
                     byte[] messageBodyBytes = msgStr.getBytes();
-                    channel.basicPublish("finish_submit_exam_exchange", "Android_RabbitMq", new AMQP.BasicProperties.Builder().contentType("text/plain").contentEncoding("UTF-8").build(), messageBodyBytes);
+                    channel.basicPublish(BasicParameters.EXCHANGE_NAME, BasicParameters.ROUTING_KEY, new AMQP.BasicProperties.Builder().contentType("text/plain").contentEncoding("UTF-8").build(), messageBodyBytes);
                     // This blocks until the broker acks or nacks everything published since
                     // confirmSelect. It needs confirmSelect to have run first on this channel. A
                     // nack posts the false event, as an IOException on the way does.
