@@ -134,9 +134,9 @@ public class IntegralRechargeActivity extends AbstractIdeologicalPoliticalCloudB
         //可用积分
         tvCurrentIntegral = findView(R.id.tv_current_integral);
         //积分类型列表控件
-        rvRechargeType = (RecyclerView) findView(R.id.rv_recharge_type);
+        rvRechargeType = findView(R.id.rv_recharge_type);
         //充值积分按钮
-        tvRechargeNow = (TextView) findView(R.id.tv_recharge_now);
+        tvRechargeNow = findView(R.id.tv_recharge_now);
         //充值说明
         tvRechargeExplain = findView(R.id.tv_recharge_explain);
 
@@ -323,9 +323,9 @@ public class IntegralRechargeActivity extends AbstractIdeologicalPoliticalCloudB
         final RxDialog rxDialog = new RxDialog(mContext);
         rxDialog.setContentView(inflate);
 
-        XRecyclerView mXrvDialogList = (XRecyclerView) inflate.findViewById(R.id.xrv_dialog_list);
-        TextView mTvDialogTitle = (TextView) inflate.findViewById(R.id.tv_dialog_title);
-        ImageView mIvAdd = (ImageView) inflate.findViewById(R.id.iv_dialog_add);
+        XRecyclerView mXrvDialogList = inflate.findViewById(R.id.xrv_dialog_list);
+        TextView mTvDialogTitle = inflate.findViewById(R.id.tv_dialog_title);
+        ImageView mIvAdd = inflate.findViewById(R.id.iv_dialog_add);
         //添加按钮默认不显示
         mIvAdd.setVisibility(View.GONE);
 

@@ -111,11 +111,11 @@ public class IntegralRechargeTypeAdapter extends RecyclerView.Adapter<IntegralRe
 
         public IntegralRechargeTypeViewHolder(View view) {
             super(view);
-            rlItem = (RelativeLayout) view.findViewById(R.id.rl_item);
-            cbIntegralRecharge = (CheckBox) view.findViewById(R.id.cb_integral_recharge);
-            tvIntegralNum = (TextView) view.findViewById(R.id.tv_integral_num);
-            tvIntegralDiscount = (TextView) view.findViewById(R.id.tv_integral_discount);
-            tvIntegralPay = (TextView) view.findViewById(R.id.tv_integral_pay);
+            rlItem = view.findViewById(R.id.rl_item);
+            cbIntegralRecharge = view.findViewById(R.id.cb_integral_recharge);
+            tvIntegralNum = view.findViewById(R.id.tv_integral_num);
+            tvIntegralDiscount = view.findViewById(R.id.tv_integral_discount);
+            tvIntegralPay = view.findViewById(R.id.tv_integral_pay);
         }
     }
 }
