@@ -294,9 +294,9 @@ public class MainActivity extends AbstractIdeologicalPoliticalCloudBaseActivity 
                     @Override
                     public void onInitUpdateUi(@Nullable View view, @NotNull UpdateConfig updateConfig, @NotNull UiConfig uiConfig) {
                         //更改取消按钮文字
-                        TextView btn_update_cancel = view.findViewById(R.id.btn_update_cancel);
+                        TextView tvUpdateCancel = view.findViewById(R.id.btn_update_cancel);
                         // Replaces the library's cancel label with the app's own string.
-                        btn_update_cancel.setText(getString(R.string.cancel));
+                        tvUpdateCancel.setText(getString(R.string.cancel));
                     }
                 })
                 .setCancelBtnClickListener(new OnBtnClickListener() {
