@@ -18,14 +18,20 @@ import com.project.ideologicalpoliticalcloud.app.activity.RegisterActivity;
 import com.project.ideologicalpoliticalcloud.app.config.IdeologicalPoliticalCloudField;
 import com.project.ideologicalpoliticalcloud.app.utils.ButtonUtils;
 import com.project.ideologicalpoliticalcloud.app.view.rxDialog.RxDialogDataSyn;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +59,22 @@ public abstract class JobTestSupport {
                 throw new IllegalStateException("the backend replacement did not start", e);
             }
         });
+    }
+
+    /**
+     * Lets the answers to the app's requests still under way arrive while this test's screens stand: an answer
+     * that came in after the test would reach the main looper while Robolectric sets up the next test, before it
+     * has an application, and lay out a screen of this one there.
+     */
+    @After
+    public void awaitRequestsInFlight() throws ReflectiveOperationException {
+        Field instance = OkHttpUtils.class.getDeclaredField("instance");
+        Field client = OkHttpUtils.class.getDeclaredField("okHttpClient");
+        instance.setAccessible(true);
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(instance.get(null))).dispatcher();
+        idleUntil("the requests in flight", () -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Seeded student, bound to the school (seed.json); password 123456. */
